@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.data.volley.VolleyError;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Login screen. On creation it closes the welcome screen and asks the server whether the installed
  * build is current. It then wires the account and password form and a three-way option selector.
  */
-public class HouGeLogin extends BaseActivity implements View.OnClickListener {
+public class HouGeLogin extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
 	/**
 	 * 查询当前安装应用的版本

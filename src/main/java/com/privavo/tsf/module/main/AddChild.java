@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
@@ -20,7 +20,7 @@ import com.privavo.tsf.module.main.bean.ChildBean;
  * Screen for adding or editing an admin account. The "title" intent extra selects the mode, and in
  * edit mode the "bean" extra supplies the ChildBean.
  */
-public class AddChild extends BaseActivity implements View.OnClickListener {
+public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private static final int SELECTCITY = 10;
     private static final int ADD_STOREROOM = 0;
     private static final int CANCEL = 1;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
@@ -20,7 +20,7 @@ import com.privavo.tsf.module.main.fragment.FragmentHome;
  * Screen for adding or renaming a product category. The "title" extra selects the mode, and in
  * edit mode the "bean" extra supplies the ClassificationSetBean.
  */
-public class AddClassification extends BaseActivity implements View.OnClickListener {
+public class AddClassification extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private static final int SELECTCITY = 10;
     private static final int ADD_STOREROOM = 0;
     private static final int CANCEL = 1;

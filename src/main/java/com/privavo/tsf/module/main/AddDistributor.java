@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
@@ -22,7 +22,7 @@ import com.privavo.tsf.module.main.bean.StoreroomBean;
  * differ only in their titles and delete prompt. Edit mode depends on the "title" extra. Both
  * extras must be present, because equals is called on them directly.
  */
-public class AddDistributor extends BaseActivity implements View.OnClickListener {
+public class AddDistributor extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private EditText et_text_character, et_number, et_password;
     private LinearLayout ll_address_setting;

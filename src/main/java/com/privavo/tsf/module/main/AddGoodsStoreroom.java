@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.BitmapUtil;
@@ -42,7 +42,7 @@ import java.util.List;
  * Screen for adding or editing a storeroom: a name, an address with coordinates picked on a map,
  * and an optional photo.
  */
-public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListener {
+public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private EditText et_text_character;
     private TextView tv_address,tv_add,tv_delete,tv_title,tv_to_address;

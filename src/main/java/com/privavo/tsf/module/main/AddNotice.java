@@ -27,7 +27,7 @@ import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.adapter.BaseRecyclerAdapter;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * Description:新增动态界面
  */
-public class AddNotice extends BaseActivity implements View.OnClickListener {
+public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     private TextView tv_title;
     private RelativeLayout rl_back;

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.BitmapUtil;
@@ -53,7 +53,7 @@ import com.privavo.tsf.module.main.fragment.FragmentTwoProductList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddProduct extends BaseActivity implements View.OnClickListener {
+public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     //新增库房
     private static final int ADD_STOREROOM = 0;

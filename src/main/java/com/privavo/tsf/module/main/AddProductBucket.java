@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.BitmapUtil;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 新增商品
  */
-public class AddProductBucket extends BaseActivity implements View.OnClickListener {
+public class AddProductBucket extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private EditText et_text_character;
     private TextView tv_title;

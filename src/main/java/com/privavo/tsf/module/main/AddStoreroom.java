@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
@@ -22,7 +22,7 @@ import com.privavo.tsf.module.main.bean.StoreroomBean;
 /**
  * 新增、修改库房
  */
-public class AddStoreroom extends BaseActivity implements View.OnClickListener {
+public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private EditText et_text_character;
     private TextView tv_title;

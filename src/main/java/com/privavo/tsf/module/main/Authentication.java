@@ -1,10 +1,10 @@
 package com.privavo.tsf.module.main;
 
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 
 /**
  * 认证
  */
-public class Authentication extends BaseActivity {
+public class Authentication extends BaseAppCompatTimeActivity {
 
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.StringUtils;
 import com.privavo.tsf.common.utils.T;
@@ -17,7 +17,7 @@ import com.privavo.tsf.common.utils.T;
 /**
  * 绑定银行卡
  */
-public class BindBank extends BaseActivity implements View.OnClickListener {
+public class BindBank extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private LinearLayout ll_select_bank;
     private TextView tv_bank;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
@@ -30,7 +30,7 @@ import java.util.List;
  * Screen listing bucket totals per house, page by page, with start and end date pickers. GET_LIST
  * replaces the whole list and GET_LIST_MORE appends one more page.
  */
-public class BucketStatistics extends BaseActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
+public class BucketStatistics extends BaseAppCompatTimeActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
     public static final int GET_LIST = 0;
     public static final int GET_LIST_MORE = 1;
     private LinearLayout ll_title_left;

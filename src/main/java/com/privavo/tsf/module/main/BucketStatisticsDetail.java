@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnRefreshListener;
@@ -25,7 +25,7 @@ import java.util.List;
  * Detail screen for one house row passed in by BucketStatistics. The whole list comes from a
  * single request with no paging.
  */
-public class BucketStatisticsDetail extends BaseActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
+public class BucketStatisticsDetail extends BaseAppCompatTimeActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
     public static final int GET_LIST = 0;
     public static final int GET_LIST_MORE = 1;
     private LinearLayout ll_title_left;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnRefreshListener;
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the products of the "type" passed in the launching Intent, one page of pageSize items at a
  * time, with pull-to-refresh and load-more.
  */
-public class BuyGoodsBucket extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class BuyGoodsBucket extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     private RelativeLayout backButton;
     private TextView tv_add;

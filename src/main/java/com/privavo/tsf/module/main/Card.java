@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 经理名片
  */
-public class Card extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class Card extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
 
     private ImageView iv_back;
@@ -93,7 +93,7 @@ public class Card extends BaseActivity implements View.OnClickListener, OnRefres
         ifLoad = 0;
         pageNum =1;
         // Every request uses the search box text as it is right now, trimmed.
-        UserModule.getInstance().getManagerUserList(new BaseActivity.ResultHandler(GET_LIST),pageNum,pageSize,et_search.getText().toString().trim());
+        UserModule.getInstance().getManagerUserList(new ResultHandler(GET_LIST),pageNum,pageSize,et_search.getText().toString().trim());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class Card extends BaseActivity implements View.OnClickListener, OnRefres
     private void onFresh() {
         ifLoad = 0;
         pageNum =1;
-        UserModule.getInstance().getManagerUserList(new BaseActivity.ResultHandler(GET_LIST),pageNum,pageSize,et_search.getText().toString().trim());
+        UserModule.getInstance().getManagerUserList(new ResultHandler(GET_LIST),pageNum,pageSize,et_search.getText().toString().trim());
     }
 
     private void onLoad() {

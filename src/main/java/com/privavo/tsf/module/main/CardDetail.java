@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
@@ -40,7 +40,7 @@ import java.util.List;
  * Screen for one card: it shows the card's details and a paged list of endorsements, and lets the
  * user call the card's number or apply for certification.
  */
-public class CardDetail extends BaseActivity implements  OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
+public class CardDetail extends BaseAppCompatTimeActivity implements  OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     /**
      * Ties the CALL_PHONE request in callPhone to the check in onRequestPermissionsResult, so both
      * must use the same value.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.utils.T;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists accounts of two kinds, chosen by the two tabs, and lets the user add, edit or delete them.
  */
-public class Child extends BaseActivity implements View.OnClickListener {
+public class Child extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     public static Child instance;
     private static final int GET_LIST = 0;//获取账号列表

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 
 /**
  * Edits a shop's introduction text and refreshes the open store screens after it is saved.
  */
-public class CircleSetting extends BaseActivity implements View.OnClickListener {
+public class CircleSetting extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     public static final int UPDATE = 0;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.utils.T;
@@ -28,7 +28,7 @@ import java.util.List;
  * Screen that lists the items returned by getProductTypeList. The two tabs switch type between "0"
  * and "1", and adding or editing is handed to AddClassification.
  */
-public class ClassificationSet extends BaseActivity implements View.OnClickListener {
+public class ClassificationSet extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private LinearLayout ll_order_null,root_layout,ll_title_left;
     private RecyclerView recyclerView;
     private EditText edit_address;

@@ -20,7 +20,7 @@ import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.adapter.BaseRecyclerAdapter;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * 公司照片
  */
-public class CompanyPhotos extends BaseActivity implements View.OnClickListener {
+public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     public static CompanyPhotos instanse;
     private RelativeLayout rl_back;

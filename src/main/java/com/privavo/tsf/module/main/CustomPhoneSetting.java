@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.AES;
 import com.privavo.tsf.common.utils.T;
@@ -20,7 +20,7 @@ import com.privavo.tsf.common.utils.T;
 /**
  * 设置电话
  */
-public class CustomPhoneSetting extends BaseActivity implements View.OnClickListener {
+public class CustomPhoneSetting extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private TextView tv_title,tv_setting,tv_send_code;
     private EditText et_text,et_code;

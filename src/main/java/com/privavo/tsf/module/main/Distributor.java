@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
@@ -35,7 +35,7 @@ import java.util.List;
  * keyword in edit_address and by storeroom id, and loaded page by page through the shared
  * SwipeToLoadLayout.
  */
-public class Distributor extends BaseActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
+public class Distributor extends BaseAppCompatTimeActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Points at the most recently created instance, assigned in onCreate before any view exists,

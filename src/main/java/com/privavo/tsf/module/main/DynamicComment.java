@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.KeyboardUtils;
 import com.privavo.tsf.common.utils.T;
@@ -28,7 +28,7 @@ import java.util.List;
  * Comment list for one topic, whose id comes from the intent extra "id". Items can be replied to,
  * can have their reply removed, and can be deleted after confirmation.
  */
-public class DynamicComment extends BaseActivity implements OnRefreshListener,OnLoadMoreListener,View.OnClickListener {
+public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefreshListener,OnLoadMoreListener,View.OnClickListener {
 
     public static DynamicComment instance;
     public static final int GET_LIST = 0x0;

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.intercepter.UserHougePrivacy;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.module.main.fragment.FragmentStatistics;
 
-public class FreightSetup extends BaseActivity implements View.OnClickListener {
+public class FreightSetup extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
 
     private RelativeLayout rl_back;

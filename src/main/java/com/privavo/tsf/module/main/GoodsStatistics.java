@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 商品统计
  */
-public class GoodsStatistics extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class GoodsStatistics extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     /**
      * Statistics screen: lists product counts for the chosen time range and storeroom, ten rows
      * per page, with pull-to-refresh and load-more.

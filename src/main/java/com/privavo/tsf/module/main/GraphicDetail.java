@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.module.main.adapter.GraphicDetailAdapter;
 import com.privavo.tsf.module.main.bean.LessonDetailBean;
@@ -21,7 +21,7 @@ import java.util.List;
  * Shows one lesson with its title, read count, author and picture list; the lesson id and top
  * title come from the "id" and "name" intent extras.
  */
-public class GraphicDetail extends BaseActivity implements View.OnClickListener {
+public class GraphicDetail extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     /**
      * Holds the most recently created screen and is not cleared here.
@@ -114,7 +114,7 @@ public class GraphicDetail extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void failedHandle(Object object, int requestType) {
-        // Failure handling is left entirely to BaseActivity.
+        // Failure handling is left entirely to BaseAppCompatTimeActivity.
         super.failedHandle(object, requestType);
     }
 

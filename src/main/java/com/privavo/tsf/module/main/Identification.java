@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.adapter.BaseRecyclerAdapter;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 认证信息提交
  */
-public class Identification extends BaseActivity implements View.OnClickListener {
+public class Identification extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
     private RecyclerView recycler_view_grid;
     private ImageView iv_add;

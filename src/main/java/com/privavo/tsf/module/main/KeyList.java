@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.data.volley.VolleyError;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists keyword entries. Every request goes through a ResultHandler, and the response comes back
  * to successHandle with the code it was created with.
  */
-public class KeyList extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
+public class KeyList extends BaseAppCompatTimeActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     private RecyclerView recyclerView;
     private KeyAdapter adapterShop;

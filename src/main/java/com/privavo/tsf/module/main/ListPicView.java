@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.widgets.album.ImageUtils;
 import com.privavo.tsf.common.widgets.album.LocalImageHelper;
@@ -28,7 +28,7 @@ import java.util.List;
  * Full-screen pager over the comma-separated images in the "pics" extra. It opens at the 1-based
  * "position" extra and can save the current image.
  */
-public class ListPicView extends BaseActivity implements View.OnClickListener, MatrixImageView.OnSingleTapListener {
+public class ListPicView extends BaseAppCompatTimeActivity implements View.OnClickListener, MatrixImageView.OnSingleTapListener {
     ImageView delete;
     TextView save;
     TheSunAlbumViewPager viewpager;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseAppCompatActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.fragment.FragmentEndorsement;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Host screen with four bottom tabs. It checks for an app update on start.
  */
-public class Main extends BaseAppCompatActivity {
+public class Main extends BaseAppCompatTimeActivity {
 
     public static Main instance;
     private BottomBar bottomBar;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.widgets.album.ImageUtils;
 import com.privavo.tsf.common.widgets.album.LocalImageHelper;
@@ -31,7 +31,7 @@ import java.util.List;
  * a Save button that stores the current picture. The "bean" extra must match the "type" extra (see
  * onCreate).
  */
-public class NoticeListPicView extends BaseActivity implements View.OnClickListener, MatrixImageView.OnSingleTapListener {
+public class NoticeListPicView extends BaseAppCompatTimeActivity implements View.OnClickListener, MatrixImageView.OnSingleTapListener {
 
     TheSunAlbumViewPager viewpager;                          //用于展示图片
     List<LocalImageHelper.LocalFile> pictures = new ArrayList<>();             //装图片以及数据

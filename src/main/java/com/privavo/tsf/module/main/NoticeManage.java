@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 公告管理列表
  */
-public class NoticeManage extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
+public class NoticeManage extends BaseAppCompatTimeActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseFragmentActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.widgets.TabPageIndicator;
 import com.privavo.tsf.common.widgets.view.ViewPagerCompat;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Other classes reach the activity through the static instance, set in onCreate, so it holds the
  * most recently created activity.
  */
-public class OrderFind extends BaseFragmentActivity implements View.OnClickListener{
+public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClickListener{
     public static OrderFind instance;
     private ViewPagerCompat pager;
     private ImageView iv_back;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ImageLoaderUtils;
@@ -36,7 +36,7 @@ import java.util.List;
  * Order detail screen for one OrderFindBean passed in the launching intent. For refund-pending
  * orders it also offers approving the refund or going to ToSendMoney.
  */
-public class OrderFindDetail extends BaseActivity implements View.OnClickListener {
+public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private static final int CONFORM=0;
     private RecyclerView recyclerView;
     private OrderDetailAdapter adapter;

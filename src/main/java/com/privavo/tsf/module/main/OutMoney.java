@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.intercepter.UserHougePrivacy;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * links to withdrawal, recharge and promotion setup. Each request carries one of the request codes
  * below, and its result comes back through successHandle.
  */
-public class OutMoney extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public static OutMoney instance;
     private ImageView iv_left;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * @描述： 流水统计
  */
-public class OutProduct extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     /**
      * Set in onCreate to the most recently created screen.
      */

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.intercepter.UserHougePrivacy;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
@@ -47,7 +47,7 @@ import java.util.List;
  * Product detail screen. A ListView shows the product pictures, and its header holds the product
  * info, sales area, delivery threshold and up to two evaluations.
  */
-public class ProductDetail extends BaseActivity implements View.OnClickListener {
+public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     private ListView listView;
     private ProductDetailAdapter adapter;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseFragmentActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.widgets.TabPageIndicator;
 import com.privavo.tsf.common.widgets.view.ViewPagerCompat;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Tab screen with a leading "全部" tab followed by one tab per classification from the server. Tabs
  * exist only after the list request succeeds.
  */
-public class ProductList extends BaseFragmentActivity implements View.OnClickListener {
+public class ProductList extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     /**
      * Set in onCreate so other code can reach the live activity statically.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.intercepter.UserHougePrivacy;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
  * Edits either the commission ratio (type 1) or the promotion fee (any other type). It sends the
  * change and then refreshes the screens that display the value.
  */
-public class PromotionSetup extends BaseActivity implements View.OnClickListener {
+public class PromotionSetup extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     private RelativeLayout rl_back;
     private TextView tv_top_title;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.alipay.PayResult;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 充值
  */
-public class Recharge extends BaseActivity implements View.OnClickListener {
+public class Recharge extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     /**
      * SDK 支付的标识

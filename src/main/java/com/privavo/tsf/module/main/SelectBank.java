@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.module.main.adapter.SelectBankAdapter;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists banks for selection. A tap returns RESULT_OK with "id" set from getNo() and "name".
  */
-public class SelectBank extends BaseActivity {
+public class SelectBank extends BaseAppCompatTimeActivity {
 
     private RecyclerView recyclerView;
     private RelativeLayout rl_back;

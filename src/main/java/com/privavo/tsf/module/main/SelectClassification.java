@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.utils.T;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists product types and returns the tapped one to the caller as the Serializable extra "bean"
  * with RESULT_OK, then finishes. The static instance lets other screens ask it to reload.
  */
-public class SelectClassification extends BaseActivity implements View.OnClickListener {
+public class SelectClassification extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     private final static int GET_LIST = 0;
     private final static int DELETE = 1;

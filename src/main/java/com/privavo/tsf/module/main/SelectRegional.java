@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.module.main.adapter.AreaSelectAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
  * addressList, which the grid shows. Confirming returns the joined adCodes and names. Tapping 全国
  * returns an empty adCode.
  */
-public class SelectRegional extends BaseActivity implements View.OnClickListener {
+public class SelectRegional extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     private static final int PROVINCE = 0;
     private static final int CITY = 1;

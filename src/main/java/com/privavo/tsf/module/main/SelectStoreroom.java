@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.module.main.adapter.StoreroomAdapter;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists storerooms and returns the tapped one with RESULT_OK as the Serializable extra "bean".
  */
-public class SelectStoreroom extends BaseActivity implements View.OnClickListener {
+public class SelectStoreroom extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     public static SelectStoreroom instance;
     private LinearLayout ll_title_left;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.module.main.bean.ShopListBean;
@@ -16,7 +16,7 @@ import com.privavo.tsf.module.main.bean.ShopListBean;
  * Edits the keyword text. type 1 edits an existing shop's words, and any other type sends shop id
  * "0".
  */
-public class SetWords extends BaseActivity implements View.OnClickListener {
+public class SetWords extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     private RelativeLayout rl_back;
     private TextView tv_title, tv_setting;

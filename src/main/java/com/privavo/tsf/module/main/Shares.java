@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.Constants;
 import com.privavo.tsf.common.base.adapter.BaseRecyclerAdapter;
 import com.privavo.tsf.common.utils.T;
@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
  * Grid position 0 and the tv_share button share to WeChat, and position 1 shares to WeChat
  * Moments.
  */
-public class Shares extends BaseActivity implements BaseRecyclerAdapter.OnRecyclerViewListener {
+public class Shares extends BaseAppCompatTimeActivity implements BaseRecyclerAdapter.OnRecyclerViewListener {
 
     private RelativeLayout rl_back;
 

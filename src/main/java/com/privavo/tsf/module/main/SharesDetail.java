@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.adapter.BaseRecyclerAdapter;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.UserPrivacyHougeModule;
@@ -44,7 +44,7 @@ import java.io.UnsupportedEncodingException;
  * and ll_view_two layouts, which show the product picture, and shares them as images. The QR code
  * carries the product's mid.
  */
-public class SharesDetail extends BaseActivity implements BaseRecyclerAdapter.OnRecyclerViewListener {
+public class SharesDetail extends BaseAppCompatTimeActivity implements BaseRecyclerAdapter.OnRecyclerViewListener {
 
     private RelativeLayout rl_back;
 

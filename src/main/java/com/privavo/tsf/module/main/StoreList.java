@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.data.volley.VolleyError;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shop list searched by the et_search text, loaded pageCount (10) items per page. Pull-to-refresh
  * reloads page 1, and reaching the bottom loads the next page.
  */
-public class StoreList extends BaseActivity implements OnRefreshListener, OnLoadMoreListener,View.OnClickListener {
+public class StoreList extends BaseAppCompatTimeActivity implements OnRefreshListener, OnLoadMoreListener,View.OnClickListener {
     /**
      * 1-based page index. It is reset to 1 by initData and onFresh.
      */

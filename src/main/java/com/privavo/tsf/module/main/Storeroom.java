@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 库房列表
  */
-public class Storeroom extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     private LinearLayout ll_title_left, ll_order_null;
     private SwipeToLoadLayout swipeToLoadLayout; // 刷新控件
     private RecyclerView recyclerView;

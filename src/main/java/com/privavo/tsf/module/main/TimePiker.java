@@ -7,12 +7,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 
 /**
  * 时间选择，确认后回传所选时间
  */
-public class TimePiker extends BaseActivity implements View.OnClickListener {
+public class TimePiker extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private TextView tv_add, tv_change;
     private TimePicker timePicker;
     /**

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.common.utils.StringUtils;
@@ -15,7 +15,7 @@ import com.privavo.tsf.common.utils.T;
 /**
  * 驳回页面
  */
-public class ToSendMoney extends BaseActivity implements View.OnClickListener {
+public class ToSendMoney extends BaseAppCompatTimeActivity implements View.OnClickListener {
     private EditText et_money;
     private TextView tv_save, tv_cancel;
     /**

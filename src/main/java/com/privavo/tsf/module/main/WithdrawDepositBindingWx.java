@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.Constants;
 import com.privavo.tsf.common.data.mode.intercepter.UserHougePrivacy;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
@@ -31,7 +31,7 @@ import java.util.Map;
  * 若已绑定则为修改
  */
 
-public class WithdrawDepositBindingWx extends BaseActivity implements View.OnClickListener {
+public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     /**
      * Set on each onCreate so other screens can reach the live instance through this static field.

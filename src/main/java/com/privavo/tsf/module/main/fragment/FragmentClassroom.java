@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.privavo.tsf.common.widgets.wzRecycleView.OnRefreshListener;
@@ -29,7 +29,7 @@ import java.util.List;
  * Screen listing lessons in pages of pageSize, with pull-to-refresh and load-more at the bottom.
  * Each tap opens a graphic or video detail screen.
  */
-public class FragmentClassroom extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
+public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRefreshListener, OnLoadMoreListener {
     /**
      * Points at the most recently created screen; onCreate sets it before the layout is inflated.
      */

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.App;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.base.Constants;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.widgets.view.CircleImageView;
@@ -33,7 +33,7 @@ import com.privavo.tsf.common.widgets.view.CircleImageView;
  * gestures and zoom controls are off, and tapping tv_location closes it. Most listener methods
  * have empty bodies.
  */
-public class MapAddress extends BaseActivity implements View.OnClickListener, AMap.OnCameraChangeListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter, AMap.OnMapLoadedListener {
+public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClickListener, AMap.OnCameraChangeListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter, AMap.OnMapLoadedListener {
     public static MapAddress instance;
     private CircleImageView civ_image;
     TextureMapView mMapView = null;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privavo.tsf.R;
-import com.privavo.tsf.common.base.BaseActivity;
+import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.mode.intercepter.UserHougePrivacy;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.common.utils.StringUtils;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows the user's profile details and two picture lists, loaded once when the screen is created.
  */
-public class OtherInfo extends BaseActivity {
+public class OtherInfo extends BaseAppCompatTimeActivity {
 
     /**
      * Request code passed to ResultHandler and matched in successHandle's switch.

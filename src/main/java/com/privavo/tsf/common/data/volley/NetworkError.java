@@ -1,0 +1,7 @@
+package com.privavo.tsf.common.data.volley;
+
+public class NetworkError extends VolleyError {
+    public NetworkError(Throwable cause) {
+        super(cause);
+    }
+}

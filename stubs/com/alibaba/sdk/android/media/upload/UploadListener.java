@@ -1,0 +1,14 @@
+// Stand-in for the Wantu media upload service: the progress and outcome of one upload.
+package com.alibaba.sdk.android.media.upload;
+
+import com.alibaba.sdk.android.media.utils.FailReason;
+
+public interface UploadListener {
+    void onUploading(UploadTask task);
+
+    void onUploadComplete(UploadTask task);
+
+    void onUploadFailed(UploadTask task, FailReason reason);
+
+    void onUploadCancelled(UploadTask task);
+}
