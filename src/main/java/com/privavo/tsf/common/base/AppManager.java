@@ -2,6 +2,7 @@ package com.privavo.tsf.common.base;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -32,7 +33,7 @@ public class AppManager {
     }
 
     public void finishAllActivity() {
-        for (Activity activity : new Stack<>(activityStack)) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
             finishActivity(activity);
         }
         activityStack.clear();
