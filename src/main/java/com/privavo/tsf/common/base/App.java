@@ -83,6 +83,14 @@ public class App extends Application {
         this.city = city;
     }
 
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
     public void setLat(String lat) {
         this.lat = lat;
     }
