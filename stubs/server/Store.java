@@ -100,7 +100,7 @@ public class Store {
     }
 
     public static class Lesson {
-        public String id, title, lessonType, author;
+        public String id, title, lessonType, author, videoPath;
         public int readNum;
         /** Pairs {content, pic}. */
         public List<String[]> pics = new ArrayList<>();
@@ -662,7 +662,7 @@ public class Store {
                 "companyPics", a.companyPics, "yjPercent", a.yjPercent, "clickFee", a.clickFee,
                 "fullMoney", a.fullMoney, "freight", a.freight, "balance", money(a.balance),
                 "money", money(a.money), "openId", a.openId, "bankCardNo", a.bankCardNo,
-                "bankName", a.bankName);
+                "bankName", a.bankName, "legalPhone", a.legalPhone, "legalWx", a.legalWx);
     }
 
     private JsonElement updatePassword(Account a, Map<String, String> p) {
@@ -749,7 +749,7 @@ public class Store {
             pics.add(o("content", pc[0], "pic", pc[1]));
         }
         return o("lesson", o("title", lesson.title, "readNum", String.valueOf(lesson.readNum),
-                "author", lesson.author), "picList", pics);
+                "author", lesson.author, "videoPath", lesson.videoPath), "picList", pics);
     }
 
     // ---------------------------------------------------------------- products
@@ -1450,7 +1450,7 @@ public class Store {
     private static JsonObject shopJson(Shop s) {
         return o("id", s.id, "shopName", s.shopName, "shopPic", s.shopPic, "address", s.address,
                 "endDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(s.endDate),
-                "isYx", s.valid() ? "1" : "0");
+                "isYx", s.valid() ? "1" : "0", "mobile", s.mobile, "content", s.content);
     }
 
     private JsonElement updateShop(Map<String, String> p) {
@@ -1980,6 +1980,7 @@ public class Store {
         l.lessonType = type;
         l.author = author;
         l.readNum = readNum;
+        l.videoPath = type.equals("1") ? "" : "files/lesson_" + l.id + ".mp4";
         l.pics.addAll(Arrays.asList(pics));
         lessons.add(l);
     }

@@ -21,6 +21,7 @@ public class LessonDetailBean {
         private String title;
         private String readNum;
         private String author;
+        private String videoPath;
 
         public String getTitle() {
             return title;
@@ -32,6 +33,10 @@ public class LessonDetailBean {
 
         public String getAuthor() {
             return author;
+        }
+
+        public String getVideoPath() {
+            return videoPath;
         }
     }
 

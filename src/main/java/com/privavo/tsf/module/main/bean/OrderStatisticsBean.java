@@ -32,6 +32,7 @@ public class OrderStatisticsBean {
         private String allNum;
         private String sendNum;
         private String refundNum;
+        private String houseId;
 
         public String getName() {
             return name;
@@ -47,6 +48,10 @@ public class OrderStatisticsBean {
 
         public String getRefundNum() {
             return refundNum;
+        }
+
+        public String getHouseId() {
+            return houseId;
         }
     }
 }

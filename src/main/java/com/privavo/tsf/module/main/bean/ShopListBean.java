@@ -13,6 +13,8 @@ public class ShopListBean implements Serializable {
     private String address;
     private String endDate;
     private String isYx;
+    private String mobile;
+    private String content;
 
     public String getId() {
         return id;
@@ -40,5 +42,13 @@ public class ShopListBean implements Serializable {
 
     public String getIsYx() {
         return isYx;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -28,6 +28,8 @@ public class UserHougePrivacy implements Serializable {
     private String openId;
     private String bankCardNo;
     private String bankName;
+    private String legalPhone;
+    private String legalWx;
 
     public String getToken() {
         return token;
@@ -123,5 +125,13 @@ public class UserHougePrivacy implements Serializable {
 
     public String getBankName() {
         return bankName;
+    }
+
+    public String getLegalPhone() {
+        return legalPhone;
+    }
+
+    public String getLegalWx() {
+        return legalWx;
     }
 }
