@@ -6,15 +6,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.privavo.tsf.module.login.HouGeLogin;
+import com.privavo.tsf.module.main.Main;
+import com.privavo.tsf.module.splash.Welcome;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import server.Store;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +81,34 @@ public final class TestSupport {
         });
         Assert.assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /**
+     * From the app's start as a user reaches Main: Welcome with the location allowed, the login
+     * screen, the seeded account.
+     */
+    public static Main signIn() {
+        allowLocation();
+        open(Welcome.class, new Intent());
+        HouGeLogin login = next(HouGeLogin.class);
+        type(login, R.id.username, Store.USER_NAME);
+        type(login, R.id.password, Store.PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        return next(Main.class);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the OK button of the dialog on screen (DialogCommon, ReLoginDialogCommon). */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
+    /** The text of the latest toast. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The location permission, as a user allowing it at the prompt leaves it. */

@@ -1,21 +1,12 @@
 package com.privavo.tsf.module;
 
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
-import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.Main;
-import com.privavo.tsf.module.splash.Welcome;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import server.Store;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,14 +19,8 @@ public class AppStartTest {
 
     @Test
     public void welcomeRoutesToLoginAndSigningInOpensMainWithItsFourTabs() {
-        TestSupport.allowLocation();
-        TestSupport.open(Welcome.class, new Intent());
-        HouGeLogin login = TestSupport.next(HouGeLogin.class);
-        ((EditText) login.findViewById(R.id.username)).setText(Store.USER_NAME);
-        ((EditText) login.findViewById(R.id.password)).setText(Store.PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        Main main = TestSupport.next(Main.class);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        Main main = TestSupport.signIn();
+        assertEquals("登录成功", TestSupport.toast());
 
         // Each tab shows its fragment, with what the server holds.
         TestSupport.awaitText(main, "清泉水站");
