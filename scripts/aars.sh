@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/aar
+mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/r-new $t/aar
 res=()
 pkgs=()
 for aar in $t/aars/test/*.aar; do
@@ -32,4 +32,8 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${res[@]}" \
   ${extra:+--extra-packages "$extra"} \
-  -J $t/generated-sources/r -F $t/resources.ap_
+  -J $t/r-new -F $t/resources.ap_
+# Only changed R files are copied over, so an unchanged R doesn't make javac recompile everything.
+(cd $t/r-new && find . -name R.java) | while read -r f; do
+  cmp -s "$t/r-new/$f" "$t/generated-sources/r/$f" || { mkdir -p "$(dirname "$t/generated-sources/r/$f")"; cp "$t/r-new/$f" "$t/generated-sources/r/$f"; }
+done
