@@ -23,7 +23,7 @@ public class DialogCommon {
         void cancelClick(DialogCommon dialog);
     }
 
-    private final Dialog dialog;
+    protected final Dialog dialog;
     private final TextView titleView;
     private final TextView messageView;
     private final TextView okView;
