@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
 import com.privavo.tsf.common.data.alipay.PayResult;
@@ -26,6 +27,8 @@ import com.privavo.tsf.wxapi.WXPayUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * 充值
@@ -269,10 +272,13 @@ public class Recharge extends BaseAppCompatTimeActivity implements View.OnClickL
     private void alipay(String content) {
 
         // Every backslash is removed from the order string before it is handed to the pay thread.
-        content = content.replace("\\", "");
+        final String orderInfo = content.replace("\\", "");
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
+                Map<String, String> result = new PayTask(Recharge.this).payV2(orderInfo, true);
+                mHandler.obtainMessage(SDK_PAY_FLAG, "resultStatus={" + result.get("resultStatus") + "};memo={"
+                        + result.get("memo") + "};result={" + result.get("result") + "}").sendToTarget();
             }
         };
 
