@@ -339,7 +339,7 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
         }
 
         @Override
-        public synchronized void onUploadComplete(UploadTask task) {
+        public void onUploadComplete(UploadTask task) {
             String path = task.getResult().url;
             // Only the part from "resource" onward is kept, and IMG_SERVE is put in front of it
             // when it is stored.
