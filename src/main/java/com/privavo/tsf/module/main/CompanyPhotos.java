@@ -303,9 +303,9 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
     private List<Integer> resumeNum = new ArrayList<>();//num用于照片位置的标记
     private void upLoadPic(String token) {
         for (int i = 0; i < upPic_list.size(); i++) {
-            // Local files are recognised by "storage/emulated" in the path. Only those are
+            // Local files are recognised by their absolute path (NetworkConstants.PATH). Only those are
             // uploaded; entries already on the server stay in the list as they are.
-            if(upPic_list.get(i).contains("storage/emulated")){
+            if(upPic_list.get(i).startsWith(NetworkConstants.PATH)){
                 resumeList.add(upPic_list.get(i));
                 // The index recorded is the position in the list as it stands now, after earlier
                 // local entries were taken out. For [remote, local1, local2] both locals get index
