@@ -189,6 +189,7 @@ public class AccountJobsTest {
     @Test
     public void companyInformationIsEditedWithTheMapAddressAndShowsOnTheTabsAndOtherInfo() {
         Main main = TestSupport.signIn();
+        TestSupport.click(main, "管理");
         userCenter(main);
         TestSupport.click(main, "品牌信息");
         BrandInfo info = TestSupport.next(BrandInfo.class);
@@ -265,6 +266,7 @@ public class AccountJobsTest {
     public void companyPhotosAreReplacedByPickedOnesAndShownAgain() {
         allowCameraAndFiles();
         Main main = TestSupport.signIn();
+        TestSupport.click(main, "管理");
         userCenter(main);
         TestSupport.click(main, "公司照片");
         CompanyPhotos photos = TestSupport.next(CompanyPhotos.class);
