@@ -1,8 +1,12 @@
 // Stand-in for the Wantu media upload service: upload() hands the bytes to the stand-in server
 // (system property "tsf.server", default http://127.0.0.1:8086/), which stores them and answers
 // {"code":200,"resultCode":"<url>"} with the URL it serves them at. The upload runs on the
-// calling thread and reports through the listener on that thread.
+// calling thread and reports through the listener on the main thread, where the callers' reply
+// handlers (made in the listener) need a looper.
 package com.alibaba.sdk.android.media;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadOptions;
@@ -48,9 +52,7 @@ public class WantuService {
      */
     public void upload(byte[] data, String namespace, UploadOptions options, UploadListener listener, String token) {
         UploadTask task = new UploadTask(UUID.randomUUID().toString());
-        if (listener == null) {
-            listener = NO_LISTENER;
-        }
+        listener = new OnMainThread(listener == null ? NO_LISTENER : listener);
         String name = options == null ? null : options.getName();
         if (data == null || name == null || name.length() == 0) {
             listener.onUploadFailed(task, new FailReason(-1, data == null ? "no data to upload" : "no file name"));
@@ -149,4 +151,34 @@ public class WantuService {
         public void onUploadCancelled(UploadTask task) {
         }
     };
+
+    /** Hands each report to the main thread. */
+    private static final class OnMainThread implements UploadListener {
+        private final UploadListener to;
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        OnMainThread(UploadListener to) {
+            this.to = to;
+        }
+
+        @Override
+        public void onUploading(final UploadTask task) {
+            main.post(() -> to.onUploading(task));
+        }
+
+        @Override
+        public void onUploadComplete(final UploadTask task) {
+            main.post(() -> to.onUploadComplete(task));
+        }
+
+        @Override
+        public void onUploadFailed(final UploadTask task, final FailReason reason) {
+            main.post(() -> to.onUploadFailed(task, reason));
+        }
+
+        @Override
+        public void onUploadCancelled(final UploadTask task) {
+            main.post(() -> to.onUploadCancelled(task));
+        }
+    }
 }

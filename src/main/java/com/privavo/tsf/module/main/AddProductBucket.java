@@ -68,8 +68,8 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
     private static final int SELECTCITY = 10;
     private static final int SELECTCLASSIFICATION = 100;
     /**
-     * toPic holds either an image URL or, after a photo is picked, a local path. A /storage prefix
-     * marks the local case when saving.
+     * toPic holds either an image URL or, after a photo is picked, a local path. A path not starting
+     * with http marks the local case when saving.
      */
     private String lat = "", lng = "", id = "", toPic = "";
     private List<String> stringList = new ArrayList<>();
@@ -119,6 +119,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
     }
 
     private void initData() {
+        typeId = getIntent().getStringExtra("type");
         // Edit mode is chosen only when the title extra equals 修改商品. Any other title shows a blank
         // form with one empty price row.
         if (getIntent().getStringExtra("title").equals("修改商品")) {
@@ -216,12 +217,12 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                         tv_add.setFocusable(false);
 
                         // A locally picked image must be uploaded first
-                        if (toPic.startsWith("/storage")){
+                        if (!toPic.startsWith("http")){
                             // The token arrives in successHandle under GETTOKEN, which starts the
                             // upload. addProduct is then sent only from onUploadComplete.
                             UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                         }else {
-                            UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, "", et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, "");
+                            UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, "");
                         }
                     }
                 }
