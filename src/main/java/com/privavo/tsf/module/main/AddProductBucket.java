@@ -68,8 +68,8 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
     private static final int SELECTCITY = 10;
     private static final int SELECTCLASSIFICATION = 100;
     /**
-     * toPic holds either an image URL or, after a photo is picked, a local path. A path not starting
-     * with http marks the local case when saving.
+     * toPic holds either an image URL or, after a photo is picked, a local path. A path starting with
+     * NetworkConstants.PATH marks the local case when saving.
      */
     private String lat = "", lng = "", id = "", toPic = "";
     private List<String> stringList = new ArrayList<>();
@@ -217,7 +217,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                         tv_add.setFocusable(false);
 
                         // A locally picked image must be uploaded first
-                        if (!toPic.startsWith("http")){
+                        if (toPic.startsWith(NetworkConstants.PATH)){
                             // The token arrives in successHandle under GETTOKEN, which starts the
                             // upload. addProduct is then sent only from onUploadComplete.
                             UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
