@@ -106,6 +106,17 @@ public final class TestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
 
+    /** Waits for a toast with this text and takes it, so a later wait needs a new one. */
+    public static void awaitToast(final String text) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
     /** The text of the latest toast. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -175,7 +175,7 @@ public class MoneyJobsTest {
 
         recharge.findViewById(R.id.cb_wx_pay).performClick();
         TestSupport.click(recharge, "立即充值");
-        awaitToast("您还没有安装微信");
+        TestSupport.awaitToast("您还没有安装微信");
         assertEquals(1, StubServer.store().getPayments().size());
         assertEquals("50.00", StubServer.store().getPayments().get(0).money);
 
@@ -187,7 +187,7 @@ public class MoneyJobsTest {
         TestSupport.type(recharge, R.id.et_money, "100");
         recharge.findViewById(R.id.cb_ali_pay).performClick();
         TestSupport.click(recharge, "立即充值");
-        awaitToast("支付取消");
+        TestSupport.awaitToast("支付取消");
         assertEquals(2, StubServer.store().getPayments().size());
         assertEquals("¥800.00", text(out, R.id.tv_integral));
     }
@@ -384,7 +384,7 @@ public class MoneyJobsTest {
     /** Saves a setting and waits for its reply. */
     private static void save(Activity screen, int button) {
         screen.findViewById(button).performClick();
-        awaitToast("设置成功");
+        TestSupport.awaitToast("设置成功");
         assertTrue(screen.isFinishing());
     }
 
@@ -393,7 +393,7 @@ public class MoneyJobsTest {
         TestSupport.awaitText(screen, "¥");
         TestSupport.type(screen, R.id.et_money, amount);
         TestSupport.click(screen, "提现");
-        awaitToast("提现成功");
+        TestSupport.awaitToast("提现成功");
         assertTrue(screen.isFinishing());
     }
 
@@ -421,15 +421,6 @@ public class MoneyJobsTest {
             }
         });
         assertEquals(screen.getName(), intent[0].getComponent().getClassName());
-    }
-
-    private static void awaitToast(final String text) {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(TestSupport.toast());
-            }
-        });
     }
 
     private static void awaitCount(final RecyclerView list, final int count) {

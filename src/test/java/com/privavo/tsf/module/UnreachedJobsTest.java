@@ -97,7 +97,7 @@ public class UnreachedJobsTest {
         inRow(child, "小张", R.id.tv_delete).performClick();
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除吗?"));
         TestSupport.confirm();
-        awaitToast("删除成功");
+        TestSupport.awaitToast("删除成功");
         assertFalse(TestSupport.texts(child).contains("小张"));
         assertEquals(1, store.getChildren().size());
         assertEquals("小李（仓库）", store.getChildren().get(0).name);
@@ -197,7 +197,7 @@ public class UnreachedJobsTest {
 
         inRow(keys, first, R.id.tv_delete).performClick();
         TestSupport.confirm();
-        awaitToast("删除成功");
+        TestSupport.awaitToast("删除成功");
         assertFalse(TestSupport.texts(keys).contains(first));
         assertEquals(seeded + 1, store.getShopWords().size());
         assertEquals("家庭饮用水配送", store.getShopWords().get(seeded - 1).words);
@@ -238,7 +238,7 @@ public class UnreachedJobsTest {
         AddProductBucket delete = TestSupport.next(AddProductBucket.class);
         TestSupport.click(delete, "删除商品");
         TestSupport.confirm();
-        awaitToast("删除成功");
+        TestSupport.awaitToast("删除成功");
         await(() -> !TestSupport.texts(goods).contains("景田桶装水"));
         assertFalse(store.getProducts().contains(made));
     }
@@ -300,7 +300,7 @@ public class UnreachedJobsTest {
         pickTime(set, R.id.tv_time_start, 7, 30);
         pickTime(set, R.id.tv_end_time, 21, 5);
         set.findViewById(R.id.tv_add).performClick();
-        awaitToast("设置成功");
+        TestSupport.awaitToast("设置成功");
         assertTrue(set.isFinishing());
         assertEquals("07:30-21:05", store.getAccount().workTime);
 
@@ -360,7 +360,7 @@ public class UnreachedJobsTest {
         child.findViewById(R.id.tv_add).performClick();
         AddChild add = TestSupport.next(AddChild.class);
         fill(add, name, account, password);
-        awaitToast("操作成功");
+        TestSupport.awaitToast("操作成功");
         TestSupport.awaitText(child, name);
     }
 
@@ -409,10 +409,6 @@ public class UnreachedJobsTest {
 
     private static void await(Callable<Boolean> condition) {
         TestSupport.await(condition);
-    }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(TestSupport.toast()));
     }
 
     /** A small PNG in the device's storage, as a picture the user has. */
