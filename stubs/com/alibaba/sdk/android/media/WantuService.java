@@ -1,8 +1,12 @@
 // Stand-in for the Wantu media upload service: upload() hands the bytes to the stand-in server
 // (system property "tsf.server", default http://127.0.0.1:8086/), which stores them and answers
 // {"code":200,"resultCode":"<url>"} with the URL it serves them at. The upload runs on the
-// calling thread and reports through the listener on that thread.
+// calling thread and reports through the listener on the main thread, as the service does (its
+// callers start requests and touch views from the callbacks).
 package com.alibaba.sdk.android.media;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadOptions;
@@ -51,6 +55,7 @@ public class WantuService {
         if (listener == null) {
             listener = NO_LISTENER;
         }
+        listener = onMainThread(listener);
         String name = options == null ? null : options.getName();
         if (data == null || name == null || name.length() == 0) {
             listener.onUploadFailed(task, new FailReason(-1, data == null ? "no data to upload" : "no file name"));
@@ -129,6 +134,35 @@ public class WantuService {
         } finally {
             in.close();
         }
+    }
+
+    /** listener, called on the main thread (at once when already there). */
+    private static UploadListener onMainThread(final UploadListener listener) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return listener;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new UploadListener() {
+            @Override
+            public void onUploading(final UploadTask task) {
+                main.post(new Runnable() { public void run() { listener.onUploading(task); } });
+            }
+
+            @Override
+            public void onUploadComplete(final UploadTask task) {
+                main.post(new Runnable() { public void run() { listener.onUploadComplete(task); } });
+            }
+
+            @Override
+            public void onUploadFailed(final UploadTask task, final FailReason reason) {
+                main.post(new Runnable() { public void run() { listener.onUploadFailed(task, reason); } });
+            }
+
+            @Override
+            public void onUploadCancelled(final UploadTask task) {
+                main.post(new Runnable() { public void run() { listener.onUploadCancelled(task); } });
+            }
+        };
     }
 
     // 调用方未给监听时使用

@@ -138,6 +138,9 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
                 if(ClassificationSet.instance!=null){
                     ClassificationSet.instance.initData();
                 }
+                if(SelectClassification.instance!=null){
+                    SelectClassification.instance.initData();
+                }
                 if(FragmentHome.instance!=null){
                     FragmentHome.instance.initData();
                 }

@@ -191,8 +191,8 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             tv_title.setText(bean.getName());
             et_text_character.setText(bean.getName());
             // Stored pictures may be relative paths or full URLs; relative ones are put under
-            // IMG_SERVE. toPic therefore starts with "/storage" only after a new picture is
-            // picked, which is what triggers the main-picture upload.
+            // IMG_SERVE. toPic therefore starts with "/" (a local file) only after a new picture
+            // is picked, which is what triggers the main-picture upload.
             if (!bean.getPic().startsWith("http")){
                 toPic = NetworkConstants.IMG_SERVE + bean.getPic();
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getPic(), iv_avatar, options);
@@ -362,11 +362,11 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
                 ProgressDialogUtil.showLoading(this);
-                // Pictures under /storage are local files that still have to be uploaded
-                if (toPic.startsWith("/storage")) {
+                // Pictures with an absolute path are local files that still have to be uploaded
+                if (toPic.startsWith("/")) {
                     ifAllModifyList.clear();
                     for (int i = 0; i < detailList.size(); i++) {
-                        if (detailList.get(i).getPic().startsWith("/storage")) {
+                        if (detailList.get(i).getPic().startsWith("/")) {
                             ifAllModifyList.add(detailList.get(i));
                         }
                     }
@@ -383,7 +383,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 } else {
                     ifAllModifyList.clear();
                     for (int i = 0; i < detailList.size(); i++) {
-                        if (detailList.get(i).getPic().startsWith("/storage")) {
+                        if (detailList.get(i).getPic().startsWith("/")) {
                             ifAllModifyList.add(detailList.get(i));
                         }
                     }
@@ -475,8 +475,10 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 break;
             case CANCEL:
                 T.showShort(this, "删除成功");
-                // Only ProductList is refreshed after deletion.
                 if (ProductList.instance != null) ProductList.instance.initData();
+                if (FragmentHomeProductList.instance != null) FragmentHomeProductList.instance.initData();
+                if (FragmentHomeTwoProductList.instance != null) FragmentHomeTwoProductList.instance.initData();
+                if (FragmentHomeThreeProductList.instance != null) FragmentHomeThreeProductList.instance.initData();
                 tv_delete.setClickable(true);
                 tv_delete.setFocusable(true);
                 finish();
@@ -621,11 +623,11 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
     }
 
     /**
-     * Uploads only rows still holding a "/storage" path and records their indexes in toWantuPics.
+     * Uploads only rows still holding a local (absolute) path and records their indexes in toWantuPics.
      */
     private void upLoadPicTwo(String token) {
         for (int i = 0; i < detailList.size(); i++) {
-            if (detailList.get(i).getPic().startsWith("/storage")) {
+            if (detailList.get(i).getPic().startsWith("/")) {
                 toWantuPics.add(i);
                 String picPath = detailList.get(i).getPic();
                 String picname = "android-" + WantuPic.getRandomString() + "-" + i + ".jpg";
@@ -801,7 +803,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             String headUrl = NetworkConstants.IMG_SERVE + key;
 
             // The served URL replaces the local path, so the submitted product never carries a
-            // "/storage" path for its main picture.
+            // local path for its main picture.
             toPic = headUrl;
             // The main picture must finish first: detail uploads start only from here, and upLoad
             // later sends the updated toPic.

@@ -20,6 +20,7 @@ import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
 import com.privavo.tsf.module.main.adapter.ClassificationSetAdapter;
 import com.privavo.tsf.module.main.bean.ClassificationSetBean;
+import com.privavo.tsf.module.main.fragment.FragmentHome;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,6 +185,9 @@ public class ClassificationSet extends BaseAppCompatTimeActivity implements View
                 // Any live ProductList is reloaded as well, since it shows data from this screen.
                 if (ProductList.instance != null) {
                     ProductList.instance.initData();
+                }
+                if (FragmentHome.instance != null) {
+                    FragmentHome.instance.initData();
                 }
                 // Only the stored row is removed locally, without reloading the whole list.
                 adapter.removeItem(delposition);

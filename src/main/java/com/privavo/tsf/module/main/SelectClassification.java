@@ -20,6 +20,7 @@ import com.privavo.tsf.common.utils.T;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
 import com.privavo.tsf.module.main.adapter.ClassificationSelectAdapter;
 import com.privavo.tsf.module.main.bean.ClassificationSetBean;
+import com.privavo.tsf.module.main.fragment.FragmentHome;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -226,6 +227,9 @@ public class SelectClassification extends BaseAppCompatTimeActivity implements V
                 if (ClassificationSet.instance != null) {
                     ClassificationSet.instance.initData();
                 }
+                if (FragmentHome.instance != null) {
+                    FragmentHome.instance.initData();
+                }
                 // Removes the row at the position saved in okClick rather than reloading the whole
                 // list.
                 adapter.removeItem(delposition);
@@ -265,7 +269,6 @@ public class SelectClassification extends BaseAppCompatTimeActivity implements V
         intent.putExtras(bundle);
         intent.putExtra("type", type);
         intent.putExtra("title", "修改分类");
-        // Started without a result, so this list is not updated when the edit finishes.
         startActivity(intent);
     }
 }

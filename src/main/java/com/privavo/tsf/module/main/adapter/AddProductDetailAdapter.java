@@ -124,10 +124,10 @@ public class AddProductDetailAdapter extends RecyclerView.Adapter<AddProductDeta
         holder.tv_delete.setOnClickListener(new DeletClick(bean,position));
         // A null or empty picture leaves the image view as it is.
         if (bean.getPic()!=null&&bean.getPic().length()>0){
-            // Paths starting with "/storage" are local files loaded through Glide. Anything else
+            // Absolute paths ("/...") are local files loaded through Glide. Anything else
             // goes through ImageLoader, and a name without "http" is joined to
             // NetworkConstants.IMG_SERVE, e.g. "a.jpg" becomes IMG_SERVE + "a.jpg".
-            if (bean.getPic().startsWith("/storage")){
+            if (bean.getPic().startsWith("/")){
                 Glide.with(context)
                         .load(bean.getPic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
