@@ -363,10 +363,10 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 tv_add.setFocusable(false);
                 ProgressDialogUtil.showLoading(this);
                 // Pictures with an absolute path are local files that still have to be uploaded
-                if (toPic.startsWith("/")) {
+                if (toPic.startsWith(NetworkConstants.PATH)) {
                     ifAllModifyList.clear();
                     for (int i = 0; i < detailList.size(); i++) {
-                        if (detailList.get(i).getPic().startsWith("/")) {
+                        if (detailList.get(i).getPic().startsWith(NetworkConstants.PATH)) {
                             ifAllModifyList.add(detailList.get(i));
                         }
                     }
@@ -383,7 +383,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 } else {
                     ifAllModifyList.clear();
                     for (int i = 0; i < detailList.size(); i++) {
-                        if (detailList.get(i).getPic().startsWith("/")) {
+                        if (detailList.get(i).getPic().startsWith(NetworkConstants.PATH)) {
                             ifAllModifyList.add(detailList.get(i));
                         }
                     }
@@ -627,7 +627,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
      */
     private void upLoadPicTwo(String token) {
         for (int i = 0; i < detailList.size(); i++) {
-            if (detailList.get(i).getPic().startsWith("/")) {
+            if (detailList.get(i).getPic().startsWith(NetworkConstants.PATH)) {
                 toWantuPics.add(i);
                 String picPath = detailList.get(i).getPic();
                 String picname = "android-" + WantuPic.getRandomString() + "-" + i + ".jpg";

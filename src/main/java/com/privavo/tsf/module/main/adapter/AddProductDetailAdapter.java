@@ -127,7 +127,7 @@ public class AddProductDetailAdapter extends RecyclerView.Adapter<AddProductDeta
             // Absolute paths ("/...") are local files loaded through Glide. Anything else
             // goes through ImageLoader, and a name without "http" is joined to
             // NetworkConstants.IMG_SERVE, e.g. "a.jpg" becomes IMG_SERVE + "a.jpg".
-            if (bean.getPic().startsWith("/")){
+            if (bean.getPic().startsWith(NetworkConstants.PATH)){
                 Glide.with(context)
                         .load(bean.getPic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -14,7 +14,7 @@ import com.privavo.tsf.module.main.bean.ClassificationSetBean;
 import java.util.List;
 
 /**
- * 商品分类管理列表：每行显示分类名，修改、删除按钮交给 ClassificationSet.instance。
+ * 商品分类管理列表：每行显示分类名，修改、删除按钮交给 ClassificationSet.instance（modify、delete）。
  */
 public class ClassificationSetAdapter extends RecyclerView.Adapter<ClassificationSetAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
     private List<ClassificationSetBean> list;
@@ -78,6 +78,14 @@ public class ClassificationSetAdapter extends RecyclerView.Adapter<Classificatio
         }
     }
 
+    protected void modify(ClassificationSetBean bean, int position) {
+        ClassificationSet.instance.modifyData(bean, position);
+    }
+
+    protected void delete(ClassificationSetBean bean, int position) {
+        ClassificationSet.instance.deleteData(bean, position);
+    }
+
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {
         public TextView tv_name;
         public TextView tv_modify;
@@ -102,7 +110,7 @@ public class ClassificationSetAdapter extends RecyclerView.Adapter<Classificatio
 
         @Override
         public void onClick(View v) {
-            ClassificationSet.instance.modifyData(bean, position);
+            modify(bean, position);
         }
     }
 
@@ -117,7 +125,7 @@ public class ClassificationSetAdapter extends RecyclerView.Adapter<Classificatio
 
         @Override
         public void onClick(View v) {
-            ClassificationSet.instance.deleteData(bean, position);
+            delete(bean, position);
         }
     }
 }
