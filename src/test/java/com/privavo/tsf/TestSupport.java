@@ -42,24 +42,27 @@ public final class TestSupport {
 
     /**
      * Runs the main looper, moving its clock on, until the condition holds, or fails after ten
-     * seconds.
+     * seconds. A condition that throws (a screen still being rebuilt) is asked again.
      */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Exception last = null;
+        while (System.currentTimeMillis() <= end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
                 if (condition.call()) {
                     return;
                 }
-                if (System.currentTimeMillis() > end) {
-                    Assert.fail("timed out waiting");
-                }
-                Thread.sleep(20);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("timed out waiting", last);
     }
 
     /** Opens a screen with the given intent, as the system starts it. */
