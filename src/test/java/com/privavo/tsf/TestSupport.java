@@ -154,7 +154,12 @@ public final class TestSupport {
 
     /** Clicks the shown view with this text, or the nearest clickable view holding it. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view under root with this text, or the nearest clickable view holding it. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
         Assert.assertNotNull("no view shows " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();

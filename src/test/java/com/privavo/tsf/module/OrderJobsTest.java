@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -44,7 +43,6 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +59,14 @@ public class OrderJobsTest {
         OrderFind find = openOrders();
         // 全部: every order of the last 30 days (the 40-day-old one left out).
         awaitRows(find, FragmentOrderFind.class, 9);
-        clickIn(find.findViewById(R.id.indicator), "配送中");
+        TestSupport.click(find.findViewById(R.id.indicator), "配送中");
         assertTrue(TestSupport.texts(awaitRows(find, FragmentOrderFindTwo.class, 1)).contains("配送中|"));
-        clickIn(find.findViewById(R.id.indicator), "已完成");
+        TestSupport.click(find.findViewById(R.id.indicator), "已完成");
         awaitRows(find, FragmentOrderFindThree.class, 3);
-        clickIn(find.findViewById(R.id.indicator), "已退款");
+        TestSupport.click(find.findViewById(R.id.indicator), "已退款");
         View refunded = awaitRows(find, FragmentOrderFindFour.class, 1);
         assertTrue(TestSupport.texts(refunded).contains("已退款|"));
-        clickIn(find.findViewById(R.id.indicator), "退款单");
+        TestSupport.click(find.findViewById(R.id.indicator), "退款单");
         View refunds = awaitRows(find, FragmentOrderFindFive.class, 2);
         assertTrue(TestSupport.texts(refunds), TestSupport.texts(refunds).contains("退款中|"));
         assertTrue(TestSupport.texts(refunds).contains("退款驳回|"));
@@ -77,7 +75,7 @@ public class OrderJobsTest {
         TestSupport.type(find, R.id.et_search, "刘先生");
         find.findViewById(R.id.iv_search).performClick();
         refunds = awaitRows(find, FragmentOrderFindFive.class, 1);
-        clickIn(refunds, "退款驳回");
+        TestSupport.click(refunds, "退款驳回");
         OrderFindDetail detail = TestSupport.next(OrderFindDetail.class);
         TestSupport.awaitText(detail, "农夫山泉桶装水");
         String shown = TestSupport.texts(detail);
@@ -98,7 +96,7 @@ public class OrderJobsTest {
         awaitRows(find, FragmentOrderFindFive.class, 2);
         find.findViewById(R.id.tv_storeroom_search).performClick();
         TestSupport.await(() -> count(find.findViewById(R.id.swipe_target_ago)) == 2);
-        clickIn(find.findViewById(R.id.rl_top_list), "西湖仓");
+        TestSupport.click(find.findViewById(R.id.rl_top_list), "西湖仓");
         refunds = awaitRows(find, FragmentOrderFindFive.class, 1);
         assertTrue(TestSupport.texts(refunds).contains("退款中|"));
 
@@ -128,9 +126,9 @@ public class OrderJobsTest {
         asked.refundReason = "水有异味";
         asked.refundPics = "resource/a.png";
         OrderFind find = openOrders();
-        clickIn(find.findViewById(R.id.indicator), "退款单");
+        TestSupport.click(find.findViewById(R.id.indicator), "退款单");
         View refunds = awaitRows(find, FragmentOrderFindFive.class, 3);
-        clickIn(refunds, "退款中");
+        TestSupport.click(refunds, "退款中");
         OrderFindDetail detail = TestSupport.next(OrderFindDetail.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom).getVisibility());
         TestSupport.click(detail, "同意退款");
@@ -143,7 +141,7 @@ public class OrderJobsTest {
         awaitRows(find, FragmentOrderFindFour.class, 2);
 
         refunds = FragmentOrderFindFive.instance.getView();
-        clickIn(refunds, "退款中");
+        TestSupport.click(refunds, "退款中");
         OrderFindDetail second = TestSupport.next(OrderFindDetail.class);
         TestSupport.click(second, "驳回退款");
         ToSendMoney reject = TestSupport.next(ToSendMoney.class);
@@ -155,7 +153,7 @@ public class OrderJobsTest {
         Store.Order refused = order("7", "陈女士");
         assertEquals("已经超过七天", refused.refusalRefundReason);
         TestSupport.await(() -> !TestSupport.texts(FragmentOrderFindFive.instance.getView()).contains("退款中"));
-        clickIn(FragmentOrderFindFive.instance.getView(), "退款驳回");
+        TestSupport.click(FragmentOrderFindFive.instance.getView(), "退款驳回");
         OrderFindDetail shown = TestSupport.next(OrderFindDetail.class);
         TestSupport.awaitText(shown, "拒绝原因：已经超过七天");
     }
@@ -197,7 +195,7 @@ public class OrderJobsTest {
         TestSupport.awaitText(goods, "农夫山泉桶装水|11|");
         goods.findViewById(R.id.tv_storeroom_search).performClick();
         TestSupport.await(() -> count(goods.findViewById(R.id.swipe_target_ago)) == 2);
-        clickIn(goods.findViewById(R.id.rl_top_list), "余杭仓");
+        TestSupport.click(goods.findViewById(R.id.rl_top_list), "余杭仓");
         TestSupport.await(() -> count(goods.findViewById(R.id.swipe_target)) == 2);
         TestSupport.awaitText(goods, "农夫山泉桶装水|4|");
         assertTrue(TestSupport.texts(goods).contains("百岁山矿泉水|1|"));
@@ -286,7 +284,7 @@ public class OrderJobsTest {
         TestSupport.type(staff, R.id.edit_address, "");
         staff.findViewById(R.id.tv_storeroom_search).performClick();
         TestSupport.await(() -> count(staff.findViewById(R.id.swipe_target_ago)) == 2);
-        clickIn(staff.findViewById(R.id.rl_top_list), "西湖仓");
+        TestSupport.click(staff.findViewById(R.id.rl_top_list), "西湖仓");
         TestSupport.await(() -> count(list) == 2);
 
         addDistributor(staff, "孙悦", "13900000009", "西湖仓");
@@ -295,7 +293,7 @@ public class OrderJobsTest {
         addDistributor(staff, "周涛", "13900000010", "余杭仓");
         staff.findViewById(R.id.tv_storeroom_search).performClick();
         TestSupport.await(() -> staff.findViewById(R.id.rl_top_list).getVisibility() == View.VISIBLE);
-        clickIn(staff.findViewById(R.id.rl_top_list), "全部");
+        TestSupport.click(staff.findViewById(R.id.rl_top_list), "全部");
         TestSupport.await(() -> count(list) == 5);
         assertEquals("abc123", sender("周涛").password);
 
@@ -322,8 +320,8 @@ public class OrderJobsTest {
     @Test
     public void aRejectionNeedsAReasonAndOneTheServerRefusesShowsItsMessage() {
         OrderFind find = openOrders();
-        clickIn(find.findViewById(R.id.indicator), "退款单");
-        clickIn(awaitRows(find, FragmentOrderFindFive.class, 2), "退款中");
+        TestSupport.click(find.findViewById(R.id.indicator), "退款单");
+        TestSupport.click(awaitRows(find, FragmentOrderFindFive.class, 2), "退款中");
         OrderFindDetail detail = TestSupport.next(OrderFindDetail.class);
         TestSupport.click(detail, "驳回退款");
         ToSendMoney reject = TestSupport.next(ToSendMoney.class);
@@ -508,34 +506,6 @@ public class OrderJobsTest {
     private static int count(View list) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
-    }
-
-    /** Clicks the shown view under root with this text, or the nearest clickable view holding it. */
-    private static void clickIn(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Turns the year wheel of the date picker on screen by delta and confirms. */
