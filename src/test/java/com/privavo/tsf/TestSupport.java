@@ -2,7 +2,9 @@ package com.privavo.tsf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.Main;
+import com.privavo.tsf.module.main.SelectPhoto;
 import com.privavo.tsf.module.splash.Welcome;
 
 import org.junit.Assert;
@@ -19,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import server.Png;
 import server.Store;
 import server.StubServer;
 
@@ -123,6 +130,43 @@ public final class TestSupport {
     /** The text of the latest toast. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A small PNG in the app's files dir, as a picture the user has. */
+    public static File png(String name, int rgb) {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Png.solid(24, 24, rgb));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /**
+     * In the SelectPhoto the caller opened: picks the files through the album (ClipData of file
+     * URIs), and hands SelectPhoto's result back to the caller.
+     */
+    public static void pickPictures(Activity caller, File... files) {
+        SelectPhoto select = next(SelectPhoto.class);
+        select.findViewById(R.id.select_from_pick).performClick();
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Assert.assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(select).receiveResult(album, Activity.RESULT_OK, data);
+        answer(caller, select);
+    }
+
+    /** Hands the result a screen opened for a result has set back to the screen that opened it. */
+    public static void answer(Activity caller, Activity opened) {
+        Assert.assertTrue(opened.isFinishing());
+        shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
     }
 
     /** The location permission, as a user allowing it at the prompt leaves it. */

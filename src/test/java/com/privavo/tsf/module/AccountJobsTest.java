@@ -3,9 +3,7 @@ package com.privavo.tsf.module;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -39,10 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
-import server.Png;
 import server.Store;
 import server.StubServer;
 
@@ -80,40 +75,6 @@ public class AccountJobsTest {
         return dialog != null && dialog.isShowing() ? TestSupport.texts(dialog.getWindow().getDecorView()) : "";
     }
 
-    /** Hands what child set as its result to the caller that started it for a result. */
-    private static void answer(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-    }
-
-    /** A small PNG in the app's files dir. */
-    private static File png(String name, int rgb) {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Png.solid(24, 24, rgb));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
-    }
-
-    /** In the SelectPhoto caller opened: picks the files through the album (ClipData of file URIs). */
-    private static void pickFromAlbum(Activity caller, File... files) {
-        SelectPhoto select = TestSupport.next(SelectPhoto.class);
-        TestSupport.click(select, "从相册选择");
-        Intent album = shadowOf(select).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(select).receiveResult(album, Activity.RESULT_OK, data);
-        answer(caller, select);
-    }
-
     /** In the SelectPhoto caller opened: takes one picture with the camera. */
     private static void takePhoto(Activity caller) {
         SelectPhoto select = TestSupport.next(SelectPhoto.class);
@@ -122,10 +83,10 @@ public class AccountJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // The camera writes the picture where it was told to.
         File shot = new File(LocalImageHelper.getInstance().getCameraImgPath());
-        assertTrue(png("shot.png", 0x00AA00).renameTo(shot));
+        assertTrue(TestSupport.png("shot.png", 0x00AA00).renameTo(shot));
         shadowOf(select).receiveResult(camera, Activity.RESULT_OK, new Intent());
         TestSupport.await(select::isFinishing);
-        answer(caller, select);
+        TestSupport.answer(caller, select);
     }
 
     private static RecyclerView grid(Activity activity) {
@@ -209,7 +170,7 @@ public class AccountJobsTest {
         MapSelectAddress map = TestSupport.next(MapSelectAddress.class);
         TestSupport.type(map, R.id.et_address, "杭州市滨江区江南大道8号");
         TestSupport.click(map, "确定");
-        answer(info, map);
+        TestSupport.answer(info, map);
         TestSupport.awaitText(info, "杭州市滨江区江南大道8号");
         info.findViewById(R.id.tv_save).performClick();
         TestSupport.await(info::isFinishing);
@@ -244,7 +205,7 @@ public class AccountJobsTest {
         assertEquals("", account().busPics);
 
         id.findViewById(R.id.iv_add).performClick();
-        pickFromAlbum(id, png("a.png", 0xFF0000), png("b.png", 0x0000FF));
+        TestSupport.pickPictures(id, TestSupport.png("a.png", 0xFF0000), TestSupport.png("b.png", 0x0000FF));
         id.findViewById(R.id.iv_add).performClick();
         takePhoto(id);
         assertEquals(4, grid(id).getAdapter().getItemCount());
@@ -281,7 +242,7 @@ public class AccountJobsTest {
         assertEquals(2, account().companyPics.split(",").length);
 
         photos.findViewById(R.id.iv_add).performClick();
-        pickFromAlbum(photos, png("c.png", 0x00FFFF), png("d.png", 0xFFFF00), png("e.png", 0xFF00FF));
+        TestSupport.pickPictures(photos, TestSupport.png("c.png", 0x00FFFF), TestSupport.png("d.png", 0xFFFF00), TestSupport.png("e.png", 0xFF00FF));
         deletePicture(photos, 2);
         photos.findViewById(R.id.bt_add_address).performClick();
         TestSupport.await(photos::isFinishing);
@@ -398,7 +359,7 @@ public class AccountJobsTest {
         map.finish();
 
         info.findViewById(R.id.iv_logo).performClick();
-        pickFromAlbum(info, png("logo.png", 0x123456));
+        TestSupport.pickPictures(info, TestSupport.png("logo.png", 0x123456));
         info.findViewById(R.id.tv_save).performClick();
         TestSupport.await(info::isFinishing);
         assertTrue(account().pic, account().pic.contains("resource/"));

@@ -2,8 +2,6 @@ package com.privavo.tsf.module;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,7 +19,6 @@ import com.privavo.tsf.module.main.ClassificationSet;
 import com.privavo.tsf.module.main.ProductDetail;
 import com.privavo.tsf.module.main.ProductList;
 import com.privavo.tsf.module.main.SelectClassification;
-import com.privavo.tsf.module.main.SelectPhoto;
 import com.privavo.tsf.module.main.SelectRegional;
 import com.privavo.tsf.module.main.Main;
 
@@ -32,12 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Png;
 import server.Store;
 import server.StubServer;
 
@@ -125,7 +119,7 @@ public class ProductJobsTest {
         add.findViewById(R.id.tv_add).performClick();
         TestSupport.awaitText(select, "气泡水");
         TestSupport.click(select, "气泡水");
-        answer(form, select);
+        TestSupport.answer(form, select);
         assertEquals("气泡水", ((TextView) form.findViewById(R.id.tv_classification)).getText().toString());
         assertEquals("苏打水,气泡水", names(store.getProductTypes()).substring("桶装水,瓶装水,饮水设备,".length()));
     }
@@ -179,7 +173,7 @@ public class ProductJobsTest {
         AddProduct form = openAddProduct(main);
         TestSupport.type(form, R.id.et_text_character, "农夫山泉小瓶装");
         form.findViewById(R.id.iv_avatar).performClick();
-        pickPicture(form, "main.png");
+        TestSupport.pickPictures(form, TestSupport.png("main.png", 0x3399CC));
         form.findViewById(R.id.ll_add_set).performClick();
         form.findViewById(R.id.ll_add_detail).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -189,7 +183,7 @@ public class ProductJobsTest {
         fillDetail(form, 1, "detail2.png", "整箱包装");
         SelectClassification select = selectClassification(form);
         TestSupport.click(select, "瓶装水");
-        answer(form, select);
+        TestSupport.answer(form, select);
 
         form.findViewById(R.id.ll_address_select).performClick();
         SelectRegional regional = TestSupport.next(SelectRegional.class);
@@ -201,7 +195,7 @@ public class ProductJobsTest {
         TestSupport.click(regional, "西湖区");
         TestSupport.click(regional, "余杭区");
         regional.findViewById(R.id.tv_confirm).performClick();
-        answer(form, regional);
+        TestSupport.answer(form, regional);
         assertEquals("西湖区 余杭区", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
 
         form.findViewById(R.id.tv_add).performClick();
@@ -246,7 +240,7 @@ public class ProductJobsTest {
         save.performClick();
         assertEquals("请上传商品图片", TestSupport.toast());
         form.findViewById(R.id.iv_avatar).performClick();
-        pickPicture(form, "main.png");
+        TestSupport.pickPictures(form, TestSupport.png("main.png", 0x3399CC));
         save.performClick();
         assertEquals("请添加相关价格", TestSupport.toast());
         fillPrice(form, 0, "", "12");
@@ -263,7 +257,7 @@ public class ProductJobsTest {
         assertEquals("请选择区域", TestSupport.toast());
         assertFalse(regional.isFinishing());
         regional.findViewById(R.id.tv_all).performClick();
-        answer(form, regional);
+        TestSupport.answer(form, regional);
         assertEquals("全国", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
 
         save.performClick();
@@ -289,12 +283,12 @@ public class ProductJobsTest {
         TestSupport.type(form, R.id.et_text_character, "怡宝纯净水（新）");
         fillPrice(form, 1, "11.3L", "16.5");
         form.findViewById(R.id.iv_avatar).performClick();
-        pickPicture(form, "new_main.png");
+        TestSupport.pickPictures(form, TestSupport.png("new_main.png", 0x3399CC));
         form.findViewById(R.id.ll_address_select).performClick();
         SelectRegional regional = TestSupport.next(SelectRegional.class);
         assertTrue(TestSupport.texts(regional).contains("西湖区|余杭区|"));
         regional.findViewById(R.id.tv_all).performClick();
-        answer(form, regional);
+        TestSupport.answer(form, regional);
         form.findViewById(R.id.tv_add).performClick();
         TestSupport.await(form::isFinishing);
 
@@ -445,30 +439,7 @@ public class ProductJobsTest {
         View item = item(form.findViewById(R.id.swipe_target_detail), row);
         ((EditText) item.findViewById(R.id.et_des)).setText(text);
         item.findViewById(R.id.iv_pic).performClick();
-        pickPicture(form, picture);
-    }
-
-    /**
-     * Picks a picture through SelectPhoto (从相册选择) and the album: a small PNG made in the app's
-     * files dir, answered as a file:// URI, and SelectPhoto's result handed back to the caller.
-     */
-    private static void pickPicture(Activity caller, String name) throws Exception {
-        SelectPhoto photo = TestSupport.next(SelectPhoto.class);
-        photo.findViewById(R.id.select_from_pick).performClick();
-        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(file.toPath(), Png.solid(60, 40, 0x3399CC));
-        shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        answer(caller, photo);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the result a screen opened for a result has set back to the screen that opened it. */
-    private static void answer(Activity caller, Activity opened) {
-        assertTrue(opened.isFinishing());
-        shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-                shadowOf(opened).getResultIntent());
+        TestSupport.pickPictures(form, TestSupport.png(picture, 0x3399CC));
     }
 
     /** A finger pulling the list down past the trigger distance. */

@@ -3,10 +3,8 @@ package com.privavo.tsf.module;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -41,21 +39,18 @@ import com.privavo.tsf.module.main.TimeSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import server.Png;
 import server.Store;
 import server.StubServer;
 
@@ -217,7 +212,7 @@ public class UnreachedJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.findViewById(R.id.iv_avatar).performClick();
-        pickPictures(add, png("bucket.png", 0x3498DB));
+        TestSupport.pickPictures(add, TestSupport.png("bucket.png", 0x3498DB));
         price(add, "18.9L", "19.5");
         add.findViewById(R.id.tv_add).performClick();
         TestSupport.awaitText(goods, "景田桶装水");
@@ -411,34 +406,10 @@ public class UnreachedJobsTest {
         TestSupport.await(condition);
     }
 
-    /** A small PNG in the device's storage, as a picture the user has. */
-    private static File png(String name, int rgb) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(Png.solid(64, 64, rgb));
-        out.close();
-        return file;
-    }
-
     /**
      * The caller has started SelectPhoto: choose "from the album", pick the files in the device's
      * picker, and hand SelectPhoto's answer back to the caller.
      */
-    private static void pickPictures(Activity caller, File... files) {
-        Intent toSelect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SelectPhoto.class.getName(), toSelect.getComponent().getClassName());
-        SelectPhoto select = Robolectric.buildActivity(SelectPhoto.class, toSelect).setup().get();
-        select.findViewById(R.id.select_from_pick).performClick();
-        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent data = new Intent();
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        }
-        data.setClipData(clip);
-        shadowOf(select).receiveResult(album, Activity.RESULT_OK, data);
-        shadowOf(caller).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-    }
 
     /** Opens the radial time picker from the field, sets the hands and presses its done button. */
     private static void pickTime(TimeSet set, int field, int hour, int minute) {
