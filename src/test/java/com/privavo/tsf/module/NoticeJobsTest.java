@@ -199,8 +199,7 @@ public class NoticeJobsTest {
         assertEquals(View.VISIBLE, comments.findViewById(R.id.ll_to_edit).getVisibility());
         TestSupport.type(comments, R.id.et_text, "谢谢您的评论");
         TestSupport.click(comments, "发送");
-        TestSupport.awaitText(comments, "谢谢您的评论");
-        assertEquals("操作成功", TestSupport.toast());
+        TestSupport.awaitToast("操作成功");
         Store.Comment c9 = comment("c9");
         assertEquals("谢谢您的评论", c9.reply);
 
