@@ -123,7 +123,7 @@ public class ShopJobsTest {
         String page = pageTexts(bottled);
         assertTrue(page, page.startsWith("百岁山矿泉水|售价|52.00|进价|45.00|销量|"));
         assertFalse(page, page.contains("怡宝"));
-        assertEquals(4, page("0").getAdapter().getItemCount());
+        TestSupport.await(() -> page("0").getAdapter().getItemCount() == 4);
 
         // A category without products: its page shows the empty view.
         TestSupport.click(main, "礼盒");
