@@ -146,6 +146,7 @@ public class ShopJobsTest {
         StubServer.store().getEvaluations().add(0, third);
         ProductDetail detail = openProduct(3);
         TestSupport.awaitText(detail, "商家回复:感谢您的支持！");
+        TestSupport.awaitText(detail, "满99.00元包邮");
         String text = TestSupport.texts(detail);
         assertTrue(text, text.contains("农夫山泉桶装水|") && text.matches("(?s).*\\|\\d+人已买\\|.*"));
         assertTrue(text, text.contains("¥22.00") && text.contains("销售区域：全国") && text.contains("满99.00元包邮"));
