@@ -1981,6 +1981,10 @@ public class Store {
         l.author = author;
         l.readNum = readNum;
         l.videoPath = type.equals("1") ? "" : "files/lesson_" + l.id + ".mp4";
+        if (!type.equals("1")) {
+            // A small MP4 file: its file-type box alone.
+            files.put(l.videoPath, new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+        }
         l.pics.addAll(Arrays.asList(pics));
         lessons.add(l);
     }

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -107,6 +110,15 @@ public class AccountJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Whether the picture the server holds for url is, at its centre, about the colour rgb (JPEG shifts it a little). */
+    private static boolean shows(String url, int rgb) {
+        byte[] jpeg = StubServer.store().getFile(url.substring(url.indexOf("resource")));
+        Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb))
+                + Math.abs(Color.blue(c) - Color.blue(rgb)) < 60;
     }
 
     private static int count(String list, String part) {
@@ -215,6 +227,9 @@ public class AccountJobsTest {
         id.findViewById(R.id.bt_add_address).performClick();
         TestSupport.await(id::isFinishing);
         assertEquals(2, count(account().busPics, "resource/"));
+        // In the order the user saw them.
+        String[] pics = account().busPics.split(",");
+        assertTrue(account().busPics, shows(pics[0], 0xFF0000) && shows(pics[1], 0x00AA00));
 
         main = restart();
         userCenter(main);
@@ -247,7 +262,9 @@ public class AccountJobsTest {
         photos.findViewById(R.id.bt_add_address).performClick();
         TestSupport.await(photos::isFinishing);
         assertEquals(2, count(account().companyPics, "resource/"));
-        assertEquals(2, account().companyPics.split(",").length);
+        String[] pics = account().companyPics.split(",");
+        assertEquals(2, pics.length);
+        assertTrue(account().companyPics, shows(pics[0], 0x00FFFF) && shows(pics[1], 0xFFFF00));
         // 管理 now opens the still missing licence photos.
         TestSupport.next(Identification.class).finish();
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -53,6 +54,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +157,7 @@ public class NoticeJobsTest {
         assertEquals(3, ((GridLayoutManager) two.getLayoutManager()).getSpanCount());
 
         await(() -> two.getChildCount() == 2);
+        assertNull(((ImageView) two.getChildAt(0).findViewById(R.id.iv_img_one)).getDrawable());
         two.getChildAt(1).performClick();
         NoticeListPicView pictures = TestSupport.next(NoticeListPicView.class);
         assertEquals("2/2", ((TextView) pictures.findViewById(R.id.header_bar_photo_count)).getText().toString());

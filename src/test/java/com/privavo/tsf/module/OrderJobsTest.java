@@ -117,6 +117,14 @@ public class OrderJobsTest {
         pickYear(1);
         assertEquals("开始时间不能大于结束时间", TestSupport.toast());
         assertEquals(shownStart, ((TextView) start).getText());
+
+        // 全部 storerooms rebuilds the tabs on the first, which a keyword then narrows.
+        find.findViewById(R.id.tv_storeroom_search).performClick();
+        find.findViewById(R.id.tv_all_distributor).performClick();
+        awaitRows(find, FragmentOrderFind.class, 9);
+        TestSupport.type(find, R.id.et_search, "刘先生");
+        find.findViewById(R.id.iv_search).performClick();
+        awaitRows(find, FragmentOrderFind.class, 2);
     }
 
     @Test
@@ -163,21 +171,21 @@ public class OrderJobsTest {
         OrderStatistics stats = manage(OrderStatistics.class, "订单统计");
         TestSupport.awaitText(stats, "库房：余杭仓");
         String shown = TestSupport.texts(stats);
-        assertTrue(shown, shown.contains("8|订单总数|3|已送|3|未送|"));
-        assertTrue(shown, shown.contains("库房：西湖仓|>|5|订单|2|已送|1|未送|"));
-        assertTrue(shown, shown.contains("库房：余杭仓|>|3|订单|1|已送|2|未送|"));
+        assertTrue(shown, shown.contains("8|订单总数|3|已送|3|退款|"));
+        assertTrue(shown, shown.contains("库房：西湖仓|>|5|订单|2|已送|1|退款|"));
+        assertTrue(shown, shown.contains("库房：余杭仓|>|3|订单|1|已送|2|退款|"));
         // A start a year back takes in the older orders.
         stats.findViewById(R.id.tv_time_start).performClick();
         pickYear(-1);
-        TestSupport.awaitText(stats, "10|订单总数|5|已送|3|未送|");
+        TestSupport.awaitText(stats, "10|订单总数|5|已送|3|退款|");
         TestSupport.click(stats, "库房：西湖仓");
         OrderStatisticsDetail detail = TestSupport.next(OrderStatisticsDetail.class);
         TestSupport.awaitText(detail, "王磊");
         shown = TestSupport.texts(detail);
         assertTrue(shown, shown.contains("西湖仓|"));
-        assertTrue(shown, shown.contains("订单总数|6|已送|3|未送|1|"));
-        assertTrue(shown, shown.contains("李强|13900000001|4|订单|2|已送|0|未送|"));
-        assertTrue(shown, shown.contains("王磊|13900000002|2|订单|1|已送|1|未送|"));
+        assertTrue(shown, shown.contains("订单总数|6|已送|3|退款|1|"));
+        assertTrue(shown, shown.contains("李强|13900000001|4|订单|2|已送|0|退款|"));
+        assertTrue(shown, shown.contains("王磊|13900000002|2|订单|1|已送|1|退款|"));
         assertFalse(shown, shown.contains("赵敏"));
     }
 

@@ -187,6 +187,8 @@ public class ProductJobsTest {
 
         form.findViewById(R.id.ll_address_select).performClick();
         SelectRegional regional = TestSupport.next(SelectRegional.class);
+        // Without a location fix, the current location reads empty.
+        assertEquals("", ((TextView) regional.findViewById(R.id.select_regional_text)).getText().toString());
         TestSupport.awaitText(regional, "浙江省");
         TestSupport.click(regional, "浙江省");
         TestSupport.awaitText(regional, "杭州市");
@@ -284,6 +286,7 @@ public class ProductJobsTest {
         fillPrice(form, 1, "11.3L", "16.5");
         form.findViewById(R.id.iv_avatar).performClick();
         TestSupport.pickPictures(form, TestSupport.png("new_main.png", 0x3399CC));
+        fillDetail(form, 1, "new_detail.png", "两种规格可选");
         form.findViewById(R.id.ll_address_select).performClick();
         SelectRegional regional = TestSupport.next(SelectRegional.class);
         assertTrue(TestSupport.texts(regional).contains("西湖区|余杭区|"));
@@ -297,6 +300,7 @@ public class ProductJobsTest {
         assertEquals("16.50", p.prices.get(1).price);
         assertTrue(p.pic, p.pic.contains("/resource/android-"));
         assertEquals("files/seed_product_2a.png", p.pics.get(0).pic);
+        assertTrue(p.pics.get(1).pic, p.pics.get(1).pic.contains("/resource/android-"));
         assertTrue(p.adCodes.isEmpty());
         TestSupport.await(() -> rowTexts(page(list, 0)).get(2).startsWith("怡宝纯净水（新）|"));
     }

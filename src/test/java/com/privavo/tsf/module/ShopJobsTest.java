@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
 import com.privavo.tsf.common.base.App;
+import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.GraphicDetail;
 import com.privavo.tsf.module.main.Main;
@@ -25,6 +26,7 @@ import com.privavo.tsf.module.main.Shares;
 import com.privavo.tsf.module.main.SharesDetail;
 import com.privavo.tsf.module.main.ValuateList;
 import com.privavo.tsf.module.main.VideoDetail;
+import com.privavo.tsf.module.main.VideoPlay;
 import com.privavo.tsf.module.main.fragment.FragmentClassroom;
 import com.privavo.tsf.module.main.fragment.FragmentHome;
 import com.privavo.tsf.module.main.fragment.MapAddress;
@@ -41,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import server.Store;
 import server.StubServer;
@@ -172,7 +177,7 @@ public class ShopJobsTest {
         ProductDetail detail = openProduct(2);
         TestSupport.awaitText(detail, "销售区域：西湖区，余杭区");
         for (String target : new String[]{"微信好友", "朋友圈"}) {
-            detail.findViewById(R.id.tv_get_more).performClick();
+            TestSupport.click(detail, "分享商品");
             SharesDetail share = TestSupport.next(SharesDetail.class);
             assertNotNull(((ImageView) share.findViewById(R.id.iv_code)).getDrawable());
             ShadowToast.reset();
@@ -219,7 +224,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void lessonsArePagedAndOpenTheirPictureOrVideoDetail() {
+    public void lessonsArePagedAndOpenTheirPictureOrVideoDetail() throws Exception {
         for (int i = 5; i <= 12; i++) {
             Store.Lesson lesson = new Store.Lesson();
             lesson.id = "L" + i;
@@ -228,6 +233,9 @@ public class ShopJobsTest {
             lesson.author = "平台运营";
             StubServer.store().getLessons().add(lesson);
         }
+        // A video uploaded with its full URL.
+        String uploaded = NetworkConstants.IMG_SERVE + StubServer.store().getLessons().get(2).videoPath;
+        StubServer.store().getLessons().get(3).videoPath = uploaded;
         Main main = TestSupport.signIn();
         main.findViewById(R.id.iv_help).performClick();
         FragmentClassroom classroom = TestSupport.next(FragmentClassroom.class);
@@ -250,6 +258,16 @@ public class ShopJobsTest {
         VideoDetail video = TestSupport.next(VideoDetail.class);
         TestSupport.awaitText(video, "店铺装修指南（视频）");
         assertEquals(View.VISIBLE, video.findViewById(R.id.tv_play).getVisibility());
+        // 播放视频 plays the stored file, which the server serves.
+        video.findViewById(R.id.tv_play).performClick();
+        String url = TestSupport.next(VideoPlay.class).getIntent().getStringExtra("url");
+        assertEquals(uploaded, url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        TestSupport.click(classroom, "视频：代言人推广入门");
+        VideoDetail second = TestSupport.next(VideoDetail.class);
+        TestSupport.await(() -> second.findViewById(R.id.tv_play).getVisibility() == View.VISIBLE);
+        second.findViewById(R.id.tv_play).performClick();
+        assertEquals(uploaded, TestSupport.next(VideoPlay.class).getIntent().getStringExtra("url"));
     }
 
     // ---------------------------------------------------------------- rules and branches

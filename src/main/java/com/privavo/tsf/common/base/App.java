@@ -23,10 +23,10 @@ public class App extends Application {
     private static int displayWidth;
     private static int displayHeight;
     private String token;
-    private String city;
-    private String lat;
-    private String lng;
-    private String locationAddress;
+    private String city = "";
+    private String lat = "";
+    private String lng = "";
+    private String locationAddress = "";
     private List<Activity> activities = new ArrayList<>();
 
     public static App getInstance() {

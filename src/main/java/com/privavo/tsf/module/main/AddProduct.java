@@ -549,11 +549,16 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
     }
 
     /**
-     * Runs after the main picture is done and uploads every detail row, not only local ones.
+     * Runs after the main picture is done and uploads the local detail rows; the others count as
+     * done.
      */
     private void upLoadDetailPic(String token) {
         for (int i = 0; i < detailList.size(); i++) {
             String picPath = detailList.get(i).getPic();
+            if (!picPath.startsWith(NetworkConstants.PATH)) {
+                detailList.get(i).setIfAll(true);
+                continue;
+            }
             // The row index in the name keeps names distinct within one batch; row 2 gives
             // "android-" + random + "-2.jpg".
             String picname = "android-" + WantuPic.getRandomString() + "-" + i + ".jpg";
@@ -601,9 +606,9 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                                         if (detailList.get(i).isIfAll())
                                             ifAllList.add(detailList.get(i));
                                     }
-                                    // Every row is uploaded in this path, so submission waits
-                                    // until the flagged count equals the whole list. With four
-                                    // rows, the fourth completion calls upLoad.
+                                    // Rows that were not uploaded are flagged already, so
+                                    // submission waits until the flagged count equals the whole
+                                    // list.
                                     if (ifAllList.size() == detailList.size())
                                         upLoad();
                                 }

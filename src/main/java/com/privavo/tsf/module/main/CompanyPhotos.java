@@ -307,10 +307,8 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             // uploaded; entries already on the server stay in the list as they are.
             if(upPic_list.get(i).startsWith(NetworkConstants.PATH)){
                 resumeList.add(upPic_list.get(i));
-                // The index recorded is the position in the list as it stands now, after earlier
-                // local entries were taken out. For [remote, local1, local2] both locals get index
-                // 1.
-                resumeNum.add(i);
+                // The index recorded is the position before any local entry was taken out.
+                resumeNum.add(i + resumeNum.size());
                 upPic_list.remove(i);
                 // Step back because remove shifts the next entry into slot i, which would
                 // otherwise be skipped.

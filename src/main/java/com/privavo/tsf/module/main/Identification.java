@@ -731,19 +731,17 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
 
     /**
      * Moves every local file path, one starting with NetworkConstants.PATH, out of upPic_list into
-     * resumeList, and records in resumeNum the index it sat at when removed. Entries already on
-     * the image server stay where they are. Entry k of resumeList and entry k of resumeNum belong
-     * together and are handled by listener (k = 0) or listenerk.
+     * resumeList, and records in resumeNum the index it had before any was taken out. Entries
+     * already on the image server stay where they are. Entry k of resumeList and entry k of
+     * resumeNum belong together and are handled by listener (k = 0) or listenerk.
      */
     private void upLoadPic(String token) {
         for(int i=0;i<upPic_list.size();i++){
             if(upPic_list.get(i).startsWith(NetworkConstants.PATH)){
                 resumeList.add(upPic_list.get(i));
-                resumeNum.add(i);
+                resumeNum.add(i+resumeNum.size());
                 upPic_list.remove(i);
                 // Step back after removing, so the element that slid into slot i is checked too.
-                // The recorded index is therefore the position after earlier local entries were
-                // already taken out.
                 i--;
             }
         }

@@ -38,8 +38,8 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
     private RecyclerView swipe_target_ago;
     private StoreroomSearchAdapter searchAdapter;
     /**
-     * Index of the selected tab. It starts at 0 and changes only in onPageSelected. The search and
-     * storeroom handlers use it to pick which fragment to refresh.
+     * Index of the selected tab. It follows onPageSelected, and initData, which rebuilds the pager
+     * on its first tab. The search and storeroom handlers use it to pick which fragment to refresh.
      */
     private int collentPosition = 0;
     private TextView tv_all_distributor;
@@ -111,6 +111,7 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
         });
         TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
+        collentPosition = pager.getCurrentItem();
         TabPageIndicator mIndicator = (TabPageIndicator)findViewById(R.id.indicator);
         mIndicator.setViewPager(pager);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.common.base.BaseAppCompatTimeActivity;
+import com.privavo.tsf.common.data.mode.NetworkConstants;
 import com.privavo.tsf.common.data.mode.userModule.UserModule;
 import com.privavo.tsf.module.main.adapter.VideoDetailAdapter;
 import com.privavo.tsf.module.main.bean.LessonDetailBean;
@@ -69,7 +70,7 @@ public class VideoDetail extends BaseAppCompatTimeActivity implements View.OnCli
                 String[] paths = videoPath.split(",");
                 Intent intent = new Intent(this, VideoPlay.class);
                 intent.putExtra("title", getIntent().getStringExtra("name"));
-                intent.putExtra("url", paths[0]);
+                intent.putExtra("url", paths[0].startsWith("http") ? paths[0] : NetworkConstants.IMG_SERVE + paths[0]);
                 if (paths.length > 1) {
                     intent.putExtra("image", paths[1]);
                 }
