@@ -2,6 +2,7 @@ package com.privavo.tsf.module;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,7 +22,9 @@ import com.privavo.tsf.module.main.ProductList;
 import com.privavo.tsf.module.main.SelectClassification;
 import com.privavo.tsf.module.main.SelectRegional;
 import com.privavo.tsf.module.main.Main;
+import com.privavo.tsf.module.splash.Welcome;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,11 @@ public class ProductJobsTest {
     public void setUp() {
         TestSupport.startServer();
         store = StubServer.store();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tsf.location");
     }
 
     @Test
@@ -229,6 +237,14 @@ public class ProductJobsTest {
         View bottles = page(list, 2);
         TestSupport.await(() -> rows(bottles) == 2);
         assertTrue(rowTexts(bottles).get(0).matches("农夫山泉小瓶装\\|.*25\\.00\\|.*"));
+
+        // Started again with a fix, which Welcome stores: the current location reads the city
+        // followed by the address.
+        System.setProperty("tsf.location", "30.24,120.21,杭州市,上城区钱江路1366号");
+        TestSupport.open(Welcome.class, new Intent());
+        openAddProduct(TestSupport.next(Main.class)).findViewById(R.id.ll_address_select).performClick();
+        regional = TestSupport.next(SelectRegional.class);
+        assertEquals("杭州市上城区钱江路1366号", ((TextView) regional.findViewById(R.id.select_regional_text)).getText().toString());
     }
 
     @Test

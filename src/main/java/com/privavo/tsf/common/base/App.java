@@ -99,6 +99,10 @@ public class App extends Application {
         this.lng = lng;
     }
 
+    public String getLocationAddress() {
+        return locationAddress;
+    }
+
     public void setLocationAddress(String locationAddress) {
         this.locationAddress = locationAddress;
     }

@@ -228,7 +228,7 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
         select_regional_text = (TextView) findViewById(R.id.select_regional_text);
         ll_location_address = (LinearLayout) findViewById(R.id.ll_location_address);
         ll_location_address.setOnClickListener(this);
-        select_regional_text.setText(App.getInstance().getCity() + App.getInstance().getCity());
+        select_regional_text.setText(App.getInstance().getCity() + App.getInstance().getLocationAddress());
 
 
 
