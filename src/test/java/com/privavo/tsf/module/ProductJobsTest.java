@@ -291,6 +291,8 @@ public class ProductJobsTest {
         View all = page(list, 0);
         TestSupport.await(() -> rows(all) == 4);
         AddProduct form = openRow(all, 2);
+        // The category shows once the category list has come back.
+        TestSupport.awaitText(form, "桶装水|");
         String shown = TestSupport.texts(form) + rowTexts(form.findViewById(R.id.swipe_target_set))
                 + rowTexts(form.findViewById(R.id.swipe_target_detail));
         for (String s : new String[]{"怡宝纯净水桶装", "桶装水", "西湖区,余杭区", "18.9L", "20.00", "11.3L", "15.00",
