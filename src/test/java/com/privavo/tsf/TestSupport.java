@@ -47,6 +47,16 @@ public final class TestSupport {
         StubServer.reset();
     }
 
+    /** Stops the stand-in server, so the app's requests fail as on a dropped network. */
+    public static void offline() {
+        StubServer.start(StubServer.DEFAULT_PORT).stop();
+    }
+
+    /** Starts the stand-in server again after offline(), with the data it held. */
+    public static void online() {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
     /**
      * Runs the main looper, moving its clock on, until the condition holds, or fails after ten
      * seconds. A condition that throws (a screen still being rebuilt) is asked again.
