@@ -128,8 +128,17 @@ public class MoneyJobsTest {
         RecyclerView list = out.findViewById(R.id.swipe_target);
         awaitCount(list, 10);
         TestSupport.awaitText(out, "10.00");
-        // Reaching the end of the list loads the next page: the three seeded entries.
-        ((SwipeToLoadLayout) out.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        // Reaching the end of the list loads the next page: the three seeded entries. A load that
+        // fails on the network is made again the next time.
+        SwipeToLoadLayout more = out.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
         awaitCount(list, 13);
     }
 

@@ -267,12 +267,34 @@ public class NoticeJobsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         CardBean chen = ((CardAdapter) list.getAdapter()).getItem(2);
         assertEquals("陈晓", chen.getName());
+        // Eleven more customers endorse it: a second page of three.
+        for (int i = 1; i <= 11; i++) {
+            Store.Customer c = new Store.Customer();
+            c.id = "endorser" + i;
+            c.nickName = "顾客" + i;
+            c.pic = store.getCustomers().get(0).pic;
+            c.cardId = chen.getId();
+            store.getCustomers().add(c);
+        }
 
         CardDetail detail = TestSupport.open(CardDetail.class,
                 new Intent().putExtra("bean", chen).putExtra("id", chen.getId()));
         TestSupport.awaitText(detail, "小王");
         assertTrue(TestSupport.texts(detail).contains("chenxiao_wx"));
-        assertEquals("陈女士", ((TextView) row(list(detail), 1).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView endorsements = list(detail);
+        assertEquals("陈女士", ((TextView) row(endorsements, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(10, endorsements.getAdapter().getItemCount());
+        // The next page fails on the network; reaching the end again loads it.
+        SwipeToLoadLayout more = detail.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        await(() -> endorsements.getAdapter().getItemCount() == 13);
 
         Store.Card zheng = card("郑爽");
         CardBean waiting = new Gson().fromJson("{\"id\":\"" + zheng.id + "\",\"name\":\"郑爽\",\"cardPic\":\""
@@ -292,6 +314,12 @@ public class NoticeJobsTest {
         await(() -> "删除成功".equals(TestSupport.toast()));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(null, findCard("林峰"));
+
+        // The search button lists the cards that match the typed text.
+        TestSupport.type(cards, R.id.et_search, "陈晓");
+        cards.findViewById(R.id.tv_search).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("陈晓", ((CardAdapter) list.getAdapter()).getItem(0).getName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.AddDistributor;
 import com.privavo.tsf.module.main.AddGoodsStoreroom;
 import com.privavo.tsf.module.main.AddStoreroom;
@@ -128,6 +129,27 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aFailedLoadOfTheNextOrdersPageIsMadeAgainAtTheEnd() {
+        Store.Order delivering = order("2", "陈女士");
+        for (int i = 1; i <= 12; i++) {
+            copy(delivering, "D" + i);
+        }
+        OrderFind find = openOrders();
+        TestSupport.click(find.findViewById(R.id.indicator), "配送中");
+        View page = awaitRows(find, FragmentOrderFindTwo.class, 10);
+        SwipeToLoadLayout more = page.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            TestSupport.await(() -> !more.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        awaitRows(find, FragmentOrderFindTwo.class, 13);
+    }
+
+    @Test
     public void aRefundIsApprovedOrRejectedFromItsDetailAndTheTabsReload() {
         Store.Order asked = order("3", "刘先生");
         asked.status = "6";
@@ -224,6 +246,34 @@ public class OrderJobsTest {
         out.findViewById(R.id.tv_time_start).performClick();
         pickYear(-1);
         TestSupport.awaitText(out, "出货总额(元)|795.00|陈晓|¥707.00|林峰|¥88.00|");
+    }
+
+    @Test
+    public void aFailedLoadOfTheNextIncomePageIsMadeAgainAtTheEnd() {
+        // Eleven more spokespersons sold today: a second page of three.
+        Store.Card chen = StubServer.store().getCards().get(0);
+        for (int i = 1; i <= 11; i++) {
+            Store.Card c = new Store.Card();
+            c.id = "card" + i;
+            c.name = "代言人" + i;
+            c.cardPic = chen.cardPic;
+            c.isApply = "1";
+            StubServer.store().getCards().add(c);
+            copy(order("2", "陈女士"), "S" + i).cardId = c.id;
+        }
+        OutProduct out = manage(OutProduct.class, "出货统计");
+        RecyclerView list = out.findViewById(R.id.swipe_target);
+        TestSupport.await(() -> count(list) == 10);
+        SwipeToLoadLayout more = out.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            TestSupport.await(() -> !more.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        TestSupport.await(() -> count(list) == 13);
     }
 
     @Test
@@ -478,6 +528,28 @@ public class OrderJobsTest {
             }
         }
         throw new AssertionError("no distributor " + name);
+    }
+
+    /** Adds to the server's store a copy of the order under another id. */
+    private static Store.Order copy(Store.Order from, String id) {
+        Store.Order o = new Store.Order();
+        o.orderId = id;
+        o.customerId = from.customerId;
+        o.cardId = from.cardId;
+        o.houseId = from.houseId;
+        o.senderId = from.senderId;
+        o.status = from.status;
+        o.payType = from.payType;
+        o.note = from.note;
+        o.name = from.name;
+        o.mobile = from.mobile;
+        o.address = from.address;
+        o.createTime = from.createTime;
+        o.payTime = from.payTime;
+        o.sendTime = from.sendTime;
+        o.items = from.items;
+        StubServer.store().getOrders().add(o);
+        return o;
     }
 
     /** The order of this status and customer in the server's store. */

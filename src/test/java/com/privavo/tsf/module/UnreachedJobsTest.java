@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
 import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.AddChild;
 import com.privavo.tsf.module.main.AddProductBucket;
 import com.privavo.tsf.module.main.BucketStatistics;
@@ -150,6 +151,35 @@ public class UnreachedJobsTest {
         circle.findViewById(R.id.tv_setting).performClick();
         TestSupport.awaitText(setting, "余杭区桶装水配送，半小时送达");
         assertEquals("05718888000", store.getShops().get(1).mobile);
+    }
+
+    @Test
+    public void aFailedLoadOfTheNextShopsPageStopsItsSpinnerAndIsMadeAgain() {
+        Store.Shop first = store.getShops().get(0);
+        for (int i = 1; i <= 10; i++) {
+            Store.Shop s = new Store.Shop();
+            s.id = "shop" + i;
+            s.shopName = "清泉水站（" + i + "号店）";
+            s.mobile = first.mobile;
+            s.shopPic = first.shopPic;
+            s.address = first.address;
+            s.endDate = first.endDate;
+            store.getShops().add(s);
+        }
+        TestSupport.signIn();
+        StoreList list = TestSupport.open(StoreList.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        SwipeToLoadLayout more = list.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            await(() -> !more.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        await(() -> rows.getAdapter().getItemCount() == 13);
     }
 
     @Test

@@ -140,8 +140,8 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
                     T.showLong(AddChild.this,"密码最少6位");
                     return;
                 }
-                // 未修改的占位密码不提交
-                if(et_password.getText().toString().trim().equals("******")){
+                // 未修改的占位密码不提交（仅修改时）
+                if(bean != null && et_password.getText().toString().trim().equals("******")){
                     password="";
                 }else{
                     password=et_password.getText().toString().trim();

@@ -102,6 +102,9 @@ public class Card extends BaseAppCompatTimeActivity implements View.OnClickListe
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.tv_search:
+                initData();
+                break;
         }
     }
 
@@ -173,6 +176,10 @@ public class Card extends BaseAppCompatTimeActivity implements View.OnClickListe
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        // The page advanced in onLoad did not arrive, so the next load-more asks for it again.
+        if (requestCode == GET_LIST_MORE) {
+            pageNum--;
         }
     }
     private void refreshViewSetting() {
@@ -280,8 +287,9 @@ public class Card extends BaseAppCompatTimeActivity implements View.OnClickListe
                                     ActivityCompat.requestPermissions(Card.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 }
 
-                                // Returns before dismiss, so the dialog stays open while
-                                // permission is requested.
+                                // The dialog closes while permission is requested; a grant
+                                // opens it again through onRequestPermissionsResult.
+                                dialog.dismiss();
                                 return;
                             }
                             // Dialing starts immediately, because ACTION_CALL needs no further

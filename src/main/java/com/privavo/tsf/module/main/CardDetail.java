@@ -201,6 +201,17 @@ public class CardDetail extends BaseAppCompatTimeActivity implements  OnRefreshL
 
     protected void failedHandle(Object object, int msgId) {
         super.failedHandle(object, msgId);
+        switch (msgId) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                // The page advanced in onLoad did not arrive, so the next load-more asks for it
+                // again.
+                pageNum--;
+                swipeToLoadLayout.setLoadingMore(false);
+                break;
+        }
     }
 
     private void refreshViewSetting() {
@@ -295,9 +306,10 @@ public class CardDetail extends BaseAppCompatTimeActivity implements  OnRefreshL
                                 } else {
                                     ActivityCompat.requestPermissions(CardDetail.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 }
-                                // The dialog stays open here; once the permission is granted,
+                                // The dialog closes here; once the permission is granted,
                                 // onRequestPermissionsResult opens a new dialog for the same
                                 // number.
+                                dialog.dismiss();
                                 return;
                             } else{
                                 startActivity(intent);

@@ -165,10 +165,12 @@ public class Child extends BaseAppCompatTimeActivity implements View.OnClickList
             case GET_LIST:
                 ProgressDialogUtil.dismiss(this);
                 // Empties the old list before the field points at the response. The click listener
-                // reads the field when clicked, so it always indexes the current list.
+                // reads the field when clicked, so it always indexes the current list. A null
+                // response keeps the emptied list, so the list shows as empty.
                 homeMallList.clear();
-                homeMallList = (ArrayList<ChildBean>) object;
-                // A null response leaves the previous adapter and views unchanged.
+                if (object != null) {
+                    homeMallList = (ArrayList<ChildBean>) object;
+                }
                 if (homeMallList != null) {
                     adapter = new ChildAdapter(homeMallList, this);
                     refreshViewSetting();

@@ -341,10 +341,12 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
                 homeMallList.clear();
-                // The response must be an ArrayList of DistributorBean, or this cast throws.
-                homeMallList = (ArrayList<DistributorBean>) data;
+                // The response must be an ArrayList of DistributorBean, or this cast throws. A null
+                // response keeps the emptied list, so the list shows as empty.
+                if (data != null) {
+                    homeMallList = (ArrayList<DistributorBean>) data;
+                }
 
-                // A null response leaves the adapter and the visibility of the views unchanged.
                 if (homeMallList != null) {
                     adapter = new DistributorAdapter(homeMallList, this);
                     refreshViewSetting();
@@ -442,6 +444,11 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);
+                }
+                // The page advanced in onLoad did not arrive, so the next load-more asks for it
+                // again.
+                if (requestTag == GET_LIST_MORE) {
+                    pageNumber--;
                 }
                 break;
 

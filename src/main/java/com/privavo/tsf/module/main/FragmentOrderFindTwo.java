@@ -51,7 +51,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
     public int getLayoutId() {
 
         // The static instance is reassigned every time the layout id is requested, so it refers to
-        // the most recently created fragment.
+        // the most recently created fragment until that one is destroyed.
         instance = this;
         return R.layout.fragment_order_find;
     }
@@ -185,6 +185,10 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        // The page advanced in onLoad did not arrive, so the next load-more asks for it again.
+        if (requestID == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
     /**
@@ -312,6 +316,9 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
         // Both pickers are created in initView, so this assumes the view was initialised.
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

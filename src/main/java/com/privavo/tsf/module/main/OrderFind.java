@@ -61,6 +61,7 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
      * on screen.
      */
     private String status="";
+    private ViewPager.OnPageChangeListener pageChangeListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,11 +90,12 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
     }
 
     /**
-     * Each call registers another page-change listener and installs a new adapter. The tab
-     * fragments are then rebuilt from the current search text and houseId.
+     * Each call replaces the page-change listener of the call before and installs a new adapter.
+     * The tab fragments are then rebuilt from the current search text and houseId.
      */
     private void initData(){
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.removeOnPageChangeListener(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

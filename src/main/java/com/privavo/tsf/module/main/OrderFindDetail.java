@@ -63,7 +63,7 @@ public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Static handle so other screens can reach the open detail screen. It is overwritten by
-        // each new instance.
+        // each new instance and cleared when this one is destroyed.
         instance = this;
         this.setContentView(R.layout.order_detail_list);
         // Views must be bound before initData, because initData writes into them right away.
@@ -259,6 +259,14 @@ public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void successHandle(Object data, int method) throws Exception {
         // CONFORM is the tag given to ResultHandler when the refund is approved. The result is
         // routed back here by that tag.
@@ -363,9 +371,9 @@ public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.O
                                             .CALL_PHONE},
                                     100);
                         }
-                        // Returning here skips dismiss, so this dialog stays open while the
-                        // permission prompt is up. A grant opens a second confirm dialog through
-                        // callPhone.
+                        // This dialog closes while the permission prompt is up. A grant opens
+                        // a new confirm dialog through callPhone.
+                        common.dismiss();
                         return;
                     } else {
                         startActivity(intent);

@@ -76,6 +76,14 @@ public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickL
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void initData() {
         freshData();
         if (null != bean && bean.getClickFee() != null) {
@@ -188,6 +196,24 @@ public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickL
                 String s = (String) result;
                 WXPayInfoBean wxpayInfoBean = wxJsonParse(s);
                 wxPay(wxpayInfoBean);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void failedHandle(Object result, int requestType) {
+        super.failedHandle(result, requestType);
+        switch (requestType) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                // The page advanced in onLoad did not arrive, so the next load-more asks for it
+                // again.
+                pageNum--;
+                swipeToLoadLayout.setLoadingMore(false);
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     /**
-     * Set in onCreate to the most recently created screen.
+     * Set in onCreate to the most recently created screen, and cleared when that one is destroyed.
      */
     public static OutProduct instance;
 
@@ -187,6 +187,10 @@ public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClic
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        // The page advanced in onLoad did not arrive, so the next load-more asks for it again.
+        if (requestType == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
     /**
@@ -310,5 +314,8 @@ public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClic
         // 销毁时间选择器
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -171,9 +171,15 @@ public class StoreList extends BaseAppCompatTimeActivity implements OnRefreshLis
 
     @Override
     protected void failedHandle(Object error, int code) {
-        // Any failure closes the progress dialog. Every error code then leaves the screen as it
-        // is.
+        // Any failure closes the progress dialog and stops the refresh and load-more indicators.
+        // A failed load-more takes back its page, so the next one asks for it again. Every error
+        // code then leaves the screen as it is.
         ProgressDialogUtil.dismiss(StoreList.this);
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
+        if (code == GET_LIST_MORE_SHOP) {
+            pageNum--;
+        }
         VolleyError volleyError = (VolleyError) error;
         switch (volleyError.getCode()) {
             case 70000:
@@ -240,8 +246,8 @@ public class StoreList extends BaseAppCompatTimeActivity implements OnRefreshLis
     }
 
     private void onLoad() {
-        // Advances the page before the request is sent. Only a refresh or a search resets it, so
-        // after page 1 the next call asks for page 2.
+        // Advances the page before the request is sent. Only a refresh, a search or a failure of
+        // this request takes it back, so after page 1 the next call asks for page 2.
         pageNum = ++pageNum;
         UserModule.getInstance().getStoreList(new ResultHandler(GET_LIST_MORE_SHOP), et_search.getText().toString().trim(),pageNum, pageCount);
 

@@ -71,8 +71,8 @@ public class OrderFindAdapter extends RecyclerView.Adapter<OrderFindAdapter.Simp
 	public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
 		OrderFindBean bean=getItem(position);
 		holder.tv_order_number.setText("订单号 " + bean.getOrderId());
-		// Status codes "1" to "7" map to labels. Any other value leaves the text unchanged, so a
-		// recycled row keeps the previous order's status. getStatus must not be null.
+		// Status codes "1" to "7" map to labels. Any other value clears the text, so a recycled
+		// row does not keep the previous order's status. getStatus must not be null.
 		if (bean.getStatus().equals("1")){
 			holder.tv_status.setText("备货中");
 		}else if (bean.getStatus().equals("2")){
@@ -80,13 +80,15 @@ public class OrderFindAdapter extends RecyclerView.Adapter<OrderFindAdapter.Simp
 		}else if (bean.getStatus().equals("3")){
 			holder.tv_status.setText("已完成");
 		}else if (bean.getStatus().equals("4")){
-			holder.tv_status.setText("与取消");
+			holder.tv_status.setText("已取消");
 		}else if (bean.getStatus().equals("5")){
 			holder.tv_status.setText("已退款");//已退款
 		}else if (bean.getStatus().equals("6")){
 			holder.tv_status.setText("退款中");//退款中
 		}else if (bean.getStatus().equals("7")){
 			holder.tv_status.setText("退款驳回");//退款驳回
+		}else {
+			holder.tv_status.setText("");
 		}
 		holder.tv_time.setText(bean.getPayTime());
 		// Builds the summary as first product name + "等" + count + "件商品". For example "苹果等3件商品".

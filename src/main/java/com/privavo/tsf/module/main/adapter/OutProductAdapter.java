@@ -90,7 +90,7 @@ public class OutProductAdapter extends RecyclerView.Adapter<OutProductAdapter.Si
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
         OutProductBean bean = getItem(position);
-        if(!bean.getPic().startsWith("http")){
+        if(!bean.getCardPic().startsWith("http")){
             ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getCardPic(), holder.iv_img, options);
 
         }else {

@@ -71,8 +71,8 @@ public class WaitMoneyAdapter extends RecyclerView.Adapter<WaitMoneyAdapter.Simp
         // For example, order id 1024 gives "订单1024货款".
         holder.tv_order_number.setText("订单"+listBean.getOrderId()+"货款");
         // Status is parsed as a number, so "1" and "1.0" both match, and a non-numeric status
-        // throws NumberFormatException. Only 1, 2, 6 and 7 set a label. Any other value leaves the
-        // text as it was.
+        // throws NumberFormatException. Only 1, 2, 6 and 7 set a label. Any other value clears the
+        // text.
         if (Double.parseDouble(listBean.getStatus())==1){
             holder.tv_order_status.setText("待发货");
         }else if (Double.parseDouble(listBean.getStatus())==2){
@@ -81,6 +81,8 @@ public class WaitMoneyAdapter extends RecyclerView.Adapter<WaitMoneyAdapter.Simp
             holder.tv_order_status.setText("退款中");
         }else if (Double.parseDouble(listBean.getStatus())==7){
             holder.tv_order_status.setText("退款驳回");
+        }else {
+            holder.tv_order_status.setText("");
         }
         // The format always shows two decimals: money "12.5" shows "12.50" and "3" shows "3.00".
         // Money must be a numeric string.
