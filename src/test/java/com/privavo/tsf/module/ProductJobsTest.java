@@ -3,6 +3,7 @@ package com.privavo.tsf.module;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import server.Store;
 import server.StubServer;
@@ -282,6 +285,75 @@ public class ProductJobsTest {
         assertEquals("请添加或者删除商品描述图片", TestSupport.toast());
         assertTrue(save.isClickable());
         assertEquals(4, store.getProducts().size());
+
+        // A detail picture asked for without the permissions: once they are granted, the picked
+        // picture fills that row, and the form is complete.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        item(form.findViewById(R.id.swipe_target_detail), 0).findViewById(R.id.iv_pic).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.pickPictures(form, TestSupport.png("detail.png", 0x3399CC));
+        save.performClick();
+        TestSupport.await(form::isFinishing);
+        assertEquals(1, store.getProducts().get(4).pics.size());
+    }
+
+    @Test
+    public void aFailedPictureUploadIsShownAndTheProductCanBeSentAgain() throws Exception {
+        store.getAccount().busPics = "files/seed_logo.png";
+        AddProduct form = openAddProduct(TestSupport.signIn());
+        TestSupport.type(form, R.id.et_text_character, "矿泉水");
+        form.findViewById(R.id.iv_avatar).performClick();
+        TestSupport.pickPictures(form, TestSupport.png("main.png", 0x3399CC));
+        fillPrice(form, 0, "500ml", "12");
+        fillDetail(form, 0, "detail.png", "整箱");
+        form.findViewById(R.id.ll_address_select).performClick();
+        SelectRegional regional = TestSupport.next(SelectRegional.class);
+        regional.findViewById(R.id.tv_all).performClick();
+        TestSupport.answer(form, regional);
+
+        // The upload service can't be reached: the failure shows, and the form can be sent again.
+        View save = form.findViewById(R.id.tv_add);
+        String server = System.getProperty("tsf.server");
+        System.setProperty("tsf.server", "http://127.0.0.1:1/");
+        try {
+            save.performClick();
+            TestSupport.awaitToast("图片上传失败");
+        } finally {
+            if (server == null) {
+                System.clearProperty("tsf.server");
+            } else {
+                System.setProperty("tsf.server", server);
+            }
+        }
+        assertTrue(save.isClickable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        save.performClick();
+        TestSupport.await(form::isFinishing);
+        assertEquals("矿泉水", store.getProducts().get(4).name);
+    }
+
+    @Test
+    public void priceRowsDrawnAgainShowWhatWasTyped() {
+        store.getAccount().busPics = "files/seed_logo.png";
+        AddProduct form = openAddProduct(TestSupport.signIn());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // A price is shown with two decimals and a point, whatever the device's language.
+            fillPrice(form, 0, "500ml", "12.5");
+            form.findViewById(R.id.ll_add_set).performClick();
+            assertEquals("12.50", price(form, 0));
+            // A lone point, as typed so far, stays as it is.
+            fillPrice(form, 1, "1L", ".");
+            form.findViewById(R.id.ll_add_set).performClick();
+            assertEquals(".", price(form, 1));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -455,6 +527,11 @@ public class ProductJobsTest {
         View item = item(form.findViewById(R.id.swipe_target_set), row);
         ((EditText) item.findViewById(R.id.et_spec)).setText(spec);
         ((EditText) item.findViewById(R.id.et_price)).setText(price);
+    }
+
+    private static String price(AddProduct form, int row) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((EditText) item(form.findViewById(R.id.swipe_target_set), row).findViewById(R.id.et_price)).getText().toString();
     }
 
     private static void fillDetail(AddProduct form, int row, String picture, String text) throws Exception {

@@ -125,6 +125,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
     private String lat = "";
     private String lng = "";
     private final int NEED_CAMERA = 200;
+    private final int NEED_CAMERA_DETAIL = 201;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -357,8 +358,8 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                         price = price + setList.get(j).getPrice() + ",";
                     }
                 }
-                // Submit stays disabled until successHandle or failedHandle re-enables it, so a
-                // second tap cannot start another upload chain.
+                // Submit stays disabled until successHandle, failedHandle or a failed picture
+                // upload re-enables it, so a second tap cannot start another upload chain.
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
                 ProgressDialogUtil.showLoading(this);
@@ -366,6 +367,9 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 if (toPic.startsWith(NetworkConstants.PATH)) {
                     ifAllModifyList.clear();
                     for (int i = 0; i < detailList.size(); i++) {
+                        // Flags left by an earlier, failed upload are dropped, so only this
+                        // submit's uploads count.
+                        detailList.get(i).setIfAll(false);
                         if (detailList.get(i).getPic().startsWith(NetworkConstants.PATH)) {
                             ifAllModifyList.add(detailList.get(i));
                         }
@@ -383,6 +387,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 } else {
                     ifAllModifyList.clear();
                     for (int i = 0; i < detailList.size(); i++) {
+                        detailList.get(i).setIfAll(false);
                         if (detailList.get(i).getPic().startsWith(NetworkConstants.PATH)) {
                             ifAllModifyList.add(detailList.get(i));
                         }
@@ -532,16 +537,16 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only grantResults[0], the camera, decides; on grant the picker opens with
-        // SELECT_ONE_PHOTO.
-        if (requestCode == NEED_CAMERA){
+        // Only grantResults[0], the camera, decides; on grant the picker opens for the main
+        // picture, or for the detail row PicClick recorded.
+        if (requestCode == NEED_CAMERA || requestCode == NEED_CAMERA_DETAIL){
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Intent intent = new Intent(this, SelectPhoto.class);
                 intent.putExtra("num", 1);
                 intent.putExtra("ifVideo", 0);
-                startActivityForResult(intent, SELECT_ONE_PHOTO);
+                startActivityForResult(intent, requestCode == NEED_CAMERA ? SELECT_ONE_PHOTO : SELECT_DETAIL_ONE_PHOTO);
             }else{
                 T.showLong(this,"该功能需要相机和读写文件权限");
             }
@@ -579,6 +584,10 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                                     if (data != null) {
                                         String requestId = data.requestId;
                                     }
+                                    T.showShort(AddProduct.this, "图片上传失败");
+                                    tv_add.setClickable(true);
+                                    tv_add.setFocusable(true);
+                                    ProgressDialogUtil.dismiss(AddProduct.this);
                                 }
 
                                 @Override
@@ -650,6 +659,10 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                                         if (data != null) {
                                             String requestId = data.requestId;
                                         }
+                                        T.showShort(AddProduct.this, "图片上传失败");
+                                        tv_add.setClickable(true);
+                                        tv_add.setFocusable(true);
+                                        ProgressDialogUtil.dismiss(AddProduct.this);
                                     }
 
                                     @Override
@@ -780,7 +793,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             startActivityForResult(intent, SELECT_DETAIL_ONE_PHOTO);
         }else{
             if (Build.VERSION.SDK_INT >= 23){
-                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},NEED_CAMERA );
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},NEED_CAMERA_DETAIL );
             }
             PermissionUtils.checkPermission(this);
         }
@@ -793,6 +806,10 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             if (data != null) {
                 String requestId = data.requestId;
             }
+            T.showShort(AddProduct.this, "图片上传失败");
+            tv_add.setClickable(true);
+            tv_add.setFocusable(true);
+            ProgressDialogUtil.dismiss(AddProduct.this);
         }
 
         @Override
@@ -827,6 +844,10 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             if (data != null) {
                 String requestId = data.requestId;
             }
+            T.showShort(AddProduct.this, "图片上传失败");
+            tv_add.setClickable(true);
+            tv_add.setFocusable(true);
+            ProgressDialogUtil.dismiss(AddProduct.this);
         }
 
         @Override

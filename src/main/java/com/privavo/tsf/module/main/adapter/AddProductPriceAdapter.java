@@ -17,7 +17,9 @@ import com.privavo.tsf.module.main.AddProduct;
 import com.privavo.tsf.module.main.bean.AddProductPriceBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for editable price rows with a spec and a price. Edits are written straight into the
@@ -119,11 +121,16 @@ public class AddProductPriceAdapter extends RecyclerView.Adapter<AddProductPrice
             holder.et_price.removeTextChangedListener((TextWatcher) holder.et_price.getTag());
         }
         // The price watcher is still detached here, so the reformatted text is not stored back.
-        // "12.5" displays as "12.50" while the bean keeps "12.5" until the user edits it. A
-        // non-numeric price makes Double.parseDouble throw.
+        // "12.5" displays as "12.50", with a point in any locale, while the bean keeps "12.5"
+        // until the user edits it. Text that is not a number yet, such as a lone "." being
+        // typed, is shown as it is.
         if (bean.getPrice()!=null&&bean.getPrice().length()>0){
-            DecimalFormat df1 = new DecimalFormat("0.00");
-            holder.et_price.setText(df1.format(Double.parseDouble(bean.getPrice())));
+            DecimalFormat df1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+            try {
+                holder.et_price.setText(df1.format(Double.parseDouble(bean.getPrice())));
+            } catch (NumberFormatException e) {
+                holder.et_price.setText(bean.getPrice());
+            }
         }
 
 
