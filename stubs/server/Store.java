@@ -1030,7 +1030,7 @@ public class Store {
     }
 
     private JsonElement bucketSum(Map<String, String> p) {
-        List<Order> sold = sold(orders);
+        List<Order> sold = sold(rangeOrders(p, false));
         JsonArray all = new JsonArray();
         for (Map.Entry<String, int[]> e : itemCounts(sold).entrySet()) {
             all.add(bucketItem(e));

@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
 import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.AddChild;
 import com.privavo.tsf.module.main.AddProductBucket;
 import com.privavo.tsf.module.main.BucketStatistics;
@@ -39,8 +40,10 @@ import com.privavo.tsf.module.main.TimeSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -214,6 +217,16 @@ public class UnreachedJobsTest {
         add.findViewById(R.id.iv_avatar).performClick();
         TestSupport.pickPictures(add, TestSupport.png("bucket.png", 0x3498DB));
         price(add, "18.9L", "19.5");
+        // The upload service can't be reached: the failure shows and the product can be saved again.
+        String server = System.getProperty("tsf.server");
+        System.setProperty("tsf.server", "http://127.0.0.1:1/");
+        try {
+            add.findViewById(R.id.tv_add).performClick();
+            TestSupport.awaitToast("图片上传失败");
+        } finally {
+            restore("tsf.server", server);
+        }
+        assertTrue(add.findViewById(R.id.tv_add).isClickable());
         add.findViewById(R.id.tv_add).performClick();
         TestSupport.awaitText(goods, "景田桶装水");
         Store.Product made = store.getProducts().get(store.getProducts().size() - 1);
@@ -289,11 +302,56 @@ public class UnreachedJobsTest {
     }
 
     @Test
+    public void bucketStatisticsFollowTheChosenDatesFromTheFirstPageAndLoadAPageAgainAfterAFailure() {
+        TestSupport.signIn();
+        for (int i = 1; i <= 10; i++) {
+            Store.House h = new Store.House();
+            h.id = "90" + i;
+            h.name = "测试仓" + i;
+            store.getHouses().add(h);
+        }
+        BucketStatistics stats = TestSupport.open(BucketStatistics.class, new Intent());
+        RecyclerView list = stats.findViewById(R.id.swipe_target);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        // 余杭仓 sold 百岁山矿泉水 only 40 days ago, so today's totals leave it out.
+        TestSupport.awaitText(stats, "余杭仓");
+        assertFalse(houseTotals(stats, "余杭仓").contains("百岁山矿泉水"));
+
+        // A next page that fails to load is asked for again.
+        SwipeToLoadLayout more = stats.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            await(() -> !more.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        await(() -> list.getAdapter().getItemCount() == 12);
+
+        // A start 41 days back reloads from the first page, with the older sale.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -41);
+        pickDate(stats, R.id.tv_time_start, start);
+        await(() -> houseTotals(stats, "余杭仓").contains("百岁山矿泉水"));
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void businessHoursArePickedSavedAndShownAgain() {
         TestSupport.signIn();
         TimeSet set = TestSupport.open(TimeSet.class, new Intent());
         pickTime(set, R.id.tv_time_start, 7, 30);
         pickTime(set, R.id.tv_end_time, 21, 5);
+        // A save that fails on the network can be tried again.
+        TestSupport.offline();
+        try {
+            set.findViewById(R.id.tv_add).performClick();
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+        } finally {
+            TestSupport.online();
+        }
+        assertTrue(set.findViewById(R.id.tv_add).isClickable());
         set.findViewById(R.id.tv_add).performClick();
         TestSupport.awaitToast("设置成功");
         assertTrue(set.isFinishing());
@@ -302,6 +360,24 @@ public class UnreachedJobsTest {
         TimeSet again = TestSupport.open(TimeSet.class, new Intent());
         TestSupport.awaitText(again, "21:05");
         assertEquals("07:30", text(again, R.id.tv_time_start));
+    }
+
+    @Test
+    public void aTimePickedAfterTheScreenIsRecreatedFillsTheFieldItWasOpenedFor() {
+        TestSupport.signIn();
+        store.getAccount().workTime = "07:00-19:00";
+        ActivityController<TimeSet> controller = Robolectric.buildActivity(TimeSet.class,
+                new Intent(RuntimeEnvironment.getApplication(), TimeSet.class)).setup();
+        TestSupport.awaitText(controller.get(), "19:00");
+        controller.get().findViewById(R.id.tv_end_time).performClick();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("timePickerDialogFragment") != null);
+        // Turned while the dialog is open: the screen is made again, the dialog with it.
+        controller.recreate();
+        TimeSet set = controller.get();
+        TestSupport.awaitText(set, "19:00");
+        setTime(set, 21, 5);
+        assertEquals("21:05", text(set, R.id.tv_end_time));
+        assertEquals("07:00", text(set, R.id.tv_time_start));
     }
 
     @Test
@@ -398,6 +474,21 @@ public class UnreachedJobsTest {
         return null;
     }
 
+    /** What the list row of this storeroom shows as its own totals, once they are laid out. */
+    private static String houseTotals(Activity stats, String house) {
+        RecyclerView totals = (RecyclerView) inRow(stats, house, R.id.rv_grid_two);
+        await(() -> totals.getAdapter() != null && totals.getChildCount() == totals.getAdapter().getItemCount());
+        return TestSupport.texts(totals);
+    }
+
+    private static void restore(String property, String value) {
+        if (value == null) {
+            System.clearProperty(property);
+        } else {
+            System.setProperty(property, value);
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -414,6 +505,11 @@ public class UnreachedJobsTest {
     /** Opens the radial time picker from the field, sets the hands and presses its done button. */
     private static void pickTime(TimeSet set, int field, int hour, int minute) {
         set.findViewById(field).performClick();
+        setTime(set, hour, minute);
+    }
+
+    /** In the radial time picker on screen, sets the hands and presses its done button. */
+    private static void setTime(TimeSet set, int hour, int minute) {
         await(() -> set.getSupportFragmentManager().findFragmentByTag("timePickerDialogFragment") != null);
         DialogFragment picker = (DialogFragment) set.getSupportFragmentManager().findFragmentByTag("timePickerDialogFragment");
         View root = picker.getDialog().getWindow().getDecorView();

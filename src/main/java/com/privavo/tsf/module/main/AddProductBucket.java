@@ -211,8 +211,8 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                         spec += setList.get(0).getSpec();
                         price += setList.get(0).getPrice();
 
-                        // Stays disabled until successHandle or failedHandle re-enables it, so
-                        // repeated taps do not submit twice.
+                        // Stays disabled until successHandle, failedHandle or a failed upload
+                        // re-enables it, so repeated taps do not submit twice.
                         tv_add.setClickable(false);
                         tv_add.setFocusable(false);
 
@@ -410,6 +410,9 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
             if (result != null) {
                 String requestID = result.requestId;
             }
+            T.showShort(AddProductBucket.this, "图片上传失败");
+            tv_add.setClickable(true);
+            tv_add.setFocusable(true);
         }
     };
 

@@ -53,7 +53,8 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
     private int mYearEnd, mMonthEnd, mDayEnd;
     private OrderFindBean orderFindBean;
     /**
-     * Dash form (year-MM-dd, zero-padded) shown in the date labels once a date is picked.
+     * Dash form (year-MM-dd, zero-padded) shown in the date labels once a date is picked, and
+     * sent with every list request.
      */
     private String startTime = "";
     private String endTime = "";
@@ -155,11 +156,12 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
 
 
     /**
-     * Requests the current pageNum as a full replacement and re-enables load-more.
+     * Requests page 1 of the chosen dates as a full replacement and re-enables load-more.
      */
     private void initData() {
         ifLoad=0;
-        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST),pageNum,pageSize);
+        pageNum=1;
+        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST),pageNum,pageSize,startTime,endTime);
     }
 
 
@@ -302,7 +304,7 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
 
         ifLoad = 0;
         pageNum = 1;
-        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST),pageNum,pageSize);
+        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST),pageNum,pageSize,startTime,endTime);
     }
     /**
      * Once the last page is known, only closes the load-more indicator without sending a request.
@@ -311,7 +313,7 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
         if(ifLoad==0){
             // The page number advances before the request is sent.
             pageNum++;
-            UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST_MORE),pageNum,pageSize);
+            UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST_MORE),pageNum,pageSize,startTime,endTime);
         }else{
             swipeToLoadLayout.setLoadingMore(false);
         }
@@ -367,10 +369,14 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
     }
 
     /**
-     * Only stops the indicators. The rows already shown stay as they are.
+     * Stops the indicators and takes back the page a failed load-more advanced to, so the next
+     * load-more asks for it again. The rows already shown stay as they are.
      */
     @Override
     protected void failedHandle(Object obj, int requestCode) {
+        if(requestCode==GET_LIST_MORE){
+            pageNum--;
+        }
         if(swipeToLoadLayout!=null){
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);

@@ -37,7 +37,8 @@ public class BucketStatisticsDetail extends BaseAppCompatTimeActivity implements
     private TextView tv_end_time;
     private List<BucketStatisticsDetailsBean.ListBean> homeMallList = new ArrayList<>();
     /**
-     * Set in onCreate to the most recently created screen and never cleared here.
+     * Set in onCreate to the most recently created screen and cleared when that screen is
+     * destroyed.
      */
     public static BucketStatisticsDetail instance;
     private BucketStatisticsBean.HouseListBean bean;
@@ -103,6 +104,14 @@ public class BucketStatisticsDetail extends BaseAppCompatTimeActivity implements
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

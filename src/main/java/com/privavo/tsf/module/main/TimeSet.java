@@ -28,7 +28,7 @@ public class TimeSet extends BaseAppCompatTimeActivity implements View.OnClickLi
     private static final String FRAG_TAG_TIME_PICKER = "timePickerDialogFragment";
     /**
      * Set before each dialog opens. onTimeSet and onActivityResult write to the field it names,
-     * and 0 writes to neither.
+     * and 0 writes to neither. It is kept across a re-creation, as the open dialog is.
      */
     private int ifStart = 0; //1开始时间2结束时间
     private String time = "00:00";
@@ -37,6 +37,9 @@ public class TimeSet extends BaseAppCompatTimeActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        if (savedInstanceState != null) {
+            ifStart = savedInstanceState.getInt("ifStart");
+        }
         setContentView(R.layout.add_time_set);
         initView();
         initData();
@@ -94,7 +97,7 @@ public class TimeSet extends BaseAppCompatTimeActivity implements View.OnClickLi
                     T.showLong(this, "请设置结束时间");
                 } else {
                     // Disabled so a second submit cannot start while the request runs. It is
-                    // re-enabled only in successHandle.
+                    // re-enabled in successHandle and failedHandle.
                     tv_add.setClickable(false);
                     tv_add.setFocusable(false);
                     // Sent as "start-end", e.g. "08:00-18:30". GET_TIME splits the stored value on
@@ -132,6 +135,19 @@ public class TimeSet extends BaseAppCompatTimeActivity implements View.OnClickLi
 
                 break;
         }
+    }
+
+    @Override
+    protected void failedHandle(Object data, int requestCode) {
+        super.failedHandle(data, requestCode);
+        tv_add.setClickable(true);
+        tv_add.setFocusable(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ifStart", ifStart);
     }
 
     @Override

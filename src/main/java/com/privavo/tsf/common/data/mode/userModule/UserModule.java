@@ -1558,11 +1558,13 @@ public class UserModule extends VolleyModule {
     /**
      * 获取所有水桶总数和余额总数
      */
-    public void getAllBUcketSum(Handler handler, int pageNumber, int pageSize) {
+    public void getAllBUcketSum(Handler handler, int pageNumber, int pageSize, String startDate, String endDate) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         map.put("pageNumber", String.valueOf(pageNumber));
         map.put("pageSize", String.valueOf(pageSize));
+        map.put("startDate", startDate);
+        map.put("endDate", endDate);
         String url = NetworkConstants.HOUGE_URL + "orderSjsm/getAllBucketSum.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
                 1, 2);
