@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.AddDistributor;
 import com.privavo.tsf.module.main.AddGoodsStoreroom;
 import com.privavo.tsf.module.main.AddStoreroom;
@@ -208,6 +209,37 @@ public class OrderJobsTest {
         TestSupport.awaitText(goods, "农夫山泉桶装水|4|");
         assertTrue(TestSupport.texts(goods).contains("百岁山矿泉水|1|"));
         assertFalse(TestSupport.texts(goods).contains("怡宝纯净水桶装"));
+    }
+
+    @Test
+    public void goodsStatisticsLoadTheNextPageAgainAfterAFailedLoad() {
+        // One order of eight more products today: twelve products sold, a page of ten and the rest.
+        Store.Order order = new Store.Order();
+        order.status = "3";
+        order.houseId = StubServer.store().getHouses().get(0).id;
+        order.createTime = System.currentTimeMillis() - 60000;
+        for (int i = 1; i <= 8; i++) {
+            Store.OrderItem item = new Store.OrderItem();
+            item.productId = "80" + i;
+            item.productName = "测试商品" + i;
+            item.pic = "files/seed_logo.png";
+            item.num = 1;
+            order.items.add(item);
+        }
+        StubServer.store().getOrders().add(order);
+        GoodsStatistics goods = manage(GoodsStatistics.class, "商品统计");
+        View list = goods.findViewById(R.id.swipe_target);
+        TestSupport.await(() -> count(list) == 10);
+        SwipeToLoadLayout more = goods.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            TestSupport.await(() -> !more.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        TestSupport.await(() -> count(list) == 12);
     }
 
     @Test

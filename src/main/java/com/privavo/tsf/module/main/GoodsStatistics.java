@@ -37,7 +37,7 @@ public class GoodsStatistics extends BaseAppCompatTimeActivity implements View.O
      */
     private static final int STOREROOM_LIST = 2;
     /**
-     * Points at the most recently created screen; it is not cleared when the screen is destroyed.
+     * Points at the most recently created screen until that screen is destroyed.
      */
     public static GoodsStatistics instance;
     private SwipeToLoadLayout swipeToLoadLayout;
@@ -242,6 +242,10 @@ public class GoodsStatistics extends BaseAppCompatTimeActivity implements View.O
 
     @Override
     protected void failedHandle(Object object, int requestType) {
+        // A failed load-more takes back its page, so the next load-more asks for it again.
+        if (requestType == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -365,5 +369,8 @@ public class GoodsStatistics extends BaseAppCompatTimeActivity implements View.O
         // 回收资源
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
