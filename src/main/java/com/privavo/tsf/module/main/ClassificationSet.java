@@ -195,11 +195,12 @@ public class ClassificationSet extends BaseAppCompatTimeActivity implements View
 
             case GET_LIST:
                 ProgressDialogUtil.dismiss(this);
-                // The old list is cleared before the reference is replaced by the response.
-                homeMallList.clear();
-                homeMallList = (ArrayList<ClassificationSetBean>) response;
-                // With a null response no adapter is built and the placeholder and list visibility
-                // stay as they were.
+                // The old list is cleared before the reference is replaced by the response. A null
+                // response keeps the list already shown.
+                if (response != null) {
+                    homeMallList.clear();
+                    homeMallList = (ArrayList<ClassificationSetBean>) response;
+                }
                 if (homeMallList != null) {
                     adapter = new ClassificationSetAdapter(homeMallList, this);
                     refreshViewSetting();

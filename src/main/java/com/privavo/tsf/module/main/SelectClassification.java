@@ -188,10 +188,11 @@ public class SelectClassification extends BaseAppCompatTimeActivity implements V
             case GET_LIST:
                 ProgressDialogUtil.dismiss(SelectClassification.this);
                 // This empties the list the previous adapter still holds before the field is
-                // pointed at the new result.
-                homeMallList.clear();
-                homeMallList = (ArrayList<ClassificationSetBean>) resultModel;
-                // On a null result the previous adapter and visibility are left as they were.
+                // pointed at the new result. A null result keeps the list already shown.
+                if (resultModel != null) {
+                    homeMallList.clear();
+                    homeMallList = (ArrayList<ClassificationSetBean>) resultModel;
+                }
                 if (homeMallList != null) {
                     adapter = new ClassificationSelectAdapter(homeMallList, this);
                     refreshViewSetting();

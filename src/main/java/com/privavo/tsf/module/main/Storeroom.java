@@ -268,11 +268,12 @@ public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClick
                 swipeToLoadLayout.setLoadingMore(false);
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
-                // Empties the old list that the previous adapter holds, then takes the new one.
-                if (homeMallList != null) {
+                // Empties the old list that the previous adapter holds, then takes the new one. A
+                // null result keeps the list already shown.
+                if (data != null) {
                     homeMallList.clear();
+                    homeMallList = (ArrayList<StoreroomBean>) data;
                 }
-                homeMallList = (ArrayList<StoreroomBean>) data;
                 if (homeMallList != null) {
                     // A fresh adapter is built for each result instead of updating the old one.
                     adapter = new StoreroomAdapter(homeMallList, this, 1);
@@ -300,8 +301,7 @@ public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClick
                             }
                         }
                     });
-                    // An empty result shows ll_order_null and hides the list. A null result
-                    // changes neither view.
+                    // An empty result shows ll_order_null and hides the list.
                     if (homeMallList.size() > 0) {
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
