@@ -62,15 +62,16 @@ public class MoneyJobsTest {
         PromotionSetup setup = TestSupport.next(PromotionSetup.class);
         assertEquals("提成设置", text(setup, R.id.tv_top_title));
         assertEquals("10", text(setup, R.id.et_proportion));
-        TestSupport.type(setup, R.id.et_proportion, "15");
+        TestSupport.type(setup, R.id.et_proportion, "29");
         save(setup, R.id.tv_confirm);
-        assertEquals("0.15", account.yjPercent);
+        assertEquals("0.29", account.yjPercent);
         assertEquals("0.50", account.clickFee);
         // The refresh after saving opens the certification screen, still unset for this shop.
         started(Identification.class);
 
         TestSupport.click(main, "提成设置");
-        assertEquals("15", text(TestSupport.next(PromotionSetup.class), R.id.et_proportion));
+        // 0.29 shows as 29, though 0.29 * 100 is just under 29 in floating point.
+        assertEquals("29", text(TestSupport.next(PromotionSetup.class), R.id.et_proportion));
     }
 
     @Test

@@ -54,9 +54,10 @@ public class PromotionSetup extends BaseAppCompatTimeActivity implements View.On
         bean = (UserHougePrivacy) getIntent().getSerializableExtra("bean");
         et_money.setText(bean.getClickFee());
         et_money.setSelection(et_money.getText().length());
-        // The ratio is stored as a fraction but shown as a whole percent. The cast truncates, so
-        // "0.155" shows as 15.
-        percent = (int) (Double.parseDouble(bean.getYjPercent()) * 100);
+        // The ratio is stored as a fraction but shown as a whole percent. It is moved by two
+        // decimal places exactly, so "0.29" shows as 29, and any part below a whole percent is
+        // dropped, so "0.155" shows as 15.
+        percent = BigDecimal.valueOf(Double.parseDouble(bean.getYjPercent())).movePointRight(2).intValue();
         et_proportion.setText(String.valueOf(percent));
         et_proportion.setSelection(et_proportion.getText().length());
         // A missing "type" defaults to -1. Only 1 shows the commission form; every other value
@@ -111,7 +112,7 @@ public class PromotionSetup extends BaseAppCompatTimeActivity implements View.On
                     }
                     // Converts the percent back to a fraction, rounded half-up to two decimals. 15
                     // gives "0.15", and 12.5 gives 0.125, which becomes "0.13".
-                    bd = new BigDecimal(Double.parseDouble(et_proportion.getText().toString().trim()) / 100);
+                    bd = BigDecimal.valueOf(Double.parseDouble(et_proportion.getText().toString().trim()) / 100);
                     bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                     pro = bd.toString();
                     money = "-1";
