@@ -233,6 +233,37 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void goodsStatisticsLoadTheNextPageAgainAfterAFailedLoad() {
+        // One order of eight more products today: twelve products sold, a page of ten and the rest.
+        Store.Order order = new Store.Order();
+        order.status = "3";
+        order.houseId = StubServer.store().getHouses().get(0).id;
+        order.createTime = System.currentTimeMillis() - 60000;
+        for (int i = 1; i <= 8; i++) {
+            Store.OrderItem item = new Store.OrderItem();
+            item.productId = "80" + i;
+            item.productName = "测试商品" + i;
+            item.pic = "files/seed_logo.png";
+            item.num = 1;
+            order.items.add(item);
+        }
+        StubServer.store().getOrders().add(order);
+        GoodsStatistics goods = manage(GoodsStatistics.class, "商品统计");
+        View list = goods.findViewById(R.id.swipe_target);
+        TestSupport.await(() -> count(list) == 10);
+        SwipeToLoadLayout more = goods.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            more.setLoadingMore(true);
+            TestSupport.await(() -> !more.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        more.setLoadingMore(true);
+        TestSupport.await(() -> count(list) == 12);
+    }
+
+    @Test
     public void theIncomeStatementTotalsAndListsEachSpokespersonForARange() {
         OutProduct out = manage(OutProduct.class, "出货统计");
         TestSupport.await(() -> count(out.findViewById(R.id.swipe_target)) == 2);
