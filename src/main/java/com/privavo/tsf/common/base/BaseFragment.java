@@ -265,8 +265,10 @@ public abstract class BaseFragment extends Fragment {
      * 加载错误点击,调用后在再调用该方法前，隐藏控件
      */
     protected void nullClick() {
-        // Only valid once nullParent has been set.
-        nullParent.setVisibility(View.GONE);
+        // Nothing assigns nullParent here, so it may be null and there is nothing to hide.
+        if (nullParent != null) {
+            nullParent.setVisibility(View.GONE);
+        }
     }
 
     private void setLeftImg(int imgId, TextView leftImg) {
