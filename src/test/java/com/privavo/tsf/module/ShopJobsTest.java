@@ -273,6 +273,22 @@ public class ShopJobsTest {
     // ---------------------------------------------------------------- rules and branches
 
     @Test
+    public void avatarTappedWithoutTheUsersInfoOpensNoMap() {
+        TestSupport.signIn();
+        TestSupport.offline();
+        try {
+            TestSupport.open(Welcome.class, new Intent());
+            Main main = TestSupport.next(Main.class);
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+            FragmentHome.instance.civ_image.performClick();
+            assertFalse(main.isFinishing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            TestSupport.online();
+        }
+    }
+
+    @Test
     public void welcomeWithoutNetworkOrLocationShowsItsPanels() {
         // No network: its panel and both buttons; back online, 重新加载 goes on to the login.
         TestSupport.allowLocation();

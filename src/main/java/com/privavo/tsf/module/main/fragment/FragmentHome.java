@@ -201,8 +201,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), OtherInfo.class));
                 break;
             case R.id.civ_image:
-                // userBean is set only by the USER_INFO response. An empty latitude opens no map.
-                if (userBean.getLat().length() > 0) {
+                // userBean is set only by the USER_INFO response, so before it (or after it
+                // failed) no map opens; nor does an empty latitude.
+                if (userBean != null && userBean.getLat().length() > 0) {
                     startActivity(new Intent(getActivity(), MapAddress.class).putExtra("pic", userBean.getPic()));
                 }
                 break;
