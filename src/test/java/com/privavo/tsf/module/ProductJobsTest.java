@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.AddClassification;
 import com.privavo.tsf.module.main.AddProduct;
 import com.privavo.tsf.module.main.ClassificationSet;
@@ -69,6 +70,17 @@ public class ProductJobsTest {
         assertEquals("全部|桶装水|瓶装水|饮水设备|", tabs(list));
         View all = page(list, 0);
         TestSupport.await(() -> rows(all) == 10);
+        // A load-more of 全部 that fails leaves the next one to fetch the rest.
+        SwipeToLoadLayout allLayout = all.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            allLayout.setLoadingMore(true);
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+        } finally {
+            TestSupport.online();
+        }
+        allLayout.setLoadingMore(true);
+        TestSupport.await(() -> rows(all) == 14);
 
         TestSupport.click(list, "瓶装水");
         View bottles = page(list, 2);

@@ -17,6 +17,7 @@ import com.privavo.tsf.R;
 import com.privavo.tsf.TestSupport;
 import com.privavo.tsf.common.base.App;
 import com.privavo.tsf.common.data.mode.NetworkConstants;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.GraphicDetail;
 import com.privavo.tsf.module.main.Main;
@@ -242,6 +243,14 @@ public class ShopJobsTest {
         TestSupport.awaitText(classroom, "视频：代言人推广入门");
         final RecyclerView list = (RecyclerView) classroom.findViewById(R.id.swipe_target);
         assertEquals(10, list.getAdapter().getItemCount());
+        // A load-more that fails leaves the next one to fetch the same page.
+        TestSupport.offline();
+        try {
+            ((SwipeToLoadLayout) classroom.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+        } finally {
+            TestSupport.online();
+        }
         list.smoothScrollToPosition(9);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 12);
 

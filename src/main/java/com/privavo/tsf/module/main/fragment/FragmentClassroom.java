@@ -202,8 +202,8 @@ public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRe
     }
 
     private void onLoad() {
-        // Advanced before the request. For example, after the first page (1) the next call asks
-        // for page 2 with 10 items.
+        // Advanced before the request, and taken back if it fails. For example, after the first
+        // page (1) the next call asks for page 2 with 10 items.
         pageNumber++;
         UserModule.getInstance().getLessonList(new ResultHandler(GET_LIST_MORE), pageNumber, pageSize);
     }
@@ -217,5 +217,10 @@ public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRe
     @Override
     protected void failedHandle(Object object, int requestCode) {
         super.failedHandle(object, requestCode);
+        if (requestCode == GET_LIST_MORE) {
+            pageNumber--;
+        }
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
     }
 }

@@ -119,6 +119,9 @@ public class FragmentHomeProductList extends BaseFragment implements View.OnClic
     @Override
     protected void failedHandle(Object object, int requestCode) {
         super.failedHandle(object, requestCode);
+        if (requestCode == GET_LIST_MORE) {
+            pageNumber--;
+        }
     }
 
     /**
@@ -152,7 +155,8 @@ public class FragmentHomeProductList extends BaseFragment implements View.OnClic
     }
 
     private void onLoad() {
-        // Advanced before the request. With pageSize 100, page 2 asks for items 101–200.
+        // Advanced before the request, and taken back if it fails. With pageSize 100, page 2
+        // asks for items 101–200.
         pageNumber++;
         UserModule.getInstance().productList(new ResultHandler(GET_LIST_MORE), pageNumber, pageSize, getArguments().getString("id"));
     }

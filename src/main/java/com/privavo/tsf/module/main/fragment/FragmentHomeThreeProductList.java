@@ -36,7 +36,8 @@ public class FragmentHomeThreeProductList extends BaseFragment implements View.O
     private GoodsAdapter adapter;
     /**
      * Pages start at 1. initData and onFresh reset this to 1, and onLoad advances it before
-     * requesting, so the first load-more asks for page 2 with 10 rows.
+     * requesting (failedHandle takes a failed load-more back), so the first load-more asks for
+     * page 2 with 10 rows.
      */
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -124,6 +125,9 @@ public class FragmentHomeThreeProductList extends BaseFragment implements View.O
     @Override
     protected void failedHandle(Object obj, int what) {
         super.failedHandle(obj, what);
+        if (what == GET_LIST_MORE) {
+            pageNumber--;
+        }
     }
 
     private void refreshViewSetting() {

@@ -123,6 +123,9 @@ public class FragmentHomeTwoProductList extends BaseFragment implements View.OnC
     @Override
     protected void failedHandle(Object obj, int what) {
         super.failedHandle(obj, what);
+        if (what == GET_LIST_MORE) {
+            pageNumber--;
+        }
     }
 
     private void refreshViewSetting() {
@@ -151,7 +154,8 @@ public class FragmentHomeTwoProductList extends BaseFragment implements View.OnC
 
 
     private void onLoad() {
-        // The counter is advanced before the request, so the first load-more asks for page 2.
+        // The counter is advanced before the request, and taken back if it fails, so the first
+        // load-more asks for page 2.
         pageNumber++;
         UserModule.getInstance().productList(new ResultHandler(GET_LIST_MORE), pageNumber, pageSize,getArguments().getString("id"));
     }

@@ -199,6 +199,17 @@ public class FragmentOne extends BaseFragment implements View.OnClickListener, O
         }
         return info;
     }
+    @Override
+    protected void failedHandle(Object obj, int what) {
+        super.failedHandle(obj, what);
+        if (what == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (what == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
     private void refreshViewSetting() {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -212,7 +223,8 @@ public class FragmentOne extends BaseFragment implements View.OnClickListener, O
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 // Direction 1 is downward. Once scrolling stops and the list cannot move further
-                // down, the layout enters loading-more, and a GET_LIST_MORE reply ends that state.
+                // down, the layout enters loading-more, and the GET_LIST_MORE reply or failure ends
+                // that state.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
@@ -228,7 +240,8 @@ public class FragmentOne extends BaseFragment implements View.OnClickListener, O
     }
 
     private void onLoad() {
-        // The counter is advanced before the request, so pageNum names the page being fetched.
+        // The counter is advanced before the request, so pageNum names the page being fetched;
+        // failedHandle takes it back if the request fails.
         pageNum++;
         UserModule.getInstance().getManagerMoneyDetailList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }

@@ -40,7 +40,7 @@ public class FragmentProductList extends BaseFragment implements View.OnClickLis
     private int pageNumber = 1;
     /**
      * Pages start at 1 with 10 rows each. onLoad advances first, so the first load-more requests
-     * page 2.
+     * page 2; a failed load-more is taken back.
      */
     private int pageSize = 10;
     private List<ProductsBean> productsList = new ArrayList<>();
@@ -134,6 +134,11 @@ public class FragmentProductList extends BaseFragment implements View.OnClickLis
     @Override
     protected void failedHandle(Object obj, int what) {
         super.failedHandle(obj, what);
+        if (what == GET_LIST_MORE) {
+            pageNumber--;
+        }
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
     }
 
     private void refreshViewSetting() {
@@ -147,7 +152,7 @@ public class FragmentProductList extends BaseFragment implements View.OnClickLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 // Direction 1 is downward. When scrolling stops at the bottom, the layout enters
-                // loading-more, and a GET_LIST_MORE reply ends that state.
+                // loading-more, and the GET_LIST_MORE reply or failure ends that state.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }

@@ -106,6 +106,11 @@ public class FragmentThreeProductList extends BaseFragment implements View.OnCli
     @Override
     protected void failedHandle(Object msg, int what) {
         super.failedHandle(msg, what);
+        if (what == GET_LIST_MORE) {
+            pageNumber--;
+        }
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
     }
     private void refreshViewSetting(){
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());

@@ -144,6 +144,16 @@ public class FragmentTwo extends BaseFragment implements View.OnClickListener, O
         }
     }
 
+    @Override
+    protected void failedHandle(Object bean, int what) {
+        super.failedHandle(bean, what);
+        if (what == GET_LIST_MORE) {
+            pageNum--;
+        }
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
+    }
+
     private void refreshViewSetting() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
@@ -169,8 +179,8 @@ public class FragmentTwo extends BaseFragment implements View.OnClickListener, O
     }
 
     private void onLoad() {
-        // The page number is advanced before the request, so with pageCount 10 the second call
-        // covers items 11 to 20.
+        // The page number is advanced before the request, and taken back if it fails, so with
+        // pageCount 10 the second call covers items 11 to 20.
         pageNum++;
         UserModule.getInstance().getWaitList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }

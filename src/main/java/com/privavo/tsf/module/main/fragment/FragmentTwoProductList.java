@@ -117,6 +117,11 @@ public class FragmentTwoProductList extends BaseFragment implements View.OnClick
     @Override
     protected void failedHandle(Object t, int actionId) {
         super.failedHandle(t, actionId);
+        if (actionId == GET_LIST_MORE) {
+            pageNumber--;
+        }
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
     }
 
     private void refreshViewSetting() {
