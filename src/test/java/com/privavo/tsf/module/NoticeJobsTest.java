@@ -259,6 +259,23 @@ public class NoticeJobsTest {
     }
 
     @Test
+    public void spokespersonListsLoadOnAfterAFailedLoadAndAfterANewSearch() {
+        // Eleven more of each kind in 温州: both tabs, and a search for 温州, hold a second page.
+        for (int i = 1; i <= 11; i++) {
+            addCard("候选" + i, "0");
+            addCard("代言" + i, "1");
+        }
+        Main main = TestSupport.signIn();
+        TestSupport.click(main, "代言人");
+        TestSupport.awaitText(main, "候选11");
+        loadsOn(FragmentSecondEndorsement.instance.getView(), 13);
+        main.findViewById(R.id.tv_ing).performClick();
+        await(() -> FragmentThirdEndorsement.instance != null && FragmentThirdEndorsement.instance.getView() != null
+                && TestSupport.texts(FragmentThirdEndorsement.instance.getView()).contains("代言11"));
+        loadsOn(FragmentThirdEndorsement.instance.getView(), 14);
+    }
+
+    @Test
     public void cardsListEndorsementsApplyAndDeleteACard() {
         TestSupport.signIn();
         Card cards = TestSupport.open(Card.class, new Intent());
@@ -416,6 +433,44 @@ public class NoticeJobsTest {
             if (c.id.equals(id)) return c;
         }
         return null;
+    }
+
+    /**
+     * On a spokesperson tab showing its first page: a failed load-more, then the rest of the list
+     * (all rows); a search for 温州, then its second page.
+     */
+    private static void loadsOn(View page, int all) {
+        RecyclerView list = page.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = page.findViewById(R.id.swipeToLoadLayout);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        TestSupport.offline();
+        try {
+            swipe.setLoadingMore(true);
+            await(() -> !swipe.isLoadingMore());
+        } finally {
+            TestSupport.online();
+        }
+        swipe.setLoadingMore(true);
+        await(() -> list.getAdapter().getItemCount() == all);
+        ((TextView) page.findViewById(R.id.et_search)).setText("温州");
+        page.findViewById(R.id.iv_search).performClick();
+        await(() -> list.getAdapter().getItemCount() == 10);
+        swipe.setLoadingMore(true);
+        await(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    private void addCard(String name, String isApply) {
+        Store.Card c = new Store.Card();
+        c.id = "k" + name.hashCode();
+        c.typeId = "0";
+        c.cardPic = card("陈晓").cardPic;
+        c.name = name;
+        c.address = "温州市鹿城区";
+        c.isApply = isApply;
+        c.wx = "wx" + c.id;
+        c.mobile = "13700000000";
+        c.createDate = System.currentTimeMillis();
+        store.getCards().add(c);
     }
 
     private Store.Card findCard(String name) {

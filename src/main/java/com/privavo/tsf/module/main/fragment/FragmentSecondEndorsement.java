@@ -78,6 +78,7 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
 
     @Override
     public void initData() {
+        ifLoad = 0;
         pageNum = 1;
         // Loads the first page with the current search text, trimmed.
         UserModule.getInstance().getWaitManagerUserList(new ResultHandler(GET_LIST),
@@ -109,10 +110,9 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
 
     private void onLoad() {
         // ifLoad stays 0 until a "more" page comes back shorter than pageSize. After that, a load
-        // request only stops the spinner. Only onFresh sets ifLoad back to 0; initData resets
-        // pageNum but leaves ifLoad as it is.
+        // request only stops the spinner. onFresh and initData set ifLoad back to 0.
         if (ifLoad == 0) {
-            // pageNum is raised before the request is sent, and failedHandle does not change it.
+            // pageNum is raised before the request is sent, and failedHandle takes it back.
             pageNum++;
             UserModule.getInstance().getWaitManagerUserList(new ResultHandler(GET_LIST_MORE),
                     pageNum,pageSize,et_search.getText().toString().trim());
@@ -187,6 +187,9 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
     }
     @Override
     protected void failedHandle(Object result, int requestType) {
+        if (requestType == GET_LIST_MORE) {
+            pageNum--;
+        }
         // swipeToLoadLayout is null until initView has run.
         if(swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
@@ -274,6 +277,7 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
                             // throws SecurityException. When the permission is missing, the code
                             // requests it and returns without dismissing the dialog.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                mobile = phone;
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                         Manifest.permission.CALL_PHONE)) {
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);

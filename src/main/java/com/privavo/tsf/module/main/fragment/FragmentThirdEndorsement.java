@@ -50,8 +50,8 @@ public class FragmentThirdEndorsement extends BaseFragment implements View.OnCli
     private int pageNum = 1;
     private int pageSize = 10;
     /**
-     * Set to 1 once a load-more page returns fewer than pageSize items. Only onFresh sets it back
-     * to 0.
+     * Set to 1 once a load-more page returns fewer than pageSize items. onFresh and initData set
+     * it back to 0.
      */
     private int ifLoad = 0;   //能否加载 0 能 1 不能
     private LinearLayout ll_order_null;
@@ -80,6 +80,7 @@ public class FragmentThirdEndorsement extends BaseFragment implements View.OnCli
 
     @Override
     protected void initData() {
+        ifLoad = 0;
         pageNum = 1;
         // Always requests page 1 with the trimmed search text, so "  abc " searches "abc" and a
         // blank box sends an empty string.
@@ -105,8 +106,8 @@ public class FragmentThirdEndorsement extends BaseFragment implements View.OnCli
 
     private void onLoad() {
         if (ifLoad == 0) {
-            // The page number is advanced before the request, so with pageSize 10 the second call
-            // asks for items 11 to 20.
+            // The page number is advanced before the request (failedHandle takes a failed one
+            // back), so with pageSize 10 the second call asks for items 11 to 20.
             pageNum++;
             UserModule.getInstance().getManagerUserList(new ResultHandler(GET_LIST_MORE),pageNum,pageSize,et_search.getText().toString().trim());
 
@@ -178,9 +179,12 @@ public class FragmentThirdEndorsement extends BaseFragment implements View.OnCli
 
     @Override
     protected void failedHandle(Object msg, int what) {
+        if (what == GET_LIST_MORE) {
+            pageNum--;
+        }
         //上拉加载,下拉刷新,停止
         if (swipeToLoadLayout != null) {
-            // Only the indicators are reset here; pageNum and the list keep their current values.
+            // The indicators are reset here; the list keeps its current rows.
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
@@ -281,6 +285,7 @@ public class FragmentThirdEndorsement extends BaseFragment implements View.OnCli
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
+                        mobile = tel;
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),  Manifest.permission.CALL_PHONE)) {
                             ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
