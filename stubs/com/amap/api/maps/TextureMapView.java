@@ -47,6 +47,14 @@ public class TextureMapView extends FrameLayout {
                 camera.zoom, camera.tilt, camera.bearing});
     }
 
+    /** Nothing is rendered, so there is nothing to start. */
+    public void onResume() {
+    }
+
+    /** Nothing is rendered, so there is nothing to stop. */
+    public void onPause() {
+    }
+
     /** Takes every marker off the map. */
     public void onDestroy() {
         map.clear();

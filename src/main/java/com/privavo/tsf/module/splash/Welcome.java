@@ -277,6 +277,8 @@ public class Welcome extends CheckPermissionsActivity {
 
 
     private void initLocation() {
+        // A client from an earlier resume is stopped and let go before its replacement.
+        destroyLocation();
         locationClient = new AMapLocationClient(this.getApplicationContext());
 
         locationOption = getDefaultOption();

@@ -84,8 +84,8 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
         layoutParams.height = App.getInstance().getDisplayHeight();
         mMapView.setLayoutParams(layoutParams);
 
-        // The map view has to receive onCreate before getMap is called. onSaveInstanceState and
-        // onDestroy are forwarded further down.
+        // The map view has to receive onCreate before getMap is called. onResume, onPause,
+        // onSaveInstanceState and onDestroy are forwarded further down.
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
 
@@ -149,13 +149,13 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-
+        mMapView.onPause();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
             CircleImageView circleImageView= (CircleImageView) view.findViewById(R.id.title);
             circleImageView.setIsCircle(true);
             if (!path.startsWith("http")) {
-                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE+path,civ_image,
+                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE+path,circleImageView,
                         new DisplayImageOptions.Builder()
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
@@ -249,7 +249,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
                                 .displayer(new SimpleBitmapDisplayer())
                                 .build());
             } else {
-                ImageLoader.getInstance().displayImage(path,civ_image,
+                ImageLoader.getInstance().displayImage(path,circleImageView,
                         new DisplayImageOptions.Builder()
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
