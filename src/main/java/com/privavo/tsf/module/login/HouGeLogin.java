@@ -58,8 +58,7 @@ public class HouGeLogin extends BaseAppCompatTimeActivity implements View.OnClic
 	 */
 	private int ifSend = -1;
 	/**
-	 * Static handle to the live login screen, set in onCreate. Nothing in this class clears it, so
-	 * it keeps pointing here after finish().
+	 * Static handle to the live login screen, set in onCreate and cleared in onDestroy.
 	 */
 	public static HouGeLogin instance = null; // 当前登录界面实例
 	@Override
@@ -249,6 +248,14 @@ public class HouGeLogin extends BaseAppCompatTimeActivity implements View.OnClic
 			// ClassCastException here.
 			T.showLong(this, ((VolleyError) exception).getMessage());
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 

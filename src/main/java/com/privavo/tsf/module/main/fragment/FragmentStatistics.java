@@ -54,7 +54,8 @@ public class FragmentStatistics extends BaseFragment implements View.OnClickList
     
     @Override
     public int getLayoutId() {
-        // The static field always points at the fragment whose layout was created most recently.
+        // The static field points at the fragment whose layout was created most recently, until
+        // that fragment is destroyed.
         instance = FragmentStatistics.this;
         return R.layout.mylayout;
     }
@@ -111,6 +112,14 @@ public class FragmentStatistics extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
