@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.privavo.tsf.common.utils.WantuPic;
 import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.Main;
 import com.privavo.tsf.module.main.SelectPhoto;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.Png;
 import server.Store;
@@ -55,6 +58,33 @@ public final class TestSupport {
     /** Starts the stand-in server again after offline(), with the data it held. */
     public static void online() {
         StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Taps with the upload pool's threads held, so the uploads the tap starts wait in its queue
+     * until count of them are there; then drops the network (offline()) and lets them run, so they
+     * fail. Call online() afterwards.
+     */
+    public static void failUploads(final int count, Runnable tap) {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) WantuPic.SERVICE;
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            await(() -> pool.getActiveCount() == pool.getMaximumPoolSize() && pool.getQueue().isEmpty());
+            tap.run();
+            await(() -> pool.getQueue().size() == count);
+            offline();
+        } finally {
+            hold.countDown();
+        }
     }
 
     /**

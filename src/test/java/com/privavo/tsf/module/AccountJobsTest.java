@@ -36,10 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.Store;
 import server.StubServer;
@@ -119,6 +123,15 @@ public class AccountJobsTest {
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb))
                 + Math.abs(Color.blue(c) - Color.blue(rgb)) < 60;
+    }
+
+    /** A file named like a picture that holds none, as a broken download leaves it. */
+    private static File notAPicture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        return file;
     }
 
     private static int count(String list, String part) {
@@ -239,6 +252,52 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void licencePhotosThatFailToUploadOrToBeSavedAreSavedOnceOnTheNextTap() throws Exception {
+        // A file that is no picture decodes to no bitmap, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        allowCameraAndFiles();
+        Main main = TestSupport.signIn();
+        userCenter(main);
+        TestSupport.click(main, "营业执照");
+        Identification id = TestSupport.next(Identification.class);
+        View submit = id.findViewById(R.id.bt_add_address);
+
+        // A picked file that is no picture: the failure shows, the button works again, and
+        // the other picture, uploaded already, is kept.
+        id.findViewById(R.id.iv_add).performClick();
+        TestSupport.pickPictures(id, TestSupport.png("a.png", 0xFF0000), notAPicture("x.png"));
+        submit.performClick();
+        TestSupport.awaitToast("图片上传失败");
+        assertTrue(submit.isClickable());
+        assertEquals("", account().busPics);
+        deletePicture(id, 1);
+
+        // An upload on a dropped network: the same.
+        id.findViewById(R.id.iv_add).performClick();
+        TestSupport.pickPictures(id, TestSupport.png("c.png", 0x0000FF));
+        TestSupport.failUploads(1, submit::performClick);
+        try {
+            TestSupport.awaitToast("图片上传失败");
+        } finally {
+            TestSupport.online();
+        }
+        assertTrue(submit.isClickable());
+
+        // The pictures upload but the save is refused once (dropped session); the next tap saves
+        // each picture once.
+        Map<String, String> sessions = new HashMap<>(StubServer.store().getSessions());
+        StubServer.store().getSessions().clear();
+        submit.performClick();
+        TestSupport.await(() -> dialogText().contains("您的账号已掉线，请重新登录。"));
+        StubServer.store().getSessions().putAll(sessions);
+        submit.performClick();
+        TestSupport.await(id::isFinishing);
+        String[] pics = account().busPics.split(",");
+        assertEquals(account().busPics, 2, pics.length);
+        assertTrue(account().busPics, shows(pics[0], 0xFF0000) && shows(pics[1], 0x0000FF));
+    }
+
+    @Test
     public void companyPhotosAreReplacedByPickedOnesAndShownAgain() {
         allowCameraAndFiles();
         Main main = TestSupport.signIn();
@@ -272,6 +331,43 @@ public class AccountJobsTest {
         userCenter(main);
         TestSupport.click(main, "公司照片");
         assertEquals(3, grid(TestSupport.next(CompanyPhotos.class)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void companyPhotosThatFailToUploadAreSentOnTheNextTap() throws Exception {
+        // A file that is no picture decodes to no bitmap, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        allowCameraAndFiles();
+        Main main = TestSupport.signIn();
+        userCenter(main);
+        TestSupport.click(main, "公司照片");
+        CompanyPhotos photos = TestSupport.next(CompanyPhotos.class);
+        String seeded = account().companyPics;
+        View submit = photos.findViewById(R.id.bt_add_address);
+
+        // A picked file that is no picture: the failure shows and the button works again.
+        photos.findViewById(R.id.iv_add).performClick();
+        TestSupport.pickPictures(photos, TestSupport.png("c.png", 0x00FFFF), notAPicture("x.png"));
+        submit.performClick();
+        TestSupport.awaitToast("图片上传失败");
+        assertTrue(submit.isClickable());
+        deletePicture(photos, 3);
+
+        // An upload on a dropped network: the same, and the photo is sent on the next tap.
+        photos.findViewById(R.id.iv_add).performClick();
+        TestSupport.pickPictures(photos, TestSupport.png("d.png", 0xFFFF00));
+        TestSupport.failUploads(1, submit::performClick);
+        try {
+            TestSupport.awaitToast("图片上传失败");
+        } finally {
+            TestSupport.online();
+        }
+        assertTrue(submit.isClickable());
+        assertEquals(seeded, account().companyPics);
+        submit.performClick();
+        TestSupport.await(photos::isFinishing);
+        assertEquals(account().companyPics, 4, account().companyPics.split(",").length);
+        assertEquals(account().companyPics, 2, count(account().companyPics, "resource/"));
     }
 
     @Test

@@ -171,7 +171,8 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                 break;
             case R.id.bt_add_address:
                 // Disabled while the token request and uploads run, so a second tap cannot start
-                // another submit. It is enabled again when no photo is chosen or in failedHandle.
+                // another submit. It is enabled again when no photo is chosen, in failedHandle or
+                // in upLoadFailed.
                 bt_add_address.setClickable(false);
                 bt_add_address.setFocusable(false);
                 if (upPic_list.size() <= 0) {
@@ -302,6 +303,9 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
     private List<String> resumeList = new ArrayList<>();
     private List<Integer> resumeNum = new ArrayList<>();//num用于照片位置的标记
     private void upLoadPic(String token) {
+        // A tap after a failed submit starts again from the list as it stands.
+        resumeList.clear();
+        resumeNum.clear();
         for (int i = 0; i < upPic_list.size(); i++) {
             // Local files are recognised by their absolute path (NetworkConstants.PATH). Only those are
             // uploaded; entries already on the server stay in the list as they are.
@@ -328,14 +332,18 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                 public void run() {
                     try {
                         // Scaled within 750 by 750, in line with the 750px width asked for in the
-                        // hint text. On a null result nothing is uploaded for this photo.
+                        // hint text. On a null result nothing is uploaded for this photo and the
+                        // chain ends through upLoadFailed.
                         byte[] imageBytes = BitmapUtil.getSmallBitmapBytes(val,
                                 750, 750, 100);
                         if (imageBytes != null) {
                             App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener, token);
+                        } else {
+                            upLoadFailed(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        upLoadFailed(0);
                     }
                 }
             });
@@ -357,6 +365,27 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
         // but the submit button only gets here with at least one photo.
         UserModule.getInstance().addCompanypics(new ResultHandler(CompanyPhotos.UPDATE), listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1));
     }
+    /**
+     * The upload of resumeList entry next failed, or its photo could not be read: the local paths
+     * from there on go back into upPic_list at their indexes, so the next tap uploads them again,
+     * and the failure is shown with the submit button usable again. Runs on the main thread.
+     */
+    private void upLoadFailed(final int next) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = next; i < resumeList.size(); i++) {
+                    upPic_list.add(resumeNum.get(i), resumeList.get(i));
+                }
+                resumeList.clear();
+                resumeNum.clear();
+                ProgressDialogUtil.dismiss(CompanyPhotos.this);
+                T.showShort(CompanyPhotos.this, "图片上传失败");
+                bt_add_address.setClickable(true);
+                bt_add_address.setFocusable(true);
+            }
+        });
+    }
     public String listToString(List list, char separator) {
         if (list.size() > 0) {
             StringBuilder sb = new StringBuilder();
@@ -371,7 +400,8 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
     /**
      * First link of a fixed chain: listener handles resumeList entry 0, listener1 entry 1, and so
      * on up to listener8 with entry 8. At most nine local photos can go through, matching the
-     * limit of nine photos. Only onUploadComplete moves the chain on.
+     * limit of nine photos. Only onUploadComplete moves the chain on; onUploadFailed ends it
+     * through upLoadFailed.
      */
     UploadListener listener = new UploadListener() {
         @Override
@@ -399,9 +429,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener1, token);
+                            } else {
+                                upLoadFailed(1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(1);
                         }
                     }
                 });
@@ -422,6 +455,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(0);
         }
     };
 
@@ -447,9 +481,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener2, token);
+                            } else {
+                                upLoadFailed(2);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(2);
                         }
                     }
                 });
@@ -468,6 +505,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(1);
         }
     };
     UploadListener listener2 = new UploadListener() {
@@ -492,9 +530,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener3, token);
+                            } else {
+                                upLoadFailed(3);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(3);
                         }
                     }
                 });
@@ -513,6 +554,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(2);
         }
     };
     UploadListener listener3 = new UploadListener() {
@@ -537,9 +579,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener4, token);
+                            } else {
+                                upLoadFailed(4);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(4);
                         }
                     }
                 });
@@ -558,6 +603,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(3);
         }
     };
     UploadListener listener4 = new UploadListener() {
@@ -582,9 +628,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener5, token);
+                            } else {
+                                upLoadFailed(5);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(5);
                         }
                     }
                 });
@@ -603,6 +652,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(4);
         }
     };
     UploadListener listener5 = new UploadListener() {
@@ -627,9 +677,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener6, token);
+                            } else {
+                                upLoadFailed(6);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(6);
                         }
                     }
                 });
@@ -648,6 +701,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(5);
         }
     };
     UploadListener listener6 = new UploadListener() {
@@ -672,9 +726,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener7, token);
+                            } else {
+                                upLoadFailed(7);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(7);
                         }
                     }
                 });
@@ -693,6 +750,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(6);
         }
     };
     UploadListener listener7 = new UploadListener() {
@@ -717,9 +775,12 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                                     750, 750, 100);
                             if (imageBytes != null) {
                                 App.wantuService.upload(imageBytes, IMG_API, WantuPic.option(picname), listener8, token);
+                            } else {
+                                upLoadFailed(8);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed(8);
                         }
                     }
                 });
@@ -738,6 +799,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(7);
         }
     };
     UploadListener listener8 = new UploadListener() {
@@ -764,6 +826,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
             if (null != result) {
                 String name = result.requestId;
             }
+            upLoadFailed(8);
         }
     };
     @Override

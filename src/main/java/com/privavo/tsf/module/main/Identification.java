@@ -175,7 +175,8 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                 break;
             case R.id.bt_add_address:
                 // Disabled during submission so a second tap cannot start another token request
-                // and upload chain. It is re-enabled on the empty-list path and in failedHandle.
+                // and upload chain. It is re-enabled on the empty-list path, in failedHandle and
+                // in upLoadFailed.
                 bt_add_address.setClickable(false);
                 bt_add_address.setFocusable(false);
                 if(upPic_list.size()<=0){
@@ -322,7 +323,8 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
      * listener through listener8 form one chain, one link per position in resumeList, nine in all
      * to match the nine-picture cap. Each onUploadComplete puts the server URL back into
      * upPic_list at the index saved in resumeNum. It then either uploads the next local file with
-     * the next listener or, when none is left, calls upLoad() to submit the list.
+     * the next listener or, when none is left, calls upLoad() to submit the list. Each
+     * onUploadFailed ends the chain through upLoadFailed.
      */
     UploadListener listener=new UploadListener() {
         @Override
@@ -351,9 +353,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener1, token);
+                            }else{
+                                upLoadFailed(1);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(1);
                         }
                     }
                 });
@@ -368,6 +373,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(0);
         }
 
         @Override
@@ -397,9 +403,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener2, token);
+                            }else{
+                                upLoadFailed(2);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(2);
                         }
                     }
                 });
@@ -414,6 +423,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(1);
         }
 
         @Override
@@ -443,9 +453,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener3, token);
+                            }else{
+                                upLoadFailed(3);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(3);
                         }
                     }
                 });
@@ -460,6 +473,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(2);
         }
 
         @Override
@@ -490,9 +504,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener4, token);
+                            }else{
+                                upLoadFailed(4);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(4);
                         }
                     }
                 });
@@ -507,6 +524,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(3);
         }
 
         @Override
@@ -536,9 +554,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener5, token);
+                            }else{
+                                upLoadFailed(5);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(5);
                         }
                     }
                 });
@@ -553,6 +574,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(4);
         }
 
         @Override
@@ -582,9 +604,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener6, token);
+                            }else{
+                                upLoadFailed(6);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(6);
                         }
                     }
                 });
@@ -599,6 +624,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(5);
         }
 
         @Override
@@ -628,9 +654,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener7, token);
+                            }else{
+                                upLoadFailed(7);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(7);
                         }
                     }
                 });
@@ -645,6 +674,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(6);
         }
 
         @Override
@@ -674,9 +704,12 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener8, token);
+                            }else{
+                                upLoadFailed(8);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            upLoadFailed(8);
                         }
                     }
                 });
@@ -691,6 +724,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(7);
         }
 
         @Override
@@ -721,6 +755,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             if (res != null) {
                 String rid = res.requestId;
             }
+            upLoadFailed(8);
         }
 
         @Override
@@ -736,6 +771,9 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
      * resumeNum belong together and are handled by listener (k = 0) or listenerk.
      */
     private void upLoadPic(String token) {
+        // A tap after a failed submit starts again from the list as it stands.
+        resumeList.clear();
+        resumeNum.clear();
         for(int i=0;i<upPic_list.size();i++){
             if(upPic_list.get(i).startsWith(NetworkConstants.PATH)){
                 resumeList.add(upPic_list.get(i));
@@ -753,17 +791,20 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
             String val = resumeList.get(0);
             String picName="android-"+WantuPic.getRandomString()+"-"+resumeNum.get(0)+".jpg";
             // Compression and upload run on WantuPic.SERVICE, off the main thread. When
-            // getSmallBitmapBytes returns null or throws, no upload starts for this file and no
-            // listener fires for it.
+            // getSmallBitmapBytes returns null or throws, no upload starts for this file and the
+            // chain ends through upLoadFailed, as when an upload fails.
             WantuPic.SERVICE.submit(new Runnable() {
                 public void run() {
                     try{
                         byte[] data = BitmapUtil.getSmallBitmapBytes(val, 750, 750, 100);
                         if(data!=null){
                             App.wantuService.upload(data, IMG_API, WantuPic.option(picName), listener, token);
+                        }else{
+                            upLoadFailed(0);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        upLoadFailed(0);
                     }
                 }
             });
@@ -774,6 +815,28 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
 
     }
 
+
+    /**
+     * The upload of resumeList entry next failed, or its file could not be read: the local paths
+     * from there on go back into upPic_list at their indexes, so the next tap uploads them again,
+     * and the failure is shown with the submit button usable again. Runs on the main thread.
+     */
+    private void upLoadFailed(final int next) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = next; i < resumeList.size(); i++) {
+                    upPic_list.add(resumeNum.get(i), resumeList.get(i));
+                }
+                resumeList.clear();
+                resumeNum.clear();
+                ProgressDialogUtil.dismiss(Identification.this);
+                T.showShort(Identification.this, "图片上传失败");
+                bt_add_address.setClickable(true);
+                bt_add_address.setFocusable(true);
+            }
+        });
+    }
 
     /**
      * Sorts with Utils.sort() when there are two or more entries, so the submitted order comes
