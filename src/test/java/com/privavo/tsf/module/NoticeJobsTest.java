@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.privavo.tsf.module.main.SelectPhoto;
 import com.privavo.tsf.module.main.VideoPlay;
 import com.privavo.tsf.module.main.adapter.CardAdapter;
 import com.privavo.tsf.module.main.bean.CardBean;
+import com.privavo.tsf.module.main.bean.NoticeBean;
 import com.privavo.tsf.module.main.fragment.FragmentSecondEndorsement;
 import com.privavo.tsf.module.main.fragment.FragmentThirdEndorsement;
 
@@ -39,12 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.Png;
@@ -107,6 +112,68 @@ public class NoticeJobsTest {
         TestSupport.awaitText(notices, "今天暂停配送一天");
         assertEquals("", last(store.getNotices()).pics);
         assertEquals(before + 2, store.getNotices().size());
+    }
+
+    @Test
+    public void aNoticeWhoseUploadOrPublishFailedIsPublishedWithItsPicturesOnTheNextTap() throws Exception {
+        // A file that is no picture decodes to no bitmap, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        NoticeManage notices = openNotices();
+        AddNotice add = openAddNotice(notices);
+        TestSupport.type(add, R.id.et_content, "周末买二送一");
+        int before = store.getNotices().size();
+
+        // A picked file that is no picture: the failure shows and the button works again.
+        pickPictures(add, file("x.png", "not a picture".getBytes("UTF-8")));
+        TestSupport.click(add, "发布");
+        TestSupport.awaitToast("图片上传失败");
+        assertTrue(add.findViewById(R.id.tv_add).isClickable());
+        clickCell(add, 0);
+        add.findViewById(R.id.header_bar_photo_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.header_bar_photo_back).performClick();
+
+        // The uploads fail on a dropped network: the same.
+        pickPictures(add, picture("f.png", 0xFF0000), picture("g.png", 0x0000FF));
+        TestSupport.failUploads(2, () -> TestSupport.click(add, "发布"));
+        try {
+            TestSupport.awaitToast("图片上传失败");
+        } finally {
+            TestSupport.online();
+        }
+        assertTrue(add.findViewById(R.id.tv_add).isClickable());
+
+        // The pictures upload but the publish is refused once (dropped session); the next tap
+        // publishes them.
+        Map<String, String> sessions = new HashMap<>(store.getSessions());
+        store.getSessions().clear();
+        TestSupport.click(add, "发布");
+        await(() -> TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您的账号已掉线，请重新登录。"));
+        assertEquals(before, store.getNotices().size());
+        store.getSessions().putAll(sessions);
+        TestSupport.click(add, "发布");
+        TestSupport.awaitText(notices, "周末买二送一");
+        String[] urls = last(store.getNotices()).pics.split(",");
+        assertEquals(2, urls.length);
+        for (String url : urls) {
+            assertNotNull(url, store.getFile(url.substring(url.indexOf("resource"))));
+        }
+    }
+
+    @Test
+    public void deletingOneOfEightPicturesLeavesOneAddCell() throws Exception {
+        AddNotice add = openAddNotice(openNotices());
+        File[] files = new File[8];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = picture("p" + i + ".png", 0x101010 * (i + 1));
+        }
+        pickPictures(add, files);
+        assertEquals(9, grid(add).getAdapter().getItemCount());
+        clickCell(add, 0);
+        add.findViewById(R.id.header_bar_photo_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, grid(add).getAdapter().getItemCount());
     }
 
     @Test
@@ -175,6 +242,23 @@ public class NoticeJobsTest {
     }
 
     @Test
+    public void savingInAPictureViewerOfANoticeWithoutPicturesDoesNotCrash() throws Exception {
+        NoticeBean bean = new Gson().fromJson("{\"id\":\"n1\",\"type\":\"0\",\"content\":\"无图动态\"}", NoticeBean.class);
+        NoticeListPicView viewer = TestSupport.open(NoticeListPicView.class,
+                new Intent().putExtra("bean", bean).putExtra("position", 1));
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler kept = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            viewer.findViewById(R.id.header_save).performClick();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(kept);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
+    }
+
+    @Test
     public void commentsArePagedAndAReplyIsAddedAndRemoved() {
         Store.Notice notice = store.getNotices().get(0);
         for (int i = 0; i < 10; i++) {
@@ -195,7 +279,17 @@ public class NoticeJobsTest {
         TestSupport.awaitText(comments, "评论9");
         RecyclerView list = list(comments);
         assertEquals(10, list.getAdapter().getItemCount());
-        ((SwipeToLoadLayout) comments.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        // A load-more on a dropped network stops its spinner; the next one asks for the same page.
+        SwipeToLoadLayout swipe = comments.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.offline();
+        try {
+            swipe.setLoadingMore(true);
+            TestSupport.awaitToast("网络连接失败，请检查网络");
+        } finally {
+            TestSupport.online();
+        }
+        assertFalse(swipe.isLoadingMore());
+        swipe.setLoadingMore(true);
         await(() -> list.getAdapter().getItemCount() == 12);
 
         row(list, 0).findViewById(R.id.tv_answer).performClick();
@@ -353,6 +447,14 @@ public class NoticeJobsTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         clickCell(add, grid(add).getAdapter().getItemCount() - 1);
         return TestSupport.next(SelectPhoto.class);
+    }
+
+    /** Allows camera, audio and storage, taps the grid's add cell and picks the files. */
+    private static void pickPictures(AddNotice add, File... files) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickCell(add, grid(add).getAdapter().getItemCount() - 1);
+        TestSupport.pickPictures(add, files);
     }
 
     private static RecyclerView grid(AddNotice add) {

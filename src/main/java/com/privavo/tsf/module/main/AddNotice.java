@@ -222,7 +222,9 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
                                 }
                             }
                         }
-                        if(pictures.size() == 8){
+                        // Dropping from nine to eight pictures brings back the add cell that
+                        // onResume removed.
+                        if(pictures.size() == 9){
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(currentItem);
@@ -381,6 +383,7 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
             if(result != null){
                 String requestId = result.requestId;
             }
+            upLoadFailed();
         }
 
         @Override
@@ -388,6 +391,21 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
 
         }
     };
+    /**
+     * A picture could not be read or uploaded: nothing is published, and the failure is shown with
+     * the publish button usable again; picturesLocal stays, so the next tap uploads them again.
+     */
+    private void upLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(AddNotice.this);
+                T.showShort(AddNotice.this, "图片上传失败");
+                tv_add.setClickable(true);
+                tv_add.setFocusable(true);
+            }
+        });
+    }
     private void upLoadPic(String data) {
         if(picturesLocal.size() == 0){
             return;
@@ -409,9 +427,12 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                         if (bytes != null){
                             App.wantuService.upload(bytes,IMG_API, WantuPic.option(picname),listener,data);
+                        }else {
+                            upLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        upLoadFailed();
                     }
                 }
             });
@@ -491,11 +512,15 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
                 // back on, so a second tap cannot send twice.
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
-                // A token is requested only when there are new local pictures. Otherwise the text
-                // is published with an empty picture field.
+                // A token is requested only when there are new local pictures. Otherwise the
+                // pictures uploaded for a publish that failed go out again, or, with none, the
+                // text is published with an empty picture field.
                 if(picturesLocal.size() > 0){
                     ProgressDialogUtil.showLoading(this);
                     UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
+                }else if(upPic_list.size() > 0){
+                    ProgressDialogUtil.showLoading(this);
+                    handler.sendEmptyMessage(PUBLISH);
                 }else{
                     ProgressDialogUtil.showLoading(this);
                     UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM),noticeId, "", et_content.getText().toString().trim(),"","0");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
     private static final int DELETE_TOPIC  = 0x04;
     /**
      * Starts at 1 and goes back to 1 on initData or onFresh. Each load-more adds one, asking for
-     * pageCount (10) items per page.
+     * pageCount (10) items per page; a failed one takes it back.
      */
     int pageNum = 1 ;
     int pageCount = 10 ;
@@ -105,7 +106,12 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
             @Override
             public void onClick(View v) {
 
-                // The text is trimmed, so a blank box sends an empty string.
+                // An empty reply would remove the comment's reply (see deleteReply), so a blank
+                // box sends nothing.
+                if (TextUtils.isEmpty(et_text.getText().toString().trim())) {
+                    T.showShort(DynamicComment.this, "请输入回复内容");
+                    return;
+                }
                 UserModule.getInstance().addReply(new ResultHandler(WRITE),id,et_text.getText().toString().trim());
                 KeyboardUtils.hideKeyboard(et_text);
             }
@@ -180,6 +186,16 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
     @Override
     protected void failedHandle(Object data, int requestTag) {
         super.failedHandle(data, requestTag);
+        switch (requestTag) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                // The page was not loaded, so the next load-more asks for it again.
+                pageNum--;
+                swipeToLoadLayout.setLoadingMore(false);
+                break;
+        }
     }
 
     /**

@@ -164,13 +164,14 @@ public class ListPicView extends BaseAppCompatTimeActivity implements View.OnCli
                         .getAbsolutePath() + "/hongbao/Community/save/"
                         + System.currentTimeMillis() + ".png";
                 System.out.println("0321------>>>>>>>" + folder);
-                // Saving runs off the main thread. The thread reads folder and positionItem when
-                // it runs, so a quick second click can change what it uses.
+                // Saving runs off the main thread, with the file and picture taken at the click,
+                // so a quick second click or a swipe cannot change what it uses.
+                final String file = folder;
+                final String path = pictures.get(positionItem).getPath();
                 new Thread() {
                     public void run() {
                         try {
-                            ImageUtils.saveImageToSD(ListPicView.this, folder,
-                                    pictures.get(positionItem).getPath());
+                            ImageUtils.saveImageToSD(ListPicView.this, file, path);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

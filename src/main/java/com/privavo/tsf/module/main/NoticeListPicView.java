@@ -188,17 +188,23 @@ public class NoticeListPicView extends BaseAppCompatTimeActivity implements View
                 finish();
                 break;
             case R.id.header_save:
+                // A bean without pictures leaves nothing to save.
+                if (pictures.isEmpty()) {
+                    break;
+                }
                 // The file name is the current time in milliseconds, so each save writes a new
                 // file under /hongbao/Community/save/ on external storage.
                 folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hongbao/Community/save/" + System.currentTimeMillis() + ".png";
                 System.out.println("0321------>>>>>>>" + folder);
-                // Saving runs off the UI thread. It reads folder and positionItem when the thread
-                // runs, not when the button was pressed.
+                // Saving runs off the UI thread, with the file and picture taken when the button
+                // was pressed.
+                final String file = folder;
+                final String path = pictures.get(positionItem).getPath();
                 new Thread() {
                     @Override
                     public void run() {
                         try {
-                            ImageUtils.saveImageToSD(NoticeListPicView.this, folder, pictures.get(positionItem).getPath());
+                            ImageUtils.saveImageToSD(NoticeListPicView.this, file, path);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
