@@ -168,8 +168,8 @@ public class ImageShowCompanyItemAdapter extends BaseRecyclerAdapter {
     public void addPhoto(String path) {
         // Needs at least one entry, since with an empty list add(-1, …) throws
         // IndexOutOfBoundsException. The path goes just before the last entry.
-        int position = photoList.size();
-        photoList.add(position - 1, path);
+        int position = photoList.size() - 1;
+        photoList.add(position, path);
         notifyItemInserted(position);
         notifyItemRangeChanged(position, getItemCount());
 

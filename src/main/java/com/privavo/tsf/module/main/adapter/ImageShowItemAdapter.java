@@ -127,8 +127,8 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
     public void addPhoto(String photo) {
         int itemCount = photoList.size();
         photoList.add(itemCount - 1, photo);
-        notifyItemInserted(itemCount);
-        notifyItemRangeChanged(itemCount, getItemCount());
+        notifyItemInserted(itemCount - 1);
+        notifyItemRangeChanged(itemCount - 1, getItemCount());
     }
 
     /**
