@@ -24,7 +24,7 @@ import java.util.List;
 public class GraphicDetail extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
     /**
-     * Holds the most recently created screen and is not cleared here.
+     * Holds the most recently created screen until it is destroyed.
      */
     public static GraphicDetail instance;
     private LinearLayout ll_order_null;//空页面
@@ -67,6 +67,14 @@ public class GraphicDetail extends BaseAppCompatTimeActivity implements View.OnC
     public void initData() {
         // A missing "id" extra is passed on as null.
         UserModule.getInstance().getLessonDetail(new ResultHandler(GET_LIST), getIntent().getStringExtra("id"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
