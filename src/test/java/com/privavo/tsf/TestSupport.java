@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privavo.tsf.common.utils.WantuPic;
+import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.login.HouGeLogin;
 import com.privavo.tsf.module.main.Main;
 import com.privavo.tsf.module.main.SelectPhoto;
@@ -58,6 +59,21 @@ public final class TestSupport {
     /** Starts the stand-in server again after offline(), with the data it held. */
     public static void online() {
         StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Reaches the end of a list on a dropped network and waits until that load-more has stopped,
+     * then reaches the end again with the server back.
+     */
+    public static void loadMoreAfterAFailedLoad(final SwipeToLoadLayout more) {
+        offline();
+        try {
+            more.setLoadingMore(true);
+            await(() -> !more.isLoadingMore());
+        } finally {
+            online();
+        }
+        more.setLoadingMore(true);
     }
 
     /**

@@ -132,14 +132,7 @@ public class MoneyJobsTest {
         // Reaching the end of the list loads the next page: the three seeded entries. A load that
         // fails on the network is made again the next time.
         SwipeToLoadLayout more = out.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            TestSupport.awaitToast("网络连接失败，请检查网络");
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         awaitCount(list, 13);
     }
 

@@ -281,15 +281,7 @@ public class NoticeJobsTest {
         assertEquals(10, list.getAdapter().getItemCount());
         // A load-more on a dropped network stops its spinner; the next one asks for the same page.
         SwipeToLoadLayout swipe = comments.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            swipe.setLoadingMore(true);
-            TestSupport.awaitToast("网络连接失败，请检查网络");
-        } finally {
-            TestSupport.online();
-        }
-        assertFalse(swipe.isLoadingMore());
-        swipe.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(swipe);
         await(() -> list.getAdapter().getItemCount() == 12);
 
         row(list, 0).findViewById(R.id.tv_answer).performClick();
@@ -397,14 +389,7 @@ public class NoticeJobsTest {
         assertEquals(10, endorsements.getAdapter().getItemCount());
         // The next page fails on the network; reaching the end again loads it.
         SwipeToLoadLayout more = detail.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            TestSupport.awaitToast("网络连接失败，请检查网络");
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         await(() -> endorsements.getAdapter().getItemCount() == 13);
 
         Store.Card zheng = card("郑爽");
@@ -573,14 +558,7 @@ public class NoticeJobsTest {
         RecyclerView list = page.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = page.findViewById(R.id.swipeToLoadLayout);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        TestSupport.offline();
-        try {
-            swipe.setLoadingMore(true);
-            await(() -> !swipe.isLoadingMore());
-        } finally {
-            TestSupport.online();
-        }
-        swipe.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(swipe);
         await(() -> list.getAdapter().getItemCount() == all);
         ((TextView) page.findViewById(R.id.et_search)).setText("温州");
         page.findViewById(R.id.iv_search).performClick();

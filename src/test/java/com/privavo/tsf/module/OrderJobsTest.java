@@ -138,14 +138,7 @@ public class OrderJobsTest {
         TestSupport.click(find.findViewById(R.id.indicator), "配送中");
         View page = awaitRows(find, FragmentOrderFindTwo.class, 10);
         SwipeToLoadLayout more = page.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            TestSupport.await(() -> !more.isLoadingMore());
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         awaitRows(find, FragmentOrderFindTwo.class, 13);
     }
 
@@ -252,14 +245,7 @@ public class OrderJobsTest {
         View list = goods.findViewById(R.id.swipe_target);
         TestSupport.await(() -> count(list) == 10);
         SwipeToLoadLayout more = goods.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            TestSupport.await(() -> !more.isLoadingMore());
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         TestSupport.await(() -> count(list) == 12);
     }
 
@@ -296,14 +282,7 @@ public class OrderJobsTest {
         RecyclerView list = out.findViewById(R.id.swipe_target);
         TestSupport.await(() -> count(list) == 10);
         SwipeToLoadLayout more = out.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            TestSupport.await(() -> !more.isLoadingMore());
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         TestSupport.await(() -> count(list) == 13);
     }
 

@@ -75,14 +75,7 @@ public class ProductJobsTest {
         TestSupport.await(() -> rows(all) == 10);
         // A load-more of 全部 that fails leaves the next one to fetch the rest.
         SwipeToLoadLayout allLayout = all.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            allLayout.setLoadingMore(true);
-            TestSupport.awaitToast("网络连接失败，请检查网络");
-        } finally {
-            TestSupport.online();
-        }
-        allLayout.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(allLayout);
         TestSupport.await(() -> rows(all) == 14);
 
         TestSupport.click(list, "瓶装水");
@@ -329,17 +322,11 @@ public class ProductJobsTest {
 
         // The upload service can't be reached: the failure shows, and the form can be sent again.
         View save = form.findViewById(R.id.tv_add);
-        String server = System.getProperty("tsf.server");
-        System.setProperty("tsf.server", "http://127.0.0.1:1/");
+        TestSupport.failUploads(1, save::performClick);
         try {
-            save.performClick();
             TestSupport.awaitToast("图片上传失败");
         } finally {
-            if (server == null) {
-                System.clearProperty("tsf.server");
-            } else {
-                System.setProperty("tsf.server", server);
-            }
+            TestSupport.online();
         }
         assertTrue(save.isClickable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -173,14 +173,7 @@ public class UnreachedJobsTest {
         RecyclerView rows = list.findViewById(R.id.swipe_target);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
         SwipeToLoadLayout more = list.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            await(() -> !more.isLoadingMore());
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         await(() -> rows.getAdapter().getItemCount() == 13);
     }
 
@@ -247,13 +240,11 @@ public class UnreachedJobsTest {
         TestSupport.pickPictures(add, TestSupport.png("bucket.png", 0x3498DB));
         price(add, "18.9L", "19.5");
         // The upload service can't be reached: the failure shows and the product can be saved again.
-        String server = System.getProperty("tsf.server");
-        System.setProperty("tsf.server", "http://127.0.0.1:1/");
+        TestSupport.failUploads(1, add.findViewById(R.id.tv_add)::performClick);
         try {
-            add.findViewById(R.id.tv_add).performClick();
             TestSupport.awaitToast("图片上传失败");
         } finally {
-            restore("tsf.server", server);
+            TestSupport.online();
         }
         assertTrue(add.findViewById(R.id.tv_add).isClickable());
         add.findViewById(R.id.tv_add).performClick();
@@ -348,14 +339,7 @@ public class UnreachedJobsTest {
 
         // A next page that fails to load is asked for again.
         SwipeToLoadLayout more = stats.findViewById(R.id.swipeToLoadLayout);
-        TestSupport.offline();
-        try {
-            more.setLoadingMore(true);
-            await(() -> !more.isLoadingMore());
-        } finally {
-            TestSupport.online();
-        }
-        more.setLoadingMore(true);
+        TestSupport.loadMoreAfterAFailedLoad(more);
         await(() -> list.getAdapter().getItemCount() == 12);
 
         // A start 41 days back reloads from the first page, with the older sale.
@@ -508,14 +492,6 @@ public class UnreachedJobsTest {
         RecyclerView totals = (RecyclerView) inRow(stats, house, R.id.rv_grid_two);
         await(() -> totals.getAdapter() != null && totals.getChildCount() == totals.getAdapter().getItemCount());
         return TestSupport.texts(totals);
-    }
-
-    private static void restore(String property, String value) {
-        if (value == null) {
-            System.clearProperty(property);
-        } else {
-            System.setProperty(property, value);
-        }
     }
 
     private static String text(Activity activity, int id) {
