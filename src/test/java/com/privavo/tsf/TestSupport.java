@@ -21,12 +21,14 @@ import com.privavo.tsf.module.splash.Welcome;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -79,7 +81,7 @@ public final class TestSupport {
     /**
      * Taps with the upload pool's threads held, so the uploads the tap starts wait in its queue
      * until count of them are there; then drops the network (offline()) and lets them run, so they
-     * fail. Call online() afterwards.
+     * fail, and waits for the screen's 图片上传失败. The server is back afterwards.
      */
     public static void failUploads(final int count, Runnable tap) {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) WantuPic.SERVICE;
@@ -100,6 +102,11 @@ public final class TestSupport {
             offline();
         } finally {
             hold.countDown();
+        }
+        try {
+            awaitToast("图片上传失败");
+        } finally {
+            online();
         }
     }
 
@@ -193,6 +200,21 @@ public final class TestSupport {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(Png.solid(24, 24, rgb));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /**
+     * A file named like a picture that holds none. It decodes to no bitmap, as on a device (this
+     * turns off Robolectric's decoding of any bytes for the rest of the test).
+     */
+    public static File notAPicture(String name) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new AssertionError(e);
         }

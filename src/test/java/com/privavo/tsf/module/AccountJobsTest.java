@@ -36,12 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,15 +121,6 @@ public class AccountJobsTest {
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb))
                 + Math.abs(Color.blue(c) - Color.blue(rgb)) < 60;
-    }
-
-    /** A file named like a picture that holds none, as a broken download leaves it. */
-    private static File notAPicture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("not a picture".getBytes("UTF-8"));
-        }
-        return file;
     }
 
     private static int count(String list, String part) {
@@ -253,8 +242,6 @@ public class AccountJobsTest {
 
     @Test
     public void licencePhotosThatFailToUploadOrToBeSavedAreSavedOnceOnTheNextTap() throws Exception {
-        // A file that is no picture decodes to no bitmap, as on a device.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         allowCameraAndFiles();
         Main main = TestSupport.signIn();
         userCenter(main);
@@ -265,7 +252,7 @@ public class AccountJobsTest {
         // A picked file that is no picture: the failure shows, the button works again, and
         // the other picture, uploaded already, is kept.
         id.findViewById(R.id.iv_add).performClick();
-        TestSupport.pickPictures(id, TestSupport.png("a.png", 0xFF0000), notAPicture("x.png"));
+        TestSupport.pickPictures(id, TestSupport.png("a.png", 0xFF0000), TestSupport.notAPicture("x.png"));
         submit.performClick();
         TestSupport.awaitToast("图片上传失败");
         assertTrue(submit.isClickable());
@@ -276,11 +263,6 @@ public class AccountJobsTest {
         id.findViewById(R.id.iv_add).performClick();
         TestSupport.pickPictures(id, TestSupport.png("c.png", 0x0000FF));
         TestSupport.failUploads(1, submit::performClick);
-        try {
-            TestSupport.awaitToast("图片上传失败");
-        } finally {
-            TestSupport.online();
-        }
         assertTrue(submit.isClickable());
 
         // The pictures upload but the save is refused once (dropped session); the next tap saves
@@ -335,8 +317,6 @@ public class AccountJobsTest {
 
     @Test
     public void companyPhotosThatFailToUploadAreSentOnTheNextTap() throws Exception {
-        // A file that is no picture decodes to no bitmap, as on a device.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         allowCameraAndFiles();
         Main main = TestSupport.signIn();
         userCenter(main);
@@ -347,7 +327,7 @@ public class AccountJobsTest {
 
         // A picked file that is no picture: the failure shows and the button works again.
         photos.findViewById(R.id.iv_add).performClick();
-        TestSupport.pickPictures(photos, TestSupport.png("c.png", 0x00FFFF), notAPicture("x.png"));
+        TestSupport.pickPictures(photos, TestSupport.png("c.png", 0x00FFFF), TestSupport.notAPicture("x.png"));
         submit.performClick();
         TestSupport.awaitToast("图片上传失败");
         assertTrue(submit.isClickable());
@@ -357,11 +337,6 @@ public class AccountJobsTest {
         photos.findViewById(R.id.iv_add).performClick();
         TestSupport.pickPictures(photos, TestSupport.png("d.png", 0xFFFF00));
         TestSupport.failUploads(1, submit::performClick);
-        try {
-            TestSupport.awaitToast("图片上传失败");
-        } finally {
-            TestSupport.online();
-        }
         assertTrue(submit.isClickable());
         assertEquals(seeded, account().companyPics);
         submit.performClick();

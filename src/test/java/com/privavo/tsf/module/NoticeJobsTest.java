@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -116,15 +115,13 @@ public class NoticeJobsTest {
 
     @Test
     public void aNoticeWhoseUploadOrPublishFailedIsPublishedWithItsPicturesOnTheNextTap() throws Exception {
-        // A file that is no picture decodes to no bitmap, as on a device.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         NoticeManage notices = openNotices();
         AddNotice add = openAddNotice(notices);
         TestSupport.type(add, R.id.et_content, "周末买二送一");
         int before = store.getNotices().size();
 
         // A picked file that is no picture: the failure shows and the button works again.
-        pickPictures(add, file("x.png", "not a picture".getBytes("UTF-8")));
+        pickPictures(add, TestSupport.notAPicture("x.png"));
         TestSupport.click(add, "发布");
         TestSupport.awaitToast("图片上传失败");
         assertTrue(add.findViewById(R.id.tv_add).isClickable());
@@ -136,11 +133,6 @@ public class NoticeJobsTest {
         // The uploads fail on a dropped network: the same.
         pickPictures(add, picture("f.png", 0xFF0000), picture("g.png", 0x0000FF));
         TestSupport.failUploads(2, () -> TestSupport.click(add, "发布"));
-        try {
-            TestSupport.awaitToast("图片上传失败");
-        } finally {
-            TestSupport.online();
-        }
         assertTrue(add.findViewById(R.id.tv_add).isClickable());
 
         // The pictures upload but the publish is refused once (dropped session); the next tap

@@ -312,7 +312,7 @@ public class ProductJobsTest {
         AddProduct form = openAddProduct(TestSupport.signIn());
         TestSupport.type(form, R.id.et_text_character, "矿泉水");
         form.findViewById(R.id.iv_avatar).performClick();
-        TestSupport.pickPictures(form, TestSupport.png("main.png", 0x3399CC));
+        TestSupport.pickPictures(form, TestSupport.notAPicture("main.png"));
         fillPrice(form, 0, "500ml", "12");
         fillDetail(form, 0, "detail.png", "整箱");
         form.findViewById(R.id.ll_address_select).performClick();
@@ -320,14 +320,16 @@ public class ProductJobsTest {
         regional.findViewById(R.id.tv_all).performClick();
         TestSupport.answer(form, regional);
 
-        // The upload service can't be reached: the failure shows, and the form can be sent again.
+        // A main picture that can't be read: the failure shows, and another can be picked.
         View save = form.findViewById(R.id.tv_add);
+        save.performClick();
+        TestSupport.awaitToast("图片上传失败");
+        assertTrue(save.isClickable());
+        form.findViewById(R.id.iv_avatar).performClick();
+        TestSupport.pickPictures(form, TestSupport.png("main2.png", 0x3399CC));
+
+        // The upload service can't be reached: the failure shows, and the form can be sent again.
         TestSupport.failUploads(1, save::performClick);
-        try {
-            TestSupport.awaitToast("图片上传失败");
-        } finally {
-            TestSupport.online();
-        }
         assertTrue(save.isClickable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         save.performClick();

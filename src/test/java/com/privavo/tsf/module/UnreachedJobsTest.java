@@ -237,15 +237,15 @@ public class UnreachedJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.findViewById(R.id.iv_avatar).performClick();
-        TestSupport.pickPictures(add, TestSupport.png("bucket.png", 0x3498DB));
+        TestSupport.pickPictures(add, TestSupport.notAPicture("broken.png"));
         price(add, "18.9L", "19.5");
+        // A picture that can't be read: the failure shows and another can be picked.
+        add.findViewById(R.id.tv_add).performClick();
+        TestSupport.awaitToast("图片上传失败");
+        add.findViewById(R.id.iv_avatar).performClick();
+        TestSupport.pickPictures(add, TestSupport.png("bucket.png", 0x3498DB));
         // The upload service can't be reached: the failure shows and the product can be saved again.
         TestSupport.failUploads(1, add.findViewById(R.id.tv_add)::performClick);
-        try {
-            TestSupport.awaitToast("图片上传失败");
-        } finally {
-            TestSupport.online();
-        }
         assertTrue(add.findViewById(R.id.tv_add).isClickable());
         add.findViewById(R.id.tv_add).performClick();
         TestSupport.awaitText(goods, "景田桶装水");

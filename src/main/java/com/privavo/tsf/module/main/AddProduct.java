@@ -574,7 +574,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 @Override
                 public void run() {
                     try {
-                        // A null result means no upload is started for that row.
+                        // A null result starts no upload for that row and ends in upLoadFailed.
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(picPath, 750, 750, 100);
                         if (bytes != null) {
                             App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), new UploadListener() {
@@ -584,10 +584,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                                     if (data != null) {
                                         String requestId = data.requestId;
                                     }
-                                    T.showShort(AddProduct.this, "图片上传失败");
-                                    tv_add.setClickable(true);
-                                    tv_add.setFocusable(true);
-                                    ProgressDialogUtil.dismiss(AddProduct.this);
+                                    upLoadFailed();
                                 }
 
                                 @Override
@@ -627,9 +624,12 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
 
                                 }
                             }, token);
+                        } else {
+                            upLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        upLoadFailed();
                     }
                 }
             });
@@ -659,10 +659,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                                         if (data != null) {
                                             String requestId = data.requestId;
                                         }
-                                        T.showShort(AddProduct.this, "图片上传失败");
-                                        tv_add.setClickable(true);
-                                        tv_add.setFocusable(true);
-                                        ProgressDialogUtil.dismiss(AddProduct.this);
+                                        upLoadFailed();
                                     }
 
                                     @Override
@@ -697,9 +694,12 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
 
                                     }
                                 }, token);
+                            } else {
+                                upLoadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upLoadFailed();
                         }
                     }
                 });
@@ -721,9 +721,12 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                     byte[] bytes = BitmapUtil.getSmallBitmapBytes(picPath, 750, 750, 100);
                     if (bytes != null) {
                         App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
+                    } else {
+                        upLoadFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    upLoadFailed();
                 }
             }
         });
@@ -743,10 +746,29 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                     byte[] bytes = BitmapUtil.getSmallBitmapBytes(picPath, 750, 750, 100);
                     if (bytes != null) {
                         App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener1, token);
+                    } else {
+                        upLoadFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    upLoadFailed();
                 }
+            }
+        });
+    }
+
+    /**
+     * A picture could not be read or uploaded: the failure is shown, the loading dialog closes and
+     * submit works again, so the next tap starts the uploads afresh.
+     */
+    private void upLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                T.showShort(AddProduct.this, "图片上传失败");
+                tv_add.setClickable(true);
+                tv_add.setFocusable(true);
+                ProgressDialogUtil.dismiss(AddProduct.this);
             }
         });
     }
@@ -806,10 +828,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             if (data != null) {
                 String requestId = data.requestId;
             }
-            T.showShort(AddProduct.this, "图片上传失败");
-            tv_add.setClickable(true);
-            tv_add.setFocusable(true);
-            ProgressDialogUtil.dismiss(AddProduct.this);
+            upLoadFailed();
         }
 
         @Override
@@ -844,10 +863,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             if (data != null) {
                 String requestId = data.requestId;
             }
-            T.showShort(AddProduct.this, "图片上传失败");
-            tv_add.setClickable(true);
-            tv_add.setFocusable(true);
-            ProgressDialogUtil.dismiss(AddProduct.this);
+            upLoadFailed();
         }
 
         @Override

@@ -366,14 +366,17 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
             public void run() {
                 try {
                     // Compression and upload run as a task on WantuPic.SERVICE. If no bytes come
-                    // back, nothing is uploaded; an exception is printed and the upload is
-                    // dropped.
+                    // back, or an exception is thrown, nothing is uploaded and the failure is
+                    // shown as for a failed upload.
                     byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                     if (bytes != null) {
                         App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
+                    } else {
+                        upLoadFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    upLoadFailed();
                 }
             }
         });
@@ -410,11 +413,21 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
             if (result != null) {
                 String requestID = result.requestId;
             }
-            T.showShort(AddProductBucket.this, "图片上传失败");
-            tv_add.setClickable(true);
-            tv_add.setFocusable(true);
+            upLoadFailed();
         }
     };
+
+    /** The picture could not be read or uploaded: the failure is shown and save works again. */
+    private void upLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                T.showShort(AddProductBucket.this, "图片上传失败");
+                tv_add.setClickable(true);
+                tv_add.setFocusable(true);
+            }
+        });
+    }
 
 
     private void upLoad() {
