@@ -56,11 +56,11 @@ public class BaseAppCompatTimeActivity extends AppCompatActivity {
     private View nullParent;
     private View loadingParent;
     /**
-     * Values of msg.what read by ResultHandler. SUCCESS and FAIELD are dispatched there, and
+     * Values of msg.what read by ResultHandler. SUCCESS and FAILED are dispatched there, and
      * ResultHandler ignores any other value.
      */
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     public static final int LOGOFOR = 3;
 
     protected Context mContext;
@@ -239,7 +239,7 @@ public class BaseAppCompatTimeActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj, netNum);
                     break;
             }
