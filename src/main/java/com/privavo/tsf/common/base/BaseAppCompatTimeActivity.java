@@ -166,7 +166,7 @@ public class BaseAppCompatTimeActivity extends AppCompatActivity {
                                         // The request is started before the login screen opens,
                                         // and its reply goes to handler above.
                                         UserPrivacyHougeModule hougePrivacy = new UserPrivacyHougeModule(handler);
-                                        hougePrivacy.execute(258);
+                                        hougePrivacy.execute(UserPrivacyHougeModule.CLEAR);
                                         Intent intent = new Intent(getApplicationContext(), HouGeLogin.class);
                                         startActivity(intent);
                                         dialog.dismiss();

@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
                                     // is emptied, finishAllActivity runs, and then HouGeLogin is
                                     // started through the host activity by the override below.
                                     UserPrivacyHougeModule hougePrivacy = new UserPrivacyHougeModule(new Handler());
-                                    hougePrivacy.execute(258);
+                                    hougePrivacy.execute(UserPrivacyHougeModule.CLEAR);
                                     App.getInstance().setToken("");
                                     AppManager.getAppManager().finishAllActivity();
                                     Intent intent = new Intent(getActivity(), HouGeLogin.class);
