@@ -44,6 +44,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.privavo.tsf.common.base.BaseAppCompatTimeActivity.FAILED;
+import static com.privavo.tsf.common.base.BaseAppCompatTimeActivity.SUCCESS;
+
 /**
  * Every method here follows one pattern. It puts the request parameters into a string map, appends
  * a path to NetworkConstants.HOUGE_URL (the refund call uses REFUND_URL instead), and turns the
@@ -77,7 +80,7 @@ public class UserModule extends VolleyModule {
         // separator. The same holds for every URL built below.
         String url = NetworkConstants.HOUGE_URL + "version/check.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -98,7 +101,7 @@ public class UserModule extends VolleyModule {
         map.put("projectType", "1");
         String url = NetworkConstants.HOUGE_URL + "version/check.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -123,7 +126,7 @@ public class UserModule extends VolleyModule {
         map.put("password", password);
         String url = NetworkConstants.HOUGE_URL + "manager/login.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
 
             @Override
@@ -158,7 +161,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "manager/getUser.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -181,7 +184,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "manager/exit.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -201,7 +204,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "manager/getImgToken.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -227,7 +230,7 @@ public class UserModule extends VolleyModule {
         map.put("newpassword", newpassword);
         String url = NetworkConstants.HOUGE_URL + "manager/updatePassword.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -263,7 +266,7 @@ public class UserModule extends VolleyModule {
 
         String url = NetworkConstants.HOUGE_URL + "manager/updateManager.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -287,7 +290,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "lesson/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -313,7 +316,7 @@ public class UserModule extends VolleyModule {
         map.put("lessonId", lessonId);
         String url = NetworkConstants.HOUGE_URL + "lesson/detail.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -341,7 +344,7 @@ public class UserModule extends VolleyModule {
         map.put("typeId", typeId);
         String url = NetworkConstants.HOUGE_URL + "product/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -362,7 +365,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "productType/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -387,7 +390,7 @@ public class UserModule extends VolleyModule {
         map.put("name", name);
         String url = NetworkConstants.HOUGE_URL + "productType/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -407,7 +410,7 @@ public class UserModule extends VolleyModule {
         map.put("id", id);
         String url = NetworkConstants.HOUGE_URL + "productType/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -427,7 +430,7 @@ public class UserModule extends VolleyModule {
         map.put("productId", productId);
         String url = NetworkConstants.HOUGE_URL + "product/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -457,7 +460,7 @@ public class UserModule extends VolleyModule {
         map.put("adCodes", adCodes);
         String url = NetworkConstants.HOUGE_URL + "product/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -478,7 +481,7 @@ public class UserModule extends VolleyModule {
         map.put("yjPercent", yjPercent);
         String url = NetworkConstants.HOUGE_URL + "manager/updateExtension.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -502,7 +505,7 @@ public class UserModule extends VolleyModule {
         map.put("busPics", busPics);
         String url = NetworkConstants.HOUGE_URL + "manager/addCart.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -522,7 +525,7 @@ public class UserModule extends VolleyModule {
         map.put("companyPics", companyPics);
         String url = NetworkConstants.HOUGE_URL + "manager/addCompanyPics.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -543,7 +546,7 @@ public class UserModule extends VolleyModule {
         map.put("freight", freight);
         String url = NetworkConstants.HOUGE_URL + "manager/updateFreight.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -566,7 +569,7 @@ public class UserModule extends VolleyModule {
         map.put("keyWords", keyWords);
         String url = NetworkConstants.HOUGE_URL + "managerUser/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -590,7 +593,7 @@ public class UserModule extends VolleyModule {
         map.put("keyWords", keyWords);
         String url = NetworkConstants.HOUGE_URL + "managerUser/waitList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -612,7 +615,7 @@ public class UserModule extends VolleyModule {
         map.put("uid", uid);
         String url = NetworkConstants.HOUGE_URL + "managerUser/endorsedList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -634,7 +637,7 @@ public class UserModule extends VolleyModule {
         map.put("uid", uid);
         String url = NetworkConstants.HOUGE_URL + "managerUser/addUser.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -652,7 +655,7 @@ public class UserModule extends VolleyModule {
         map.put("muId", muId);
         String url = NetworkConstants.HOUGE_URL + "managerUser/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -677,7 +680,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "order/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -701,7 +704,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "order/allOrderCount.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -725,7 +728,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "order/houseOrderCount.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -747,7 +750,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "topic/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -772,7 +775,7 @@ public class UserModule extends VolleyModule {
         map.put("type", type);
         String url = NetworkConstants.HOUGE_URL + "topic/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -790,7 +793,7 @@ public class UserModule extends VolleyModule {
         map.put("topicId", topicId);
         String url = NetworkConstants.HOUGE_URL + "topic/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -809,7 +812,7 @@ public class UserModule extends VolleyModule {
         map.put("reply", reply);
         String url = NetworkConstants.HOUGE_URL + "topicEva/addReply.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -829,7 +832,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "topicEva/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -853,7 +856,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "manager/allCountUserMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -875,7 +878,7 @@ public class UserModule extends VolleyModule {
         map.put("endDate", endDate);
         String url = NetworkConstants.HOUGE_URL + "manager/allCountMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -896,7 +899,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "managerMoney/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -917,7 +920,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "managerMoney/waitList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -938,7 +941,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "managerBalance/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -958,7 +961,7 @@ public class UserModule extends VolleyModule {
         // Sends an empty map, with no token and no filters.
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "area/getProvinceList.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -981,7 +984,7 @@ public class UserModule extends VolleyModule {
         // Sends no session token; adcode is the only parameter.
         map.put("adcode", adcode);
         String url = NetworkConstants.HOUGE_URL + "area/getCityListByPcode.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1001,7 +1004,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         map.put("adcode", adcode);
         String url = NetworkConstants.HOUGE_URL + "area/getCountyListByPcode.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1027,7 +1030,7 @@ public class UserModule extends VolleyModule {
         map.put("bankNo", bankNo);
         String url = NetworkConstants.HOUGE_URL + "redRecord/updateCardNo.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1043,7 +1046,7 @@ public class UserModule extends VolleyModule {
         // Sends an empty map with no token.
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "redRecord/getBankList.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1070,7 +1073,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "order/getProductCount.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1093,7 +1096,7 @@ public class UserModule extends VolleyModule {
         map.put("keyWords", keyWords);
         String url = NetworkConstants.HOUGE_URL + "house/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1124,7 +1127,7 @@ public class UserModule extends VolleyModule {
         map.put("lat", lat);
         String url = NetworkConstants.HOUGE_URL + "house/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1143,7 +1146,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "house/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1168,7 +1171,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "sender/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1198,7 +1201,7 @@ public class UserModule extends VolleyModule {
         map.put("password", password);
         String url = NetworkConstants.HOUGE_URL + "sender/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1217,7 +1220,7 @@ public class UserModule extends VolleyModule {
         map.put("sendId", sendId);
         String url = NetworkConstants.HOUGE_URL + "sender/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1234,7 +1237,7 @@ public class UserModule extends VolleyModule {
         map.put("openId", openId);
         String url = NetworkConstants.HOUGE_URL + "redRecord/updateOpenId.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1254,7 +1257,7 @@ public class UserModule extends VolleyModule {
         // withdrawal and both recharge calls below do the same.
         String url = NetworkConstants.HOUGE_URL + "redRecord/doTakeMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1271,7 +1274,7 @@ public class UserModule extends VolleyModule {
         map.put("money", money);
         String url = NetworkConstants.HOUGE_URL + "redRecord/doTakeBalance.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1289,7 +1292,7 @@ public class UserModule extends VolleyModule {
         map.put("money", money);
         String url = NetworkConstants.HOUGE_URL + "redRecord/payGoodsCardMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1307,7 +1310,7 @@ public class UserModule extends VolleyModule {
         map.put("money", money);
         String url = NetworkConstants.HOUGE_URL + "redRecord/payGoodsCardBalance.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1326,7 +1329,7 @@ public class UserModule extends VolleyModule {
         map.put("type", type);
         String url = NetworkConstants.HOUGE_URL + "pay/beginAppPay.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1347,7 +1350,7 @@ public class UserModule extends VolleyModule {
         // goes to a different base address.
         String url = NetworkConstants.REFUND_URL + "refund/doWxbRefund.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1367,7 +1370,7 @@ public class UserModule extends VolleyModule {
         // Unlike doWxbRefund, this refusal goes to HOUGE_URL.
         String url = NetworkConstants.HOUGE_URL + "order/doNotRefund.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1386,7 +1389,7 @@ public class UserModule extends VolleyModule {
         map.put("uid", uid);
         String url = NetworkConstants.HOUGE_URL + "user/addMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1405,7 +1408,7 @@ public class UserModule extends VolleyModule {
         map.put("time", time);
         String url = NetworkConstants.HOUGE_URL + "managerTime/updateObj.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1423,7 +1426,7 @@ public class UserModule extends VolleyModule {
         map.put("bossId", bossId);
         String url = NetworkConstants.HOUGE_URL + "waterBoss/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1444,7 +1447,7 @@ public class UserModule extends VolleyModule {
         map.put("password", password);
         String url = NetworkConstants.HOUGE_URL + "waterBoss/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1464,7 +1467,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "bossSendUser/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1483,7 +1486,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "waterBoss/getManager.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1502,7 +1505,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "managerTime/getObj.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1528,7 +1531,7 @@ public class UserModule extends VolleyModule {
         // written.
         String url = NetworkConstants.HOUGE_URL + "dmanagerUser/doSetTop.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1546,7 +1549,7 @@ public class UserModule extends VolleyModule {
         map.put("mid", mid);
         String url = NetworkConstants.HOUGE_URL + "dmanagerUser/doNotDyManager.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1567,7 +1570,7 @@ public class UserModule extends VolleyModule {
         map.put("endDate", endDate);
         String url = NetworkConstants.HOUGE_URL + "orderSjsm/getAllBucketSum.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1588,7 +1591,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "orderSjsm/getSendBucketSum.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1608,7 +1611,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "waterBoss/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1632,7 +1635,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "user/sjsmList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1654,7 +1657,7 @@ public class UserModule extends VolleyModule {
         map.put("status", status);
         String url = NetworkConstants.HOUGE_URL + "productMid/update.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1676,7 +1679,7 @@ public class UserModule extends VolleyModule {
         map.put("isAll", "1");
         String url = NetworkConstants.HOUGE_URL + "shop/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1707,7 +1710,7 @@ public class UserModule extends VolleyModule {
         map.put("lat", lat);
         String url = NetworkConstants.HOUGE_URL + "shop/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1724,7 +1727,7 @@ public class UserModule extends VolleyModule {
         map.put("shopId", shopId);
         String url = NetworkConstants.HOUGE_URL + "shop/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1742,7 +1745,7 @@ public class UserModule extends VolleyModule {
         map.put("words", words);
         String url = NetworkConstants.HOUGE_URL + "shopWords/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1758,7 +1761,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "shopWords/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1779,7 +1782,7 @@ public class UserModule extends VolleyModule {
         map.put("wordsId", wordsId);
         String url = NetworkConstants.HOUGE_URL + "shopWords/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1797,7 +1800,7 @@ public class UserModule extends VolleyModule {
         map.put("shopId", shopId);
         String url = NetworkConstants.HOUGE_URL + "shop/detail.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1816,7 +1819,7 @@ public class UserModule extends VolleyModule {
         map.put("shopId", shopId);
         String url = NetworkConstants.HOUGE_URL + "shop/updateEndDate.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1833,7 +1836,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "pay/getMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1859,7 +1862,7 @@ public class UserModule extends VolleyModule {
         map.put("productId", productId);
         String url = NetworkConstants.HOUGE_URL + "productEva/getListByProductId.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
