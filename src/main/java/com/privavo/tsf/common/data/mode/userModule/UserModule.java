@@ -167,8 +167,7 @@ public class UserModule extends VolleyModule {
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // The parsed user is returned without being saved, and the app token is left
                 // unchanged, unlike in loginSend.
-                UserHougePrivacy hougePrivacy = GSONUtils.parseJson(UserHougePrivacy.class, jsonObject.getString("resultCode"));
-                return hougePrivacy;
+                return GSONUtils.parseJson(UserHougePrivacy.class, jsonObject.getString("resultCode"));
             }
         });
     }
@@ -322,8 +321,7 @@ public class UserModule extends VolleyModule {
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // getString throws JSONException when resultCode is missing, unlike the optString
                 // used by the list calls.
-                LessonDetailBean lessonDetailBean = GSONUtils.parseJson(LessonDetailBean.class, jsonObject.getString("resultCode"));
-                return lessonDetailBean;
+                return GSONUtils.parseJson(LessonDetailBean.class, jsonObject.getString("resultCode"));
             }
         });
 
@@ -710,8 +708,7 @@ public class UserModule extends VolleyModule {
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // The paging values are sent, but resultCode is parsed as one OrderStatisticsBean,
                 // not as a list.
-                OrderStatisticsBean orderStatisticsBean = GSONUtils.parseJson(OrderStatisticsBean.class, jsonObject.getString("resultCode"));
-                return orderStatisticsBean;
+                return GSONUtils.parseJson(OrderStatisticsBean.class, jsonObject.getString("resultCode"));
             }
         });
     }
@@ -734,8 +731,7 @@ public class UserModule extends VolleyModule {
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // Parsed as a single OrderStatisticsDetailsBean; getString throws when resultCode
                 // is missing.
-                OrderStatisticsDetailsBean orderStatisticsDetailsBean = GSONUtils.parseJson(OrderStatisticsDetailsBean.class, jsonObject.getString("resultCode"));
-                return orderStatisticsDetailsBean;
+                return GSONUtils.parseJson(OrderStatisticsDetailsBean.class, jsonObject.getString("resultCode"));
             }
         });
     }
@@ -967,10 +963,9 @@ public class UserModule extends VolleyModule {
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // getString is used here, so a missing resultCode throws JSONException instead of
                 // reaching the parser. getCity and getCounty do the same.
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<RegionBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
@@ -988,10 +983,9 @@ public class UserModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<RegionBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
@@ -1008,10 +1002,9 @@ public class UserModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<RegionBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
@@ -1867,10 +1860,9 @@ public class UserModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // getString is used, so a missing resultCode throws JSONException before parsing.
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<EvaluateListBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
