@@ -1474,7 +1474,7 @@ public class UserModule extends VolleyModule {
     /**
      * 查询老板数据
      */
-    public void getManger(Handler handler) {
+    public void getManager(Handler handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "waterBoss/getManager.do";
