@@ -161,7 +161,7 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
     private void initData() {
         ifLoad=0;
         pageNum=1;
-        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST),pageNum,pageSize,startTime,endTime);
+        UserModule.getInstance().getAllBucketSum(new ResultHandler(GET_LIST),pageNum,pageSize,startTime,endTime);
     }
 
 
@@ -304,7 +304,7 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
 
         ifLoad = 0;
         pageNum = 1;
-        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST),pageNum,pageSize,startTime,endTime);
+        UserModule.getInstance().getAllBucketSum(new ResultHandler(GET_LIST),pageNum,pageSize,startTime,endTime);
     }
     /**
      * Once the last page is known, only closes the load-more indicator without sending a request.
@@ -313,7 +313,7 @@ public class BucketStatistics extends BaseAppCompatTimeActivity implements View.
         if(ifLoad==0){
             // The page number advances before the request is sent.
             pageNum++;
-            UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST_MORE),pageNum,pageSize,startTime,endTime);
+            UserModule.getInstance().getAllBucketSum(new ResultHandler(GET_LIST_MORE),pageNum,pageSize,startTime,endTime);
         }else{
             swipeToLoadLayout.setLoadingMore(false);
         }

@@ -1554,7 +1554,7 @@ public class UserModule extends VolleyModule {
     /**
      * 获取所有水桶总数和余额总数
      */
-    public void getAllBUcketSum(Handler handler, int pageNumber, int pageSize, String startDate, String endDate) {
+    public void getAllBucketSum(Handler handler, int pageNumber, int pageSize, String startDate, String endDate) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         map.put("pageNumber", String.valueOf(pageNumber));
