@@ -283,7 +283,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
             // Sends the "openid" from the authorisation result to the server. Its reply is handled
             // as UPDATE_OPENID.
             String openId = data.get("openid");
-            UserModule.getInstance().updataOpenId(new ResultHandler(UPDATE_OPENID), openId);
+            UserModule.getInstance().updateOpenId(new ResultHandler(UPDATE_OPENID), openId);
         }
 
         @Override

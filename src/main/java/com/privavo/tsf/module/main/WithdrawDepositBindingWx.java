@@ -189,7 +189,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
             case R.id.tv_open:
                 // The reply comes back as UPDATE_OPENID, which reloads user info and so redraws
                 // the bound and unbound buttons.
-                UserModule.getInstance().updataOpenId(new ResultHandler(UPDATE_OPENID), "");
+                UserModule.getInstance().updateOpenId(new ResultHandler(UPDATE_OPENID), "");
                 break;
         }
     }
@@ -276,7 +276,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
             // Sends the "openid" from the WeChat authorisation result to the server. Its reply is
             // handled as UPDATE_OPENID.
             String openId = data.get("openid");
-            UserModule.getInstance().updataOpenId(new ResultHandler(UPDATE_OPENID), openId);
+            UserModule.getInstance().updateOpenId(new ResultHandler(UPDATE_OPENID), openId);
         }
 
         @Override

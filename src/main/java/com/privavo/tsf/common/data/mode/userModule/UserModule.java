@@ -484,7 +484,7 @@ public class UserModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // Returns true whatever resultCode holds, because the response body is never read.
-                // updateFreight, updateCardNo, updataOpenId, the withdrawal, recharge and refund
+                // updateFreight, updateCardNo, updateOpenId, the withdrawal, recharge and refund
                 // calls, deleteShop, deleteKeyWords and updateEndDate behave the same way.
                 return true;
             }
@@ -1224,7 +1224,7 @@ public class UserModule extends VolleyModule {
     /**
      * 修改商家openId
      */
-    public void updataOpenId(Handler handler, String openId) {
+    public void updateOpenId(Handler handler, String openId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         map.put("openId", openId);
