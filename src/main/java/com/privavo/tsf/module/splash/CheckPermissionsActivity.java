@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * While isNeedCheck, each resume checks the location permissions, asks for the missing ones, and
- * leaves the answer in Welcome.permissonNum: 1 granted, 0 refused.
+ * leaves the answer in Welcome.permissionNum: 1 granted, 0 refused.
  */
 public class CheckPermissionsActivity extends AppCompatActivity {
     protected String[] needPermissions = {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
     };
-    private static final int PERMISSON_REQUESTCODE = 0;
+    private static final int PERMISSION_REQUESTCODE = 0;
     /**
      * 是否需要检测权限
      */
@@ -36,9 +36,9 @@ public class CheckPermissionsActivity extends AppCompatActivity {
             }
             if (denied.isEmpty()) {
                 isNeedCheck = false;
-                Welcome.permissonNum = 1;
+                Welcome.permissionNum = 1;
             } else {
-                ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), PERMISSON_REQUESTCODE);
+                ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), PERMISSION_REQUESTCODE);
             }
         }
     }
@@ -46,12 +46,12 @@ public class CheckPermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSON_REQUESTCODE) {
+        if (requestCode == PERMISSION_REQUESTCODE) {
             isNeedCheck = false;
-            Welcome.permissonNum = 1;
+            Welcome.permissionNum = 1;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    Welcome.permissonNum = 0;
+                    Welcome.permissionNum = 0;
                 }
             }
         }

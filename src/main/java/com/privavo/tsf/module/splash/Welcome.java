@@ -72,7 +72,7 @@ public class Welcome extends CheckPermissionsActivity {
      * Starts at -1, and then onResume neither shows the location panel nor starts locating. 0
      * shows the panel, and 1 starts locating.
      */
-    public static int permissonNum = -1;
+    public static int permissionNum = -1;
 
 
     @Override
@@ -91,7 +91,7 @@ public class Welcome extends CheckPermissionsActivity {
         ll_location_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissonNum = 1;
+                permissionNum = 1;
                 // Setting isNeedCheck and calling onResume directly re-runs the superclass checks
                 // as well as the state logic below.
                 isNeedCheck = true;
@@ -125,7 +125,7 @@ public class Welcome extends CheckPermissionsActivity {
                         ll_set_network.setVisibility(View.GONE);
                         // Mirrors the branches in onResume, so keep both in sync when changing the
                         // panel states.
-                        if (permissonNum == 0) {
+                        if (permissionNum == 0) {
 
                             ll_set_network.setVisibility(View.VISIBLE);
                             tv_message.setText("定位服务未打开~");
@@ -137,7 +137,7 @@ public class Welcome extends CheckPermissionsActivity {
                             again_refresh.setVisibility(View.GONE);
                             locationFailed = 1;
 
-                        } else if (permissonNum == 1) {
+                        } else if (permissionNum == 1) {
 
                             initLocation();
                             startLocation();
@@ -184,7 +184,7 @@ public class Welcome extends CheckPermissionsActivity {
         if (NetworkUtil.isNetworkAvailable(Welcome.this)) {
 
             ll_set_network.setVisibility(View.GONE);
-            if (permissonNum == 0) {
+            if (permissionNum == 0) {
 
                 ll_set_network.setVisibility(View.VISIBLE);
                 tv_message.setText("定位服务未打开~");
@@ -195,7 +195,7 @@ public class Welcome extends CheckPermissionsActivity {
                 iv_null.setImageResource(R.drawable.project_no_network);
                 again_refresh.setVisibility(View.GONE);
                 locationFailed = 1;
-            } else if (permissonNum == 1) {
+            } else if (permissionNum == 1) {
 
                 initLocation();
                 startLocation();
