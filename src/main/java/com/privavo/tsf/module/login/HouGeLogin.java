@@ -238,11 +238,11 @@ public class HouGeLogin extends BaseAppCompatTimeActivity implements View.OnClic
 	}
 
 	@Override
-	protected void failedHandle(Object exception, int queryNext) {
+	protected void failedHandle(Object exception, int func) {
 		ProgressDialogUtil.dismiss(this);
 		// Only login failures are shown to the user. A failed version check just closes the
 		// loading dialog.
-		switch (queryNext) {
+		switch (func) {
 		case LOGIN:
 			// Assumes login failures arrive as VolleyError; any other type would throw
 			// ClassCastException here.
