@@ -56,11 +56,11 @@ public class BaseAppCompatTimeActivity extends AppCompatActivity {
     private View nullParent;
     private View loadingParent;
     /**
-     * Values of msg.what read by ResultHandler. SUCCESS and FAIELD are dispatched there, and
+     * Values of msg.what read by ResultHandler. SUCCESS and FAILED are dispatched there, and
      * ResultHandler ignores any other value.
      */
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     public static final int LOGOFOR = 3;
 
     protected Context mContext;
@@ -166,7 +166,7 @@ public class BaseAppCompatTimeActivity extends AppCompatActivity {
                                         // The request is started before the login screen opens,
                                         // and its reply goes to handler above.
                                         UserPrivacyHougeModule hougePrivacy = new UserPrivacyHougeModule(handler);
-                                        hougePrivacy.execute(258);
+                                        hougePrivacy.execute(UserPrivacyHougeModule.CLEAR);
                                         Intent intent = new Intent(getApplicationContext(), HouGeLogin.class);
                                         startActivity(intent);
                                         dialog.dismiss();
@@ -239,7 +239,7 @@ public class BaseAppCompatTimeActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj, netNum);
                     break;
             }

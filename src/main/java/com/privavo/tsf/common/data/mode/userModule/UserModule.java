@@ -44,6 +44,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.privavo.tsf.common.base.BaseAppCompatTimeActivity.FAILED;
+import static com.privavo.tsf.common.base.BaseAppCompatTimeActivity.SUCCESS;
+
 /**
  * Every method here follows one pattern. It puts the request parameters into a string map, appends
  * a path to NetworkConstants.HOUGE_URL (the refund call uses REFUND_URL instead), and turns the
@@ -77,7 +80,7 @@ public class UserModule extends VolleyModule {
         // separator. The same holds for every URL built below.
         String url = NetworkConstants.HOUGE_URL + "version/check.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -98,7 +101,7 @@ public class UserModule extends VolleyModule {
         map.put("projectType", "1");
         String url = NetworkConstants.HOUGE_URL + "version/check.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -123,7 +126,7 @@ public class UserModule extends VolleyModule {
         map.put("password", password);
         String url = NetworkConstants.HOUGE_URL + "manager/login.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
 
             @Override
@@ -158,14 +161,13 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "manager/getUser.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // The parsed user is returned without being saved, and the app token is left
                 // unchanged, unlike in loginSend.
-                UserHougePrivacy hougePrivacy = GSONUtils.parseJson(UserHougePrivacy.class, jsonObject.getString("resultCode"));
-                return hougePrivacy;
+                return GSONUtils.parseJson(UserHougePrivacy.class, jsonObject.getString("resultCode"));
             }
         });
     }
@@ -181,7 +183,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "manager/exit.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -201,7 +203,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "manager/getImgToken.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -227,7 +229,7 @@ public class UserModule extends VolleyModule {
         map.put("newpassword", newpassword);
         String url = NetworkConstants.HOUGE_URL + "manager/updatePassword.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -263,7 +265,7 @@ public class UserModule extends VolleyModule {
 
         String url = NetworkConstants.HOUGE_URL + "manager/updateManager.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -287,7 +289,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "lesson/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -313,14 +315,13 @@ public class UserModule extends VolleyModule {
         map.put("lessonId", lessonId);
         String url = NetworkConstants.HOUGE_URL + "lesson/detail.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // getString throws JSONException when resultCode is missing, unlike the optString
                 // used by the list calls.
-                LessonDetailBean lessonDetailBean = GSONUtils.parseJson(LessonDetailBean.class, jsonObject.getString("resultCode"));
-                return lessonDetailBean;
+                return GSONUtils.parseJson(LessonDetailBean.class, jsonObject.getString("resultCode"));
             }
         });
 
@@ -341,7 +342,7 @@ public class UserModule extends VolleyModule {
         map.put("typeId", typeId);
         String url = NetworkConstants.HOUGE_URL + "product/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -362,7 +363,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "productType/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -387,7 +388,7 @@ public class UserModule extends VolleyModule {
         map.put("name", name);
         String url = NetworkConstants.HOUGE_URL + "productType/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -407,7 +408,7 @@ public class UserModule extends VolleyModule {
         map.put("id", id);
         String url = NetworkConstants.HOUGE_URL + "productType/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -427,7 +428,7 @@ public class UserModule extends VolleyModule {
         map.put("productId", productId);
         String url = NetworkConstants.HOUGE_URL + "product/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -457,7 +458,7 @@ public class UserModule extends VolleyModule {
         map.put("adCodes", adCodes);
         String url = NetworkConstants.HOUGE_URL + "product/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -478,12 +479,12 @@ public class UserModule extends VolleyModule {
         map.put("yjPercent", yjPercent);
         String url = NetworkConstants.HOUGE_URL + "manager/updateExtension.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // Returns true whatever resultCode holds, because the response body is never read.
-                // updateFreight, updateCardNo, updataOpenId, the withdrawal, recharge and refund
+                // updateFreight, updateCardNo, updateOpenId, the withdrawal, recharge and refund
                 // calls, deleteShop, deleteKeyWords and updateEndDate behave the same way.
                 return true;
             }
@@ -502,7 +503,7 @@ public class UserModule extends VolleyModule {
         map.put("busPics", busPics);
         String url = NetworkConstants.HOUGE_URL + "manager/addCart.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -522,7 +523,7 @@ public class UserModule extends VolleyModule {
         map.put("companyPics", companyPics);
         String url = NetworkConstants.HOUGE_URL + "manager/addCompanyPics.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -543,7 +544,7 @@ public class UserModule extends VolleyModule {
         map.put("freight", freight);
         String url = NetworkConstants.HOUGE_URL + "manager/updateFreight.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -566,7 +567,7 @@ public class UserModule extends VolleyModule {
         map.put("keyWords", keyWords);
         String url = NetworkConstants.HOUGE_URL + "managerUser/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -590,7 +591,7 @@ public class UserModule extends VolleyModule {
         map.put("keyWords", keyWords);
         String url = NetworkConstants.HOUGE_URL + "managerUser/waitList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -612,7 +613,7 @@ public class UserModule extends VolleyModule {
         map.put("uid", uid);
         String url = NetworkConstants.HOUGE_URL + "managerUser/endorsedList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -634,7 +635,7 @@ public class UserModule extends VolleyModule {
         map.put("uid", uid);
         String url = NetworkConstants.HOUGE_URL + "managerUser/addUser.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -652,7 +653,7 @@ public class UserModule extends VolleyModule {
         map.put("muId", muId);
         String url = NetworkConstants.HOUGE_URL + "managerUser/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -677,7 +678,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "order/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -701,14 +702,13 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "order/allOrderCount.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // The paging values are sent, but resultCode is parsed as one OrderStatisticsBean,
                 // not as a list.
-                OrderStatisticsBean orderStatisticsBean = GSONUtils.parseJson(OrderStatisticsBean.class, jsonObject.getString("resultCode"));
-                return orderStatisticsBean;
+                return GSONUtils.parseJson(OrderStatisticsBean.class, jsonObject.getString("resultCode"));
             }
         });
     }
@@ -725,14 +725,13 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "order/houseOrderCount.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // Parsed as a single OrderStatisticsDetailsBean; getString throws when resultCode
                 // is missing.
-                OrderStatisticsDetailsBean orderStatisticsDetailsBean = GSONUtils.parseJson(OrderStatisticsDetailsBean.class, jsonObject.getString("resultCode"));
-                return orderStatisticsDetailsBean;
+                return GSONUtils.parseJson(OrderStatisticsDetailsBean.class, jsonObject.getString("resultCode"));
             }
         });
     }
@@ -747,7 +746,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "topic/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -772,7 +771,7 @@ public class UserModule extends VolleyModule {
         map.put("type", type);
         String url = NetworkConstants.HOUGE_URL + "topic/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -790,7 +789,7 @@ public class UserModule extends VolleyModule {
         map.put("topicId", topicId);
         String url = NetworkConstants.HOUGE_URL + "topic/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -809,7 +808,7 @@ public class UserModule extends VolleyModule {
         map.put("reply", reply);
         String url = NetworkConstants.HOUGE_URL + "topicEva/addReply.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -829,7 +828,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "topicEva/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -853,7 +852,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "manager/allCountUserMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -875,7 +874,7 @@ public class UserModule extends VolleyModule {
         map.put("endDate", endDate);
         String url = NetworkConstants.HOUGE_URL + "manager/allCountMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -896,7 +895,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "managerMoney/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -917,7 +916,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "managerMoney/waitList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -938,7 +937,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "managerBalance/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -958,16 +957,15 @@ public class UserModule extends VolleyModule {
         // Sends an empty map, with no token and no filters.
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "area/getProvinceList.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // getString is used here, so a missing resultCode throws JSONException instead of
                 // reaching the parser. getCity and getCounty do the same.
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<RegionBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
@@ -981,14 +979,13 @@ public class UserModule extends VolleyModule {
         // Sends no session token; adcode is the only parameter.
         map.put("adcode", adcode);
         String url = NetworkConstants.HOUGE_URL + "area/getCityListByPcode.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<RegionBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
@@ -1001,14 +998,13 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         map.put("adcode", adcode);
         String url = NetworkConstants.HOUGE_URL + "area/getCountyListByPcode.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<RegionBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
@@ -1027,7 +1023,7 @@ public class UserModule extends VolleyModule {
         map.put("bankNo", bankNo);
         String url = NetworkConstants.HOUGE_URL + "redRecord/updateCardNo.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1043,7 +1039,7 @@ public class UserModule extends VolleyModule {
         // Sends an empty map with no token.
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "redRecord/getBankList.do";
-        NetRequest netRequest = new NetRequest(handler, url, map, 1, 2);
+        NetRequest netRequest = new NetRequest(handler, url, map, SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1070,7 +1066,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "order/getProductCount.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1093,7 +1089,7 @@ public class UserModule extends VolleyModule {
         map.put("keyWords", keyWords);
         String url = NetworkConstants.HOUGE_URL + "house/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1124,7 +1120,7 @@ public class UserModule extends VolleyModule {
         map.put("lat", lat);
         String url = NetworkConstants.HOUGE_URL + "house/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1143,7 +1139,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "house/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1168,7 +1164,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "sender/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1198,7 +1194,7 @@ public class UserModule extends VolleyModule {
         map.put("password", password);
         String url = NetworkConstants.HOUGE_URL + "sender/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1217,7 +1213,7 @@ public class UserModule extends VolleyModule {
         map.put("sendId", sendId);
         String url = NetworkConstants.HOUGE_URL + "sender/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1228,13 +1224,13 @@ public class UserModule extends VolleyModule {
     /**
      * 修改商家openId
      */
-    public void updataOpenId(Handler handler, String openId) {
+    public void updateOpenId(Handler handler, String openId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         map.put("openId", openId);
         String url = NetworkConstants.HOUGE_URL + "redRecord/updateOpenId.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1254,7 +1250,7 @@ public class UserModule extends VolleyModule {
         // withdrawal and both recharge calls below do the same.
         String url = NetworkConstants.HOUGE_URL + "redRecord/doTakeMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1271,7 +1267,7 @@ public class UserModule extends VolleyModule {
         map.put("money", money);
         String url = NetworkConstants.HOUGE_URL + "redRecord/doTakeBalance.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1289,7 +1285,7 @@ public class UserModule extends VolleyModule {
         map.put("money", money);
         String url = NetworkConstants.HOUGE_URL + "redRecord/payGoodsCardMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1307,7 +1303,7 @@ public class UserModule extends VolleyModule {
         map.put("money", money);
         String url = NetworkConstants.HOUGE_URL + "redRecord/payGoodsCardBalance.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1326,7 +1322,7 @@ public class UserModule extends VolleyModule {
         map.put("type", type);
         String url = NetworkConstants.HOUGE_URL + "pay/beginAppPay.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1347,7 +1343,7 @@ public class UserModule extends VolleyModule {
         // goes to a different base address.
         String url = NetworkConstants.REFUND_URL + "refund/doWxbRefund.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1367,7 +1363,7 @@ public class UserModule extends VolleyModule {
         // Unlike doWxbRefund, this refusal goes to HOUGE_URL.
         String url = NetworkConstants.HOUGE_URL + "order/doNotRefund.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1386,7 +1382,7 @@ public class UserModule extends VolleyModule {
         map.put("uid", uid);
         String url = NetworkConstants.HOUGE_URL + "user/addMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1405,7 +1401,7 @@ public class UserModule extends VolleyModule {
         map.put("time", time);
         String url = NetworkConstants.HOUGE_URL + "managerTime/updateObj.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1423,7 +1419,7 @@ public class UserModule extends VolleyModule {
         map.put("bossId", bossId);
         String url = NetworkConstants.HOUGE_URL + "waterBoss/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1444,7 +1440,7 @@ public class UserModule extends VolleyModule {
         map.put("password", password);
         String url = NetworkConstants.HOUGE_URL + "waterBoss/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1464,7 +1460,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "bossSendUser/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1478,12 +1474,12 @@ public class UserModule extends VolleyModule {
     /**
      * 查询老板数据
      */
-    public void getManger(Handler handler) {
+    public void getManager(Handler handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "waterBoss/getManager.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1502,7 +1498,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "managerTime/getObj.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1528,7 +1524,7 @@ public class UserModule extends VolleyModule {
         // written.
         String url = NetworkConstants.HOUGE_URL + "dmanagerUser/doSetTop.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1546,7 +1542,7 @@ public class UserModule extends VolleyModule {
         map.put("mid", mid);
         String url = NetworkConstants.HOUGE_URL + "dmanagerUser/doNotDyManager.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1558,7 +1554,7 @@ public class UserModule extends VolleyModule {
     /**
      * 获取所有水桶总数和余额总数
      */
-    public void getAllBUcketSum(Handler handler, int pageNumber, int pageSize, String startDate, String endDate) {
+    public void getAllBucketSum(Handler handler, int pageNumber, int pageSize, String startDate, String endDate) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getToken());
         map.put("pageNumber", String.valueOf(pageNumber));
@@ -1567,7 +1563,7 @@ public class UserModule extends VolleyModule {
         map.put("endDate", endDate);
         String url = NetworkConstants.HOUGE_URL + "orderSjsm/getAllBucketSum.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1588,7 +1584,7 @@ public class UserModule extends VolleyModule {
         map.put("houseId", houseId);
         String url = NetworkConstants.HOUGE_URL + "orderSjsm/getSendBucketSum.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1608,7 +1604,7 @@ public class UserModule extends VolleyModule {
         map.put("token", App.getInstance().getToken());
         String url = NetworkConstants.HOUGE_URL + "waterBoss/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1632,7 +1628,7 @@ public class UserModule extends VolleyModule {
         map.put("pageSize", String.valueOf(pageSize));
         String url = NetworkConstants.HOUGE_URL + "user/sjsmList.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1654,7 +1650,7 @@ public class UserModule extends VolleyModule {
         map.put("status", status);
         String url = NetworkConstants.HOUGE_URL + "productMid/update.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1676,7 +1672,7 @@ public class UserModule extends VolleyModule {
         map.put("isAll", "1");
         String url = NetworkConstants.HOUGE_URL + "shop/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1707,7 +1703,7 @@ public class UserModule extends VolleyModule {
         map.put("lat", lat);
         String url = NetworkConstants.HOUGE_URL + "shop/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1724,7 +1720,7 @@ public class UserModule extends VolleyModule {
         map.put("shopId", shopId);
         String url = NetworkConstants.HOUGE_URL + "shop/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1742,7 +1738,7 @@ public class UserModule extends VolleyModule {
         map.put("words", words);
         String url = NetworkConstants.HOUGE_URL + "shopWords/add.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1758,7 +1754,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "shopWords/list.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1779,7 +1775,7 @@ public class UserModule extends VolleyModule {
         map.put("wordsId", wordsId);
         String url = NetworkConstants.HOUGE_URL + "shopWords/del.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1797,7 +1793,7 @@ public class UserModule extends VolleyModule {
         map.put("shopId", shopId);
         String url = NetworkConstants.HOUGE_URL + "shop/detail.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1816,7 +1812,7 @@ public class UserModule extends VolleyModule {
         map.put("shopId", shopId);
         String url = NetworkConstants.HOUGE_URL + "shop/updateEndDate.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1833,7 +1829,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> map = new HashMap<>();
         String url = NetworkConstants.HOUGE_URL + "pay/getMoney.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
@@ -1859,15 +1855,14 @@ public class UserModule extends VolleyModule {
         map.put("productId", productId);
         String url = NetworkConstants.HOUGE_URL + "productEva/getListByProductId.do";
         NetRequest netRequest = new NetRequest(handler, url, map,
-                1, 2);
+                SUCCESS, FAILED);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
                 // getString is used, so a missing resultCode throws JSONException before parsing.
-                String string = jsonObject.getString("resultCode");
                 return GSONUtils.parseJson(new TypeToken<List<EvaluateListBean>>() {
                         }.getType(),
-                        string);
+                        jsonObject.getString("resultCode"));
 
             }
         });
