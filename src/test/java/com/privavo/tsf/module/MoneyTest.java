@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoneyJobsTest {
+public class MoneyTest {
     private Store.Account account;
 
     @Before

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoticeJobsTest {
+public class NoticeTest {
     private final Store store = StubServer.store();
 
     @Before

@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class UnreachedJobsTest {
+public class UnlinkedScreensTest {
     private final Store store = StubServer.store();
 
     @Before

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen, so that every row of a list is laid out
-public class OrderJobsTest {
+public class OrderTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
