@@ -131,7 +131,7 @@ public class AccountTest {
         return n;
     }
 
-    // ------------------------------------------------------------------ the jobs
+    // ------------------------------------------------------------------ main paths
 
     @Test
     public void addingAProductAsksForEachMissingSetupItemThenOpensAddProduct() {

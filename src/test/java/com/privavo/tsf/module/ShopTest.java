@@ -71,7 +71,7 @@ public class ShopTest {
         System.clearProperty("tsf.location");
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- main paths
 
     @Test
     public void startLocatesAndOpensMainForASavedLogin() {

@@ -502,11 +502,6 @@ public class UnlinkedScreensTest {
         TestSupport.await(condition);
     }
 
-    /**
-     * The caller has started SelectPhoto: choose "from the album", pick the files in the device's
-     * picker, and hand SelectPhoto's answer back to the caller.
-     */
-
     /** Opens the radial time picker from the field, sets the hands and presses its done button. */
     private static void pickTime(TimeSet set, int field, int hour, int minute) {
         set.findViewById(field).performClick();
