@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         return n;
     }
 
-    // ------------------------------------------------------------------ the jobs
+    // ------------------------------------------------------------------ main paths
 
     @Test
     public void addingAProductAsksForEachMissingSetupItemThenOpensAddProduct() {

@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class UnreachedJobsTest {
+public class UnlinkedScreensTest {
     private final Store store = StubServer.store();
 
     @Before
@@ -501,11 +501,6 @@ public class UnreachedJobsTest {
     private static void await(Callable<Boolean> condition) {
         TestSupport.await(condition);
     }
-
-    /**
-     * The caller has started SelectPhoto: choose "from the album", pick the files in the device's
-     * picker, and hand SelectPhoto's answer back to the caller.
-     */
 
     /** Opens the radial time picker from the field, sets the hands and presses its done button. */
     private static void pickTime(TimeSet set, int field, int hour, int minute) {
