@@ -21,9 +21,8 @@ import com.privavo.tsf.module.main.bean.ChildBean;
  * edit mode the "bean" extra supplies the ChildBean.
  */
 public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickListener {
-    private static final int SELECTCITY = 10;
-    private static final int ADD_STOREROOM = 0;
-    private static final int CANCEL = 1;
+    private static final int ADD_CHILD = 0;
+    private static final int DELETE = 1;
     private RelativeLayout rl_back;
     private TextView tv_title;
     private EditText et_text_character;
@@ -96,7 +95,7 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
                             .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                                 @Override
                                 public void okClick(DialogCommon dc) {
-                                    UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL), id);
+                                    UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE), id);
                                     dc.dismiss();
                                 }
 
@@ -110,7 +109,7 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
                             .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                                 @Override
                                 public void okClick(DialogCommon dc) {
-                                    UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL), id);
+                                    UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE), id);
                                     dc.dismiss();
                                 }
     
@@ -150,7 +149,7 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
                 // handlers both re-enable it, which blocks duplicate submissions.
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
-                UserModule.getInstance().addChild(new ResultHandler(ADD_STOREROOM), bossId, et_text_character.getText().toString().trim(), et_number.getText().toString().trim(), password);
+                UserModule.getInstance().addChild(new ResultHandler(ADD_CHILD), bossId, et_text_character.getText().toString().trim(), et_number.getText().toString().trim(), password);
                 break;
         }
     }
@@ -166,7 +165,7 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
     protected void successHandle(Object obj, int func) throws Exception {
         super.successHandle(obj, func);
         switch (func) {
-            case ADD_STOREROOM:
+            case ADD_CHILD:
                 T.showShort(AddChild.this, "操作成功");
                 // Child.instance is used without a null check, so this screen must be opened while
                 // that list screen is alive.
@@ -176,7 +175,7 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
                 finish();
                 break;
 
-            case CANCEL:
+            case DELETE:
                 T.showShort(AddChild.this, "删除成功");
                 Child.instance.initData();
                 finish();
@@ -187,9 +186,9 @@ public class AddChild extends BaseAppCompatTimeActivity implements View.OnClickL
         }
     }
     @Override
-    protected void failedHandle(Object exception, int queryNext) {
+    protected void failedHandle(Object exception, int func) {
         // Re-enabling on failure lets the user correct the input and submit again.
-        super.failedHandle(exception, queryNext);
+        super.failedHandle(exception, func);
         tv_add.setClickable(true);
         tv_add.setFocusable(true);
     }
