@@ -21,9 +21,8 @@ import com.privavo.tsf.module.main.fragment.FragmentHome;
  * edit mode the "bean" extra supplies the ClassificationSetBean.
  */
 public class AddClassification extends BaseAppCompatTimeActivity implements View.OnClickListener {
-    private static final int SELECTCITY = 10;
-    private static final int ADD_STOREROOM = 0;
-    private static final int CANCEL = 1;
+    private static final int ADD_CLASSIFICATION = 0;
+    private static final int DELETE = 1;
     private RelativeLayout rl_back;
     private TextView tv_title;
     private EditText et_text_character;
@@ -34,7 +33,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
      * Starts as "0" when adding a category and is replaced by the bean's id when editing.
      * addProductType receives it in both cases.
      */
-    private String bossId="0";
+    private String typeId="0";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +54,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
         // The "title" extra must be present; a missing extra makes equals throw.
         if(getIntent().getStringExtra("title").equals("修改分类")){
             bean= (ClassificationSetBean) getIntent().getSerializableExtra("bean");
-            bossId=bean.getId();
+            typeId=bean.getId();
             tv_title.setText(bean.getName());
             et_text_character.setText(bean.getName());
             id=bean.getId();
@@ -78,7 +77,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
                             .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                                 @Override
                                 public void okClick(DialogCommon dc) {
-                                    UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL), id);
+                                    UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE), id);
                                     dc.dismiss();
                                 }
 
@@ -92,7 +91,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
                             .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                                 @Override
                                 public void okClick(DialogCommon dc) {
-                                    UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL), id);
+                                    UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE), id);
                                     dc.dismiss();
                                 }
     
@@ -114,7 +113,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
                 // The trimmed name is sent, matching what was validated.
-                UserModule.getInstance().addProductType(new ResultHandler(ADD_STOREROOM), bossId, et_text_character.getText().toString().trim());
+                UserModule.getInstance().addProductType(new ResultHandler(ADD_CLASSIFICATION), typeId, et_text_character.getText().toString().trim());
                 break;
         }
     }
@@ -128,7 +127,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
     protected void successHandle(final Object obj, int func) throws Exception {
         super.successHandle(obj, func);
         switch (func) {
-            case ADD_STOREROOM:
+            case ADD_CLASSIFICATION:
                 T.showShort(AddClassification.this, "操作成功");
                 // Each screen showing categories is refreshed only if it is currently alive. Any
                 // of them may be closed.
@@ -148,7 +147,7 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
                 tv_add.setFocusable(true);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE:
                 T.showShort(AddClassification.this, "删除成功");
                 // Unlike the refreshes above, this one has no null check, so ClassificationSet
                 // must be open when a delete succeeds.
@@ -161,9 +160,9 @@ public class AddClassification extends BaseAppCompatTimeActivity implements View
         }
     }
     @Override
-    protected void failedHandle(Object exception, int queryNext) {
+    protected void failedHandle(Object exception, int func) {
         // Restores the button after a failed request so the user can retry.
-        super.failedHandle(exception, queryNext);
+        super.failedHandle(exception, func);
         tv_add.setClickable(true);
         tv_add.setFocusable(true);
     }
