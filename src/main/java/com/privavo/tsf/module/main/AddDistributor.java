@@ -29,13 +29,13 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
     private TextView tv_address, tv_add, tv_delete, tv_title, tv_text_info;
     private DistributorBean bean;
     /**
-     * ADD_STOREROOM and CANCEL are tags passed to ResultHandler, and they come back as the method
-     * argument of successHandle. SELECTCITY is the request code for the storeroom picker.
+     * ADD_DISTRIBUTOR and DELETE are tags passed to ResultHandler, and they come back as the method
+     * argument of successHandle. SELECT_STOREROOM is the request code for the storeroom picker.
      */
-    private final static int ADD_STOREROOM = 0;
-    private final static int CANCEL = 1;
-    private final static int SELECTCITY = 10;
-    private StoreroomBean nation;
+    private final static int ADD_DISTRIBUTOR = 0;
+    private final static int DELETE = 1;
+    private final static int SELECT_STOREROOM = 10;
+    private StoreroomBean storeroom;
     /**
      * An empty id means a new record. houseId must be non-empty before submitting.
      */
@@ -156,7 +156,7 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
                 // taps cannot send duplicate requests.
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
-                UserModule.getInstance().addDistributor(new ResultHandler(ADD_STOREROOM), houseId, id, et_text_character.getText().toString().trim(), et_number.getText().toString().trim(),password);
+                UserModule.getInstance().addDistributor(new ResultHandler(ADD_DISTRIBUTOR), houseId, id, et_text_character.getText().toString().trim(), et_number.getText().toString().trim(),password);
                 break;
             case R.id.tv_delete:
                 // The button is disabled while the dialog is open. Cancel, or either request
@@ -169,7 +169,7 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
                         public void okClick(DialogCommon dialogCommon) {
                             // id is set only in edit mode, which is also the only mode where the
                             // delete button is visible.
-                            UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL),id);
+                            UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE),id);
                             dialogCommon.dismiss();
                         }
 
@@ -184,7 +184,7 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
                     new DialogCommon(this).setMessage("确定删除送货员吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                         @Override
                         public void okClick(DialogCommon dialogCommon) {
-                            UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL),id);
+                            UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE),id);
                             dialogCommon.dismiss();
                         }
 
@@ -200,7 +200,7 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
                 break;
             case R.id.ll_address_setting:
                 // Passes the current "type" on to SelectStoreroom.
-                startActivityForResult(new Intent(AddDistributor.this, SelectStoreroom.class).putExtra("type", getIntent().getStringExtra("type")), SELECTCITY);
+                startActivityForResult(new Intent(AddDistributor.this, SelectStoreroom.class).putExtra("type", getIntent().getStringExtra("type")), SELECT_STOREROOM);
                 break;
             default:
                 break;
@@ -215,13 +215,13 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
         }
 
         switch (requestCode) {
-            case SELECTCITY:
+            case SELECT_STOREROOM:
                 if (data.getSerializableExtra("bean") != null) {
                     // Without a returned bean, the previously chosen storeroom is shown again.
-                    nation = (StoreroomBean) data.getSerializableExtra("bean");
+                    storeroom = (StoreroomBean) data.getSerializableExtra("bean");
                 }
-                tv_address.setText(nation.getName());
-                houseId = nation.getId();
+                tv_address.setText(storeroom.getName());
+                houseId = storeroom.getId();
                 break;
             default:
                 break;
@@ -232,14 +232,14 @@ public class AddDistributor extends BaseAppCompatTimeActivity implements View.On
     protected void successHandle(Object result, int method) throws Exception {
         super.successHandle(result, method);
         switch (method) {
-            case ADD_STOREROOM:
+            case ADD_DISTRIBUTOR:
                 T.showShort(AddDistributor.this, "操作成功");
                 Distributor.instance.initData();
                 tv_add.setClickable(true);
                 tv_add.setFocusable(true);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE:
                 T.showShort(AddDistributor.this, "删除成功");
                 Distributor.instance.initData();
                 tv_delete.setClickable(true);
