@@ -48,14 +48,14 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
     private TextView tv_address,tv_add,tv_delete,tv_title,tv_to_address;
     private ImageView iv_avatar;
     private StoreroomBean bean;
-    private PassAddressBean nation;
+    private PassAddressBean address;
     /**
-     * ADD_STOREROOM, CANCEL, UPDATE and GETTOKEN are ResultHandler tags. SELECTCITY and
+     * ADD_STOREROOM, DELETE, UPDATE and GETTOKEN are ResultHandler tags. SELECT_ADDRESS and
      * SELECT_ONE_PHOTO are activity request codes, and NEED_CAMERA is the permission request code.
      */
     private final static int ADD_STOREROOM = 0;
-    private final static int CANCEL = 1;
-    private final static int SELECTCITY = 10;
+    private final static int DELETE = 1;
+    private final static int SELECT_ADDRESS = 10;
     private final static int SELECT_ONE_PHOTO = 4;
     public static final int UPDATE = 2;
     public static final int GETTOKEN = 7;
@@ -152,7 +152,7 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
                 new DialogCommon(this).setMessage("确定删除库房吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                     @Override
                     public void okClick(DialogCommon dialogCommon) {
-                        UserModule.getInstance().deleteStoreroom(new ResultHandler(CANCEL),id);
+                        UserModule.getInstance().deleteStoreroom(new ResultHandler(DELETE),id);
                         dialogCommon.dismiss();
                     }
 
@@ -168,7 +168,7 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
             case R.id.tv_to_address:
                 // Both the address row and the link open the same map picker with the same request
                 // code.
-                startActivityForResult(new Intent(AddGoodsStoreroom.this, MapSelectAddress.class), SELECTCITY);
+                startActivityForResult(new Intent(AddGoodsStoreroom.this, MapSelectAddress.class), SELECT_ADDRESS);
                 break;
             case R.id.iv_avatar:
                 // The photo picker opens only when both camera and storage permissions are
@@ -201,15 +201,15 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
         }
 
         switch (requestCode) {
-            case SELECTCITY:
+            case SELECT_ADDRESS:
                 if (data.getSerializableExtra("bean") != null) {
-                    nation = (PassAddressBean) data.getSerializableExtra("bean");
+                    address = (PassAddressBean) data.getSerializableExtra("bean");
                 }
                 // The title and name are joined into the displayed address, and that text is what
                 // submit sends.
-                tv_address.setText(nation.getTitile() + nation.getName());
-                lat = String.valueOf(nation.getLat());
-                lng = String.valueOf(nation.getLng());
+                tv_address.setText(address.getTitile() + address.getName());
+                lat = String.valueOf(address.getLat());
+                lng = String.valueOf(address.getLng());
                 break;
             case SELECT_ONE_PHOTO:
                 if(data!=null){
@@ -234,7 +234,7 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
                 tv_add.setClickable(true);
                 tv_add.setFocusable(true);
                 break;
-            case CANCEL:
+            case DELETE:
                 T.showShort(AddGoodsStoreroom.this, "删除成功");
                 Storeroom.instance.initData();
                 tv_delete.setClickable(true);

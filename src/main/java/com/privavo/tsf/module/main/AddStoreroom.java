@@ -29,12 +29,12 @@ public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnCl
     private TextView tv_delete;
     private TextView tv_add;
     private static final int ADD_STOREROOM = 0;
-    private static final int CANCEL = 1;
+    private static final int DELETE = 1;
     private TextView tv_to_address, tv_address;
-    private static final int SELECTCITY = 10;
+    private static final int SELECT_ADDRESS = 10;
     private String lat = "", lng = "", id = "";
     private LinearLayout ll_address_setting;
-    private PassAddressBean nation;
+    private PassAddressBean address;
     private StoreroomBean bean;
 
     @Override
@@ -93,7 +93,7 @@ public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnCl
             case R.id.ll_address_setting:
             case R.id.tv_to_address:
                 intent=new Intent(this,MapSelectAddress.class);
-                startActivityForResult(intent, SELECTCITY);
+                startActivityForResult(intent, SELECT_ADDRESS);
                 break;
             case R.id.tv_add:
                 if (TextUtils.isEmpty(et_text_character.getText().toString().trim())){
@@ -122,7 +122,7 @@ public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnCl
                 new DialogCommon(this).setMessage("确定删除库房吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                     @Override
                     public void okClick(DialogCommon dialogCommon) {
-                        UserModule.getInstance().deleteStoreroom(new ResultHandler(CANCEL), id);
+                        UserModule.getInstance().deleteStoreroom(new ResultHandler(DELETE), id);
                         dialogCommon.dismiss();
                     }
 
@@ -144,13 +144,13 @@ public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnCl
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == SELECTCITY) {
+        if (requestCode == SELECT_ADDRESS) {
             if (intent.getSerializableExtra("bean") != null) {
-                nation = (PassAddressBean) intent.getSerializableExtra("bean");
+                address = (PassAddressBean) intent.getSerializableExtra("bean");
             }
-            tv_address.setText(nation.getTitile()+nation.getName());
-            lat = String.valueOf(nation.getLat());
-            lng = String.valueOf(nation.getLng());
+            tv_address.setText(address.getTitile()+address.getName());
+            lat = String.valueOf(address.getLat());
+            lng = String.valueOf(address.getLng());
 
         }
     }
@@ -168,7 +168,7 @@ public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnCl
                 tv_add.setFocusable(true);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE:
                 T.showShort(this,"删除成功");
                 Storeroom.instance.initData();
                 tv_delete.setClickable(true);
