@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,15 +59,14 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
     private EditText et_content;
     private TextView tv_add;
     private final int NEED_CAMERA = 200;//相机权限申请
-    private static final int ADD_STOREROOM = 0;//新增动态
+    private static final int ADD_NOTICE = 0;//新增动态
     private static final int SELECT_ONE_PHOTO = 4;//选择照片
     public static final int PUBLISH= 3; //发布动态
-    public static final int DELECT_PIC = 5; //删除选中的
+    public static final int DELETE_PIC = 5; //删除选中的
     public static final int GETTOKEN = 7;   //获取token
     private RecyclerView recycler_view_grid;//动态照片
     private ABaseGridLayoutManager layoutManager;
     private CommonPicAdapter adapter;
-    private NoticeBean nation;
     private List<String> stringList = new ArrayList<>();
     public List<String> pictures = new ArrayList<>();//存放动态图片的地址
     public List<String> picturesLocal = new ArrayList<>();
@@ -126,7 +126,7 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
         adapter = new CommonPicAdapter(this);
         recycler_view_grid.setAdapter(adapter);
         adapter.setOnRecyclerViewListener(new BaseRecyclerAdapter.OnRecyclerViewListener() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onItemClick(int position) {
                 // The last grid cell is the empty "add" placeholder while there are fewer than 10
@@ -203,9 +203,9 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
                     }
                     // listToString leaves a separator after every item, so the last character is
                     // cut off. For example, ["a","b"] becomes "a,b," and then "a,b".
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM),noticeId, "", et_content.getText().toString().trim(), listToString(upPic_list,',').substring(0,listToString(upPic_list,',').length() -1 ),"0");
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_NOTICE),noticeId, "", et_content.getText().toString().trim(), listToString(upPic_list,',').substring(0,listToString(upPic_list,',').length() -1 ),"0");
                     break;
-                case DELECT_PIC:
+                case DELETE_PIC:
                     try {
                         int currentItem = viewpager.getCurrentItem();
                         // upPic_list, pictures and adapter.photoList are all removed at the same
@@ -246,7 +246,7 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
     protected void successHandle(Object data, int webApiType) throws Exception {
         super.successHandle(data, webApiType);
         switch (webApiType) {
-            case ADD_STOREROOM:
+            case ADD_NOTICE:
                 ProgressDialogUtil.dismiss(this);
                 T.showShort(this,"操作成功");
                 // The list screen is refreshed through its static instance before this screen
@@ -362,13 +362,13 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
             }
             // Uploads finish on pool threads in any order. Publishing waits until the number of
             // filled slots equals the number of local pictures.
-            int ii = 0;
+            int filled = 0;
             for(int i = 0; i < urlArray.length; i++){
                 if(urlArray[i] != null){
-                    ii++;
+                    filled++;
                 }
             }
-            if(ii == picturesLocal.size()){
+            if(filled == picturesLocal.size()){
                 // All slots are copied in slot order. picturesLocal is then cleared so a later
                 // callback cannot publish a second time.
                 Collections.addAll(upPic_list,urlArray);
@@ -523,7 +523,7 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
                     handler.sendEmptyMessage(PUBLISH);
                 }else{
                     ProgressDialogUtil.showLoading(this);
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM),noticeId, "", et_content.getText().toString().trim(),"","0");
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_NOTICE),noticeId, "", et_content.getText().toString().trim(),"","0");
                 }
                 break;
             case R.id.header_bar_photo_back:
@@ -531,8 +531,8 @@ public class AddNotice extends BaseAppCompatTimeActivity implements View.OnClick
                 hideViewPager();
                 break;
             case R.id.header_bar_photo_delete:
-                // 5 is DELECT_PIC, so the delete runs on the handler.
-                handler.sendEmptyMessage(5);
+                // DELETE_PIC runs the delete on the handler.
+                handler.sendEmptyMessage(DELETE_PIC);
                 break;
         }
     }
