@@ -37,7 +37,6 @@ import com.privavo.tsf.common.utils.WantuPic;
 import com.privavo.tsf.common.widgets.dialog.DialogCommon;
 import com.privavo.tsf.module.main.adapter.AddProductDetailAdapter;
 import com.privavo.tsf.module.main.adapter.AddProductPriceAdapter;
-import com.privavo.tsf.module.main.address.PassAddressBean;
 import com.privavo.tsf.module.main.bean.AddProductDetailBean;
 import com.privavo.tsf.module.main.bean.AddProductPriceBean;
 import com.privavo.tsf.module.main.bean.ClassificationSetBean;
@@ -55,16 +54,16 @@ import java.util.List;
 
 public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
-    //新增库房
-    private static final int ADD_STOREROOM = 0;
-    private static final int CANCEL = 1;
+    //新增商品
+    private static final int ADD_PRODUCT = 0;
+    private static final int DELETE = 1;
     private static final int GET_LIST = 2;
     private static final int SELECT_ONE_PHOTO = 4;
     private static final int SELECT_DETAIL_ONE_PHOTO = 5;
     public static final int GETTOKEN = 7;
     private static final int GETTOKEN_TWO = 8;
     private static final int GETTOKEN_THREE = 9;
-    private static final int SELECTCITY = 10;
+    private static final int SELECT_REGION = 10;
     private static final int SELECTCLASSIFICATION = 100;
     private ImageView iv_avatar;
     private RelativeLayout rl_back;
@@ -114,7 +113,6 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
     private EditText et_get_price;
     private LinearLayout ll_address_select;
     private TextView tv_address;
-    private PassAddressBean nation;
     private int picPosition;
     private List<AddProductDetailBean> ifAllModifyList = new ArrayList<>();
     private List<Integer> toWantuPics = new ArrayList<>();
@@ -248,7 +246,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 }else{
                     // Runtime permission requests exist only from API 23; below it nothing is
                     // requested here.
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},NEED_CAMERA );
                     }
                 }
@@ -276,11 +274,11 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                     bundle.putSerializable("bean", bean);
                     intent.putExtras(bundle);
                     intent.putExtra("type", 2);
-                    startActivityForResult(intent, SELECTCITY);
+                    startActivityForResult(intent, SELECT_REGION);
                 } else {
                     Intent intent = new Intent(AddProduct.this, SelectRegional.class);
                     intent.putExtra("type", 1);
-                    startActivityForResult(intent, SELECTCITY);
+                    startActivityForResult(intent, SELECT_REGION);
                 }
                 break;
             case R.id.tv_delete:
@@ -293,7 +291,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                         .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                             @Override
                             public void okClick(DialogCommon dialog) {
-                                UserModule.getInstance().deleteProduct(new ResultHandler(CANCEL),id);
+                                UserModule.getInstance().deleteProduct(new ResultHandler(DELETE),id);
                                 dialog.dismiss();
                             }
 
@@ -402,7 +400,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                                 pic = pic + detailList.get(i).getPic() + ",";
                             }
                         }
-                        UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, adCode);
+                        UserModule.getInstance().addProduct(new ResultHandler(ADD_PRODUCT), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, adCode);
                     } else {
                         UserModule.getInstance().getToken(new ResultHandler(GETTOKEN_TWO));
                     }
@@ -442,7 +440,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 typeId = classificationSetBean.getId();
                 tv_classification.setText(classificationSetBean.getName());
                 break;
-            case SELECTCITY:
+            case SELECT_REGION:
                 if (data != null) {
                     // Each value keeps its earlier content when the region screen does not return
                     // it.
@@ -462,7 +460,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
     protected void successHandle(Object data, int what) throws Exception {
         super.successHandle(data, what);
         switch (what) {
-            case ADD_STOREROOM:
+            case ADD_PRODUCT:
                 T.showShort(this, "操作成功");
                 // Every product list that is alive reloads, so the change shows once this screen
                 // closes.
@@ -478,7 +476,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 ProgressDialogUtil.dismiss(this);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE:
                 T.showShort(this, "删除成功");
                 if (ProductList.instance != null) ProductList.instance.initData();
                 if (FragmentHomeProductList.instance != null) FragmentHomeProductList.instance.initData();
@@ -787,7 +785,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 pic = pic + detailList.get(i).getPic() + ",";
             }
         }
-        UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, adCode);
+        UserModule.getInstance().addProduct(new ResultHandler(ADD_PRODUCT), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, adCode);
     }
 
     /**
@@ -814,7 +812,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
             intent.putExtra("ifVideo", 0);
             startActivityForResult(intent, SELECT_DETAIL_ONE_PHOTO);
         }else{
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},NEED_CAMERA_DETAIL );
             }
             PermissionUtils.checkPermission(this);
@@ -889,7 +887,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                     pic = pic + detailList.get(i).getPic() + ",";
                 }
             }
-            UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, adCode);
+            UserModule.getInstance().addProduct(new ResultHandler(ADD_PRODUCT), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, adCode);
         }
 
         @Override
@@ -902,7 +900,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
      * Joins region names with the separator and no trailing one. Names A and B with ',' give
      * "A,B"; an empty list gives "".
      */
-    public String listToString(List<RegionBean> datas, char detal) {
+    public String listToString(List<RegionBean> datas, char separator) {
         if (datas.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < datas.size(); i++) {
@@ -910,7 +908,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                     sb.append(datas.get(i).getName());
                 } else {
                     sb.append(datas.get(i).getName());
-                    sb.append(detal);
+                    sb.append(separator);
                 }
             }
             return sb.toString();
@@ -922,7 +920,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
     /**
      * Same join over adCodes, so its entries line up by position with listToString.
      */
-    public String listToAdcodeString(List<RegionBean> datas, char detal) {
+    public String listToAdcodeString(List<RegionBean> datas, char separator) {
         if (datas.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < datas.size(); i++) {
@@ -930,7 +928,7 @@ public class AddProduct extends BaseAppCompatTimeActivity implements View.OnClic
                     sb.append(datas.get(i).getAdCode());
                 } else {
                     sb.append(datas.get(i).getAdCode());
-                    sb.append(detal);
+                    sb.append(separator);
                 }
             }
             return sb.toString();
