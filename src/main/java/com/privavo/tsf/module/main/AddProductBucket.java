@@ -61,11 +61,11 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
 
     private DisplayImageOptions options;
     private final int NEED_CAMERA = 200;
-    private static final int ADD_STOREROOM = 0;
-    private static final int CANCEL = 1;
+    private static final int ADD_PRODUCT = 0;
+    private static final int DELETE = 1;
     private static final int GET_LIST = 2;
     private static final int SELECT_ONE_PHOTO = 4;
-    private static final int SELECTCITY = 10;
+    private static final int SELECT_ADDRESS = 10;
     private static final int SELECTCLASSIFICATION = 100;
     /**
      * toPic holds either an image URL or, after a photo is picked, a local path. A path starting with
@@ -164,14 +164,14 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                 // they are granted at install, so the runtime request is made only on 23 and up.
                 // After the grant, the picker opens from onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent2 = new Intent(this, SelectPhoto.class);
+                    Intent intent = new Intent(this, SelectPhoto.class);
                     // Asks for a single image and no video. onActivityResult reads only the first
                     // returned path.
-                    intent2.putExtra("num", 1);
-                    intent2.putExtra("ifVideo", 0);
-                    startActivityForResult(intent2, SELECT_ONE_PHOTO);
+                    intent.putExtra("num", 1);
+                    intent.putExtra("ifVideo", 0);
+                    startActivityForResult(intent, SELECT_ONE_PHOTO);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
                     }
                 }
@@ -182,7 +182,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                 break;
             case R.id.ll_address_setting:
             case R.id.tv_to_address:
-                startActivityForResult(new Intent(this, MapSelectAddress.class), SELECTCITY);
+                startActivityForResult(new Intent(this, MapSelectAddress.class), SELECT_ADDRESS);
                 break;
             case R.id.tv_add:
                 if (TextUtils.isEmpty(et_text_character.getText().toString().trim())) {
@@ -222,7 +222,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                             // upload. addProduct is then sent only from onUploadComplete.
                             UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                         }else {
-                            UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, "");
+                            UserModule.getInstance().addProduct(new ResultHandler(ADD_PRODUCT), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, "");
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                 new DialogCommon(this).setMessage("确定删除商品吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                     @Override
                     public void okClick(DialogCommon dialogCommon) {
-                        UserModule.getInstance().deleteProduct(new ResultHandler(CANCEL), id);
+                        UserModule.getInstance().deleteProduct(new ResultHandler(DELETE), id);
                         dialogCommon.dismiss();
 
                     }
@@ -257,7 +257,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
 
     private ClassificationSetBean classificationSetBean;
     private String typeId;
-    private PassAddressBean nation;
+    private PassAddressBean address;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -274,12 +274,12 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
 
                 }
                 break;
-            case SELECTCITY:
+            case SELECT_ADDRESS:
                 if (intent.getSerializableExtra("bean") != null) {
-                    nation = (PassAddressBean) intent.getSerializableExtra("bean");
+                    address = (PassAddressBean) intent.getSerializableExtra("bean");
                 }
-                lat = String.valueOf(nation.getLat());
-                lng = String.valueOf(nation.getLng());
+                lat = String.valueOf(address.getLat());
+                lng = String.valueOf(address.getLng());
                 break;
             case SELECTCLASSIFICATION:
                 if (intent.getSerializableExtra("bean") != null) {
@@ -298,7 +298,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
     protected void successHandle(Object result, int what) throws Exception {
         super.successHandle(result, what);
         switch (what) {
-            case ADD_STOREROOM:
+            case ADD_PRODUCT:
                 T.showShort(this, "操作成功");
                 // Reloads the product list through its static instance before this screen closes.
                 BuyGoodsBucket.instance.initData();
@@ -306,7 +306,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
                 tv_add.setFocusable(true);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE:
                 T.showShort(this, "删除成功");
                 BuyGoodsBucket.instance.initData();
                 tv_delete.setClickable(true);
@@ -343,10 +343,10 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
         if (requestCode == NEED_CAMERA) {
             // Only the first result, the one for CAMERA, decides whether the picker opens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent2 = new Intent(this, SelectPhoto.class);
-                intent2.putExtra("num", 1);
-                intent2.putExtra("ifVideo", 0);
-                startActivityForResult(intent2, SELECT_ONE_PHOTO);
+                Intent intent = new Intent(this, SelectPhoto.class);
+                intent.putExtra("num", 1);
+                intent.putExtra("ifVideo", 0);
+                startActivityForResult(intent, SELECT_ONE_PHOTO);
             } else {
                 T.showLong(this, "该功能需要相机和读写文件权限");
             }
@@ -360,7 +360,7 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
         String val = toPic;
 
         // The name has the form android-<random>-0.jpg.
-        String picname = "android" + '-' + WantuPic.getRandomString() + '-' + 0 + "." + "jpg";
+        String picname = "android-" + WantuPic.getRandomString() + "-0.jpg";
         WantuPic.SERVICE.submit(new Runnable() {
             @Override
             public void run() {
@@ -392,9 +392,9 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
 
         @Override
         public void onUploadComplete(UploadTask task) {
-            String orignal = task.getResult().url;
-            String o = orignal.substring(orignal.indexOf("resource"));
-            toPic = NetworkConstants.IMG_SERVE + o;
+            String url = task.getResult().url;
+            String key = url.substring(url.indexOf("resource"));
+            toPic = NetworkConstants.IMG_SERVE + key;
             // The product is saved only after the upload finishes, with the remote address in
             // toPic.
             upLoad();
@@ -431,6 +431,6 @@ public class AddProductBucket extends BaseAppCompatTimeActivity implements View.
 
 
     private void upLoad() {
-        UserModule.getInstance().addProduct(new ResultHandler(ADD_STOREROOM), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, "");
+        UserModule.getInstance().addProduct(new ResultHandler(ADD_PRODUCT), id, typeId, et_text_character.getText().toString().trim(), toPic, spec, price, pic, desc, "");
     }
 }
