@@ -24,13 +24,13 @@ public class BindBank extends BaseAppCompatTimeActivity implements View.OnClickL
     /**
      * Request code for the bank picker, SelectBank.
      */
-    private static final int SELECTCITY = 100;
+    private static final int SELECT_BANK = 100;
     private EditText et_bank_card_number;//银行卡号
     private EditText et_name;//名字
     private TextView button_keep;
     private String id = "";
     private String name = "";
-    private static final int UPDATE_OPENID = 0;
+    private static final int UPDATE_CARD_NO = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class BindBank extends BaseAppCompatTimeActivity implements View.OnClickL
                 break;
             case R.id.ll_select_bank:
             case R.id.tv_bank:
-                startActivityForResult(new Intent(this, SelectBank.class), SELECTCITY);
+                startActivityForResult(new Intent(this, SelectBank.class), SELECT_BANK);
                 break;
             case R.id.button_keep:
                 // Checks run in order: card number, holder name, then a chosen bank. Only the
@@ -80,7 +80,7 @@ public class BindBank extends BaseAppCompatTimeActivity implements View.OnClickL
                         if (StringUtils.isEmpty(name)) {
                             T.showLong(this, "请选择银行卡");
                         } else {
-                            UserModule.getInstance().updateCardNo(new ResultHandler(UPDATE_OPENID),et_name.getText().toString().trim(),et_bank_card_number.getText().toString().trim(),name,id);
+                            UserModule.getInstance().updateCardNo(new ResultHandler(UPDATE_CARD_NO),et_name.getText().toString().trim(),et_bank_card_number.getText().toString().trim(),name,id);
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class BindBank extends BaseAppCompatTimeActivity implements View.OnClickL
         // resultCode is not checked here. id and name are overwritten only by extras that are
         // present, so a return without them keeps the earlier choice.
         switch (requestCode) {
-            case SELECTCITY:
+            case SELECT_BANK:
                 if (data != null) {
                     if (data.getStringExtra("id") != null) {
                         id = data.getStringExtra("id");
@@ -112,7 +112,7 @@ public class BindBank extends BaseAppCompatTimeActivity implements View.OnClickL
     protected void successHandle(Object result, int what) throws Exception {
         super.successHandle(result, what);
         switch (what) {
-            case UPDATE_OPENID:
+            case UPDATE_CARD_NO:
                 T.showLong(this, "绑定成功");
                 // This screen finishes first, then the bank binding screen reloads through its
                 // static instance.
