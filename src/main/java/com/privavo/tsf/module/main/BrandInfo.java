@@ -53,7 +53,7 @@ public class BrandInfo extends BaseAppCompatTimeActivity implements View.OnClick
     private static final int SAVE = 0;
     private static final int GETTOKEN = 1;
     private static final int SELECT_ONE_PHOTO = 2;
-    private static final int SELECTCITY = 3;
+    private static final int SELECT_ADDRESS = 3;
     private static final int NEED_CAMERA = 200;
     // handler 消息：logo 上传完成 / 失败
     private static final int UPLOAD_OK = 10;
@@ -140,12 +140,12 @@ public class BrandInfo extends BaseAppCompatTimeActivity implements View.OnClick
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     selectLogo();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
                 }
                 break;
             case R.id.tv_address://地图选地址
-                startActivityForResult(new Intent(this, MapSelectAddress.class), SELECTCITY);
+                startActivityForResult(new Intent(this, MapSelectAddress.class), SELECT_ADDRESS);
                 break;
             case R.id.tv_save://保存
                 save();
@@ -275,12 +275,12 @@ public class BrandInfo extends BaseAppCompatTimeActivity implements View.OnClick
                             .into(iv_logo);
                 }
                 break;
-            case SELECTCITY:
-                PassAddressBean nation = (PassAddressBean) data.getSerializableExtra("bean");
-                if (nation != null) {
-                    tv_address.setText(nation.getTitile() + nation.getName());
-                    lat = String.valueOf(nation.getLat());
-                    lng = String.valueOf(nation.getLng());
+            case SELECT_ADDRESS:
+                PassAddressBean address = (PassAddressBean) data.getSerializableExtra("bean");
+                if (address != null) {
+                    tv_address.setText(address.getTitile() + address.getName());
+                    lat = String.valueOf(address.getLat());
+                    lng = String.valueOf(address.getLng());
                 }
                 break;
         }
