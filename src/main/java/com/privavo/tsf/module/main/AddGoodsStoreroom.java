@@ -207,7 +207,7 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
                 }
                 // The title and name are joined into the displayed address, and that text is what
                 // submit sends.
-                tv_address.setText(address.getTitile() + address.getName());
+                tv_address.setText(address.getTitle() + address.getName());
                 lat = String.valueOf(address.getLat());
                 lng = String.valueOf(address.getLng());
                 break;

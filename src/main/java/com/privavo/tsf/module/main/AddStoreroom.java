@@ -148,7 +148,7 @@ public class AddStoreroom extends BaseAppCompatTimeActivity implements View.OnCl
             if (intent.getSerializableExtra("bean") != null) {
                 address = (PassAddressBean) intent.getSerializableExtra("bean");
             }
-            tv_address.setText(address.getTitile()+address.getName());
+            tv_address.setText(address.getTitle()+address.getName());
             lat = String.valueOf(address.getLat());
             lng = String.valueOf(address.getLng());
 

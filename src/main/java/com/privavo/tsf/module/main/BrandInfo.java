@@ -278,7 +278,7 @@ public class BrandInfo extends BaseAppCompatTimeActivity implements View.OnClick
             case SELECT_ADDRESS:
                 PassAddressBean address = (PassAddressBean) data.getSerializableExtra("bean");
                 if (address != null) {
-                    tv_address.setText(address.getTitile() + address.getName());
+                    tv_address.setText(address.getTitle() + address.getName());
                     lat = String.valueOf(address.getLat());
                     lng = String.valueOf(address.getLng());
                 }

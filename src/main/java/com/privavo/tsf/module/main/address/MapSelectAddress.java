@@ -20,7 +20,7 @@ import com.privavo.tsf.common.utils.T;
 
 /**
  * 地图选地址：地图从当前定位处开始，地址在输入框里填写，确定后以 RESULT_OK 返回
- * PassAddressBean "bean"（titile = 填写的地址，坐标取地图中心）。
+ * PassAddressBean "bean"（title = 填写的地址，坐标取地图中心）。
  */
 public class MapSelectAddress extends BaseAppCompatTimeActivity implements View.OnClickListener {
 

@@ -3,23 +3,23 @@ package com.privavo.tsf.module.main.address;
 import java.io.Serializable;
 
 /**
- * 地图选点的结果，MapSelectAddress 以 "bean" 返回：地址 = titile + name，坐标 lat、lng。
+ * 地图选点的结果，MapSelectAddress 以 "bean" 返回：地址 = title + name，坐标 lat、lng。
  */
 public class PassAddressBean implements Serializable {
-    private String titile;
+    private String title;
     private String name;
     private double lat;
     private double lng;
 
-    public PassAddressBean(String titile, String name, double lat, double lng) {
-        this.titile = titile;
+    public PassAddressBean(String title, String name, double lat, double lng) {
+        this.title = title;
         this.name = name;
         this.lat = lat;
         this.lng = lng;
     }
 
-    public String getTitile() {
-        return titile;
+    public String getTitle() {
+        return title;
     }
 
     public String getName() {
