@@ -191,13 +191,9 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
     }
 
     public static String[] convertStrToArray(String str){
-        String[] strArray = null;
-
         // split drops trailing empty strings, so "a,b," gives two entries, while an empty middle
         // field as in "a,,b" is kept.
-        strArray = str.split(",");
-
-        return strArray;
+        return str.split(",");
     }
     public void delete(int position) {
         try {
