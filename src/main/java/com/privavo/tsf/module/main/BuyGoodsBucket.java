@@ -19,7 +19,6 @@ import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.adapter.GoodsAdapter;
 import com.privavo.tsf.module.main.bean.ProductsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class BuyGoodsBucket extends BaseAppCompatTimeActivity implements View.On
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(BuyGoodsBucket.this, AddProductBucket.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean",(Serializable) productsList.get(position));
+                        bundle.putSerializable("bean",productsList.get(position));
                         intent.putExtras(bundle);
                         intent.putExtra("title","修改商品");
                         intent.putExtra("type",getIntent().getStringExtra("type"));

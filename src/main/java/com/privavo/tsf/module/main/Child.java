@@ -20,7 +20,6 @@ import com.privavo.tsf.common.widgets.dialog.DialogCommon;
 import com.privavo.tsf.module.main.adapter.ChildAdapter;
 import com.privavo.tsf.module.main.bean.ChildBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,7 +180,7 @@ public class Child extends BaseAppCompatTimeActivity implements View.OnClickList
                             Bundle bundle = new Bundle();
                             // The position indexes homeMallList, the same list the adapter was
                             // built on.
-                            bundle.putSerializable("bean",(Serializable) homeMallList.get(position));
+                            bundle.putSerializable("bean",homeMallList.get(position));
                             intent.putExtras(bundle);
                             intent.putExtra("type",type);
                             intent.putExtra("title","修改管理员");

@@ -26,7 +26,6 @@ import com.privavo.tsf.module.main.adapter.StoreroomSearchAdapter;
 import com.privavo.tsf.module.main.bean.DistributorBean;
 import com.privavo.tsf.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -359,7 +358,7 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
                                 Bundle bundle = new Bundle();//该类用于保存数据
                                 // The item is read from homeMallList, the list this adapter was
                                 // built on, so the position lines up with the rows shown.
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position)); //传递所选人员对象
+                                bundle.putSerializable("bean", homeMallList.get(position)); //传递所选人员对象
                                 intent.putExtras(bundle);
                                 intent.putExtra("type",type);
                                 intent.putExtra("title","修改配送员");
@@ -367,7 +366,7 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
                             }else{
                                 intent = new Intent(Distributor.this,AddDistributor.class);
                                 Bundle bundle = new Bundle();//该类用于保存数据
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position)); //传递所选人员对象
+                                bundle.putSerializable("bean", homeMallList.get(position)); //传递所选人员对象
                                 intent.putExtras(bundle);
                                 intent.putExtra("type",type);
                                 intent.putExtra("title","修改送货员");

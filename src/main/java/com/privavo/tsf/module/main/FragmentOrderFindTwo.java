@@ -21,7 +21,6 @@ import com.privavo.tsf.module.main.bean.OrderFindBean;
 import com.privavo.tsf.module.main.datapicker.CustomDatePicker;
 import com.privavo.tsf.module.main.datapicker.DateFormatUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,7 +158,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                        bundle.putSerializable("bean", homeMallList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
 
