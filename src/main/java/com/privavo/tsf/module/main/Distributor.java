@@ -177,9 +177,9 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
-                // State 0 is the idle scroll state. When the list can no longer scroll down, it
+                // When scrolling is idle and the list can no longer scroll down, it
                 // has reached the bottom, so loading-more starts and leads to onLoadMore.
-                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == 0)
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     swipeToLoadLayout.setLoadingMore(true);
                 }

@@ -220,7 +220,7 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
             {
                 // Same bottom-of-list check as in Distributor: idle state with no further downward
                 // scroll.
-                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == 0)
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
