@@ -41,7 +41,7 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
     private DynamicCommentAdapter adapter;
     private static final int DELETE  = 0x02;
     private static final int WRITE  = 0x03;
-    private static final int DELETE_TOPIC  = 0x04;
+    private static final int DELETE_REPLY  = 0x04;
     /**
      * Starts at 1 and goes back to 1 on initData or onFresh. Each load-more adds one, asking for
      * pageCount (10) items per page; a failed one takes it back.
@@ -66,9 +66,9 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
      */
     private int deletePosition;
     /**
-     * Row to update when DELETE_TOPIC succeeds.
+     * Row to update when DELETE_REPLY succeeds.
      */
-    private int position1;
+    private int deleteReplyPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,10 +168,10 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
                 break;
 
 
-            case DELETE_TOPIC:
+            case DELETE_REPLY:
                 T.showShort(this,"操作成功");
                 // The row recorded by deleteReply.
-                adapter.setDeleteItem(position1);
+                adapter.setDeleteItem(deleteReplyPosition);
                 break;
 
 
@@ -305,10 +305,10 @@ public class DynamicComment extends BaseAppCompatTimeActivity implements OnRefre
 
     //======================================回复详情================================================
     public  void deleteReply(DynamicCommentBean bean ,int position){
-        this.position1 = position ;
-        // Removing a reply goes through addReply with empty text, under the DELETE_TOPIC tag so
+        this.deleteReplyPosition = position ;
+        // Removing a reply goes through addReply with empty text, under the DELETE_REPLY tag so
         // the success branch updates the row instead of writing text into it.
-        UserModule.getInstance().addReply(new ResultHandler(DELETE_TOPIC),bean.getId(),"");
+        UserModule.getInstance().addReply(new ResultHandler(DELETE_REPLY),bean.getId(),"");
 
     }
 
