@@ -21,7 +21,7 @@ public class FreightSetup extends BaseAppCompatTimeActivity implements View.OnCl
     private EditText et_money;
     private EditText et_proportion;
     private TextView tv_confirm;
-    public static final int WITH_DRAEALS = 0;
+    public static final int UPDATE_FREIGHT = 0;
     private UserHougePrivacy bean;
 
     @Override
@@ -89,7 +89,7 @@ public class FreightSetup extends BaseAppCompatTimeActivity implements View.OnCl
 
                     ProgressDialogUtil.showLoading(FreightSetup.this);
 
-                    UserModule.getInstance().updateFreight(new ResultHandler(WITH_DRAEALS),et_money.getText().toString().trim()
+                    UserModule.getInstance().updateFreight(new ResultHandler(UPDATE_FREIGHT),et_money.getText().toString().trim()
                             ,et_proportion.getText().toString().trim());
 
                 }
@@ -105,7 +105,7 @@ public class FreightSetup extends BaseAppCompatTimeActivity implements View.OnCl
         super.successHandle(data, requestID);
         switch (requestID) {
 
-            case WITH_DRAEALS://设置成功
+            case UPDATE_FREIGHT://设置成功
 
                 T.showShort(FreightSetup.this,"设置成功");
 
