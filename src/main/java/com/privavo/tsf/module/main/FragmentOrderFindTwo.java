@@ -244,10 +244,10 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
      */
     private void initTimerPicker() {
 
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
         // 2592000000 ms is 30 × 24 × 3600 × 1000, or 30 days. It exceeds the int range, so it is
-        // parsed as a long.
-        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis()- Long.parseLong("2592000000"), true);//获取前一个月的时间
+        // written as a long.
+        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis()- 2592000000L, true);//获取前一个月的时间
         tv_time_start.setText(startTime);
 
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
@@ -264,7 +264,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -276,9 +276,9 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
      */
     private void initEndTimerPicker() {
 
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
 
-        tv_end_time.setText(beginTime);
+        tv_end_time.setText(now);
 
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
@@ -301,7 +301,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
 
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
