@@ -99,13 +99,13 @@ public class CustomPhoneSetting extends BaseAppCompatTimeActivity implements Vie
         super.successHandle(result, requestId);
         switch (requestId) {
             case GET_KEY:
-                String tempNum = (String) result;
+                String codeSign = (String) result;
                 // The cast happens before the try block, so a non-String result is not caught
                 // here.
                 try {
                     JsonRequestParams jsonParams = new JsonRequestParams();
                     jsonParams.mobile = et_text.getText().toString().trim();
-                    jsonParams.codeSign = tempNum;
+                    jsonParams.codeSign = codeSign;
                     jsonParams.type = "2";
                     jsonParams.source = "android";
 
