@@ -26,7 +26,6 @@ import com.privavo.tsf.module.main.adapter.StoreroomSearchAdapter;
 import com.privavo.tsf.module.main.bean.DistributorBean;
 import com.privavo.tsf.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,9 +177,9 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
-                // State 0 is the idle scroll state. When the list can no longer scroll down, it
+                // When scrolling is idle and the list can no longer scroll down, it
                 // has reached the bottom, so loading-more starts and leads to onLoadMore.
-                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == 0)
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
@@ -359,7 +358,7 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
                                 Bundle bundle = new Bundle();//该类用于保存数据
                                 // The item is read from homeMallList, the list this adapter was
                                 // built on, so the position lines up with the rows shown.
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position)); //传递所选人员对象
+                                bundle.putSerializable("bean", homeMallList.get(position)); //传递所选人员对象
                                 intent.putExtras(bundle);
                                 intent.putExtra("type",type);
                                 intent.putExtra("title","修改配送员");
@@ -367,7 +366,7 @@ public class Distributor extends BaseAppCompatTimeActivity implements View.OnCli
                             }else{
                                 intent = new Intent(Distributor.this,AddDistributor.class);
                                 Bundle bundle = new Bundle();//该类用于保存数据
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position)); //传递所选人员对象
+                                bundle.putSerializable("bean", homeMallList.get(position)); //传递所选人员对象
                                 intent.putExtras(bundle);
                                 intent.putExtra("type",type);
                                 intent.putExtra("title","修改送货员");

@@ -21,7 +21,6 @@ import com.privavo.tsf.module.main.bean.OrderFindBean;
 import com.privavo.tsf.module.main.datapicker.CustomDatePicker;
 import com.privavo.tsf.module.main.datapicker.DateFormatUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,7 +158,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                        bundle.putSerializable("bean", homeMallList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
 
@@ -245,10 +244,10 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
      */
     private void initTimerPicker() {
 
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
         // 2592000000 ms is 30 × 24 × 3600 × 1000, or 30 days. It exceeds the int range, so it is
-        // parsed as a long.
-        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis()- Long.parseLong("2592000000"), true);//获取前一个月的时间
+        // written as a long.
+        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis()- 2592000000L, true);//获取前一个月的时间
         tv_time_start.setText(startTime);
 
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
@@ -265,7 +264,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -277,9 +276,9 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
      */
     private void initEndTimerPicker() {
 
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);//获取当前时间
 
-        tv_end_time.setText(beginTime);
+        tv_end_time.setText(now);
 
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
@@ -302,7 +301,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
 
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
