@@ -230,7 +230,7 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
         {
             // grantResults[0] is the CAMERA result, the first permission requested. A value of 0
             // equals PackageManager.PERMISSION_GRANTED.
-            if(grantResults.length >0 && grantResults[0] == 0)
+            if(grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 Intent intent = new Intent(Identification.this, SelectPhoto.class);
                 intent.putExtra("num", 9-upPic_list.size());

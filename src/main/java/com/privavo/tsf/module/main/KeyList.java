@@ -117,8 +117,8 @@ public class KeyList extends BaseAppCompatTimeActivity implements OnRefreshListe
                 ArrayList<ShopListBean> shopListBeans3 = ((ArrayList<ShopListBean>) object);
                 adapterShop.addData(shopListBeans3);
                 break;
-            // 0 is DELETE. delposition was recorded in okClick before the request was sent.
-            case 0:
+            // delposition was recorded in okClick before the request was sent.
+            case DELETE:
                 T.showShort(this, "删除成功");
                 adapterShop.freshList(delposition);
                 break;
@@ -210,7 +210,7 @@ public class KeyList extends BaseAppCompatTimeActivity implements OnRefreshListe
     }
 
     /**
-     * Must stay 0 to match the case 0 branch in successHandle.
+     * Must stay distinct from the other request codes matched in successHandle.
      */
     private static final int DELETE = 0;
     private int delposition;

@@ -174,10 +174,10 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     }
     private void initData() {
         UserModule.getInstance().getUserInfo(new ResultHandler(USER_INFO));
-        // The literal 2 is the WAIT_EVA request code, so successHandle sends this reply to
+        // The WAIT_EVA request code makes successHandle send this reply to
         // setValuate. It asks for page 1 with 10 items for the product "id" extra, but only the
         // first two items are ever shown.
-        UserModule.getInstance().getProductEvaluateList(new ResultHandler(2),1,10,getIntent().getStringExtra("id"));
+        UserModule.getInstance().getProductEvaluateList(new ResultHandler(WAIT_EVA),1,10,getIntent().getStringExtra("id"));
 
         list.clear();
         // The "bean" extra must be a ProductsBean. The adapter and area list below read it

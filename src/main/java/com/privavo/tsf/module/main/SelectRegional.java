@@ -251,13 +251,12 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                 break;
             case R.id.tv_all:
 
-                // Whole country: an empty adCode with address 全国. The result code -1 is the value
-                // of RESULT_OK.
+                // Whole country: an empty adCode with address 全国.
                 addressList.clear();
                 Intent intent = new Intent();
                 intent.putExtra("adCode", "");
                 intent.putExtra("address", "全国");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 SelectRegional.this.finish();
                 break;
             case R.id.tv_confirm:

@@ -153,8 +153,8 @@ public class SharesDetail extends BaseAppCompatTimeActivity implements BaseRecyc
         lp.height = dividerHeight + ((DipToPx.dip2px(this, 50)/2) + dividerHeight) * pos;
         recycler_view_grid.setLayoutParams( lp );
 
-        recycler_view_grid.addItemDecoration(new DividerItemDecoration(this, 1,R.color.project_background));
-        recycler_view_grid.addItemDecoration(new DividerItemDecoration(this, 0,R.color.project_background));
+        recycler_view_grid.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,R.color.project_background));
+        recycler_view_grid.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL,R.color.project_background));
 
         recycler_view_grid.setAdapter( adapter );
 

@@ -138,9 +138,9 @@ public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClick
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is SCROLL_STATE_IDLE. When scrolling stops and the list cannot move further
-                // down, the load-more indicator is shown.
-                if (newState == 0) {
+                // When scrolling stops and the list cannot move further down, the load-more
+                // indicator is shown.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                         swipeToLoadLayout.setLoadingMore(true);
                     }
