@@ -193,8 +193,7 @@ public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickL
                 break;
             case PAY_TYPE:
                 // The pay request returns a JSON string holding the WeChat pay parameters.
-                String s = (String) result;
-                WXPayInfoBean wxpayInfoBean = wxJsonParse(s);
+                WXPayInfoBean wxpayInfoBean = wxJsonParse((String) result);
                 wxPay(wxpayInfoBean);
                 break;
             default:

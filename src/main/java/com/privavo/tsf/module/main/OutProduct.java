@@ -171,10 +171,9 @@ public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClic
                 adapter.addData(beans);
                 break;
             case MONEY:
-                String string = (String) result;
                 // The total arrives as a string and is shown with two decimals, e.g. "1234.5"
                 // becomes "1234.50".
-                tv_all_money.setText(new DecimalFormat("0.00").format(Double.parseDouble(string)));
+                tv_all_money.setText(new DecimalFormat("0.00").format(Double.parseDouble((String) result)));
                 break;
             default:
                 break;

@@ -35,9 +35,7 @@ import com.privavo.tsf.module.main.adapter.EvaluatePicsAdapter;
 import com.privavo.tsf.module.main.adapter.ProductDetailAdapter;
 import com.privavo.tsf.module.main.bean.EvaluateListBean;
 import com.privavo.tsf.module.main.bean.ProductsBean;
-import com.privavo.tsf.module.main.bean.RegionBean;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,9 +193,9 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
             areaNames = "";
             for (int i = 0; i < sendFlashDetailBean.getAreaList().size(); i++) {
                 if (i == sendFlashDetailBean.getAreaList().size() - 1) {
-                    areaNames = areaNames + ((RegionBean) sendFlashDetailBean.getAreaList().get(i)).getName();
+                    areaNames = areaNames + sendFlashDetailBean.getAreaList().get(i).getName();
                 } else {
-                    areaNames = areaNames + ((RegionBean) sendFlashDetailBean.getAreaList().get(i)).getName() + "，";
+                    areaNames = areaNames + sendFlashDetailBean.getAreaList().get(i).getName() + "，";
                 }
             }
             tv_area.setText("销售区域：" + areaNames);
@@ -285,7 +283,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
         // The price is taken from the first entry of the price list and always has two decimals.
         // For example, "12.5" is shown as "¥12.50". A non-numeric price string makes parseDouble
         // throw.
-        SpannableString ss = new SpannableString("¥" + new DecimalFormat("0.00").format(Double.parseDouble(((ProductsBean.PriceListBean) sendFlashDetailBean.getPriceList().get(0)).getPrice())));
+        SpannableString ss = new SpannableString("¥" + new DecimalFormat("0.00").format(Double.parseDouble(sendFlashDetailBean.getPriceList().get(0).getPrice())));
         // The span covers only index 0..1, which is the "¥" sign. A factor of 1f keeps it the same
         // size as the digits, and changing the factor resizes only the currency sign.
         ss.setSpan(new RelativeSizeSpan(1f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -384,7 +382,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(ProductDetail.this, NoticeListPicView.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("bean", (Serializable) evaluateListBeans.get(0));
+                            bundle.putSerializable("bean", evaluateListBeans.get(0));
                             intent.putExtras(bundle);
                             // The picture viewer receives a 1-based position, so the first grid
                             // picture is sent as 1. It also receives the whole evaluation bean and
@@ -488,7 +486,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(ProductDetail.this, NoticeListPicView.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("bean", (Serializable) evaluateListBeans.get(0));
+                            bundle.putSerializable("bean", evaluateListBeans.get(0));
                             intent.putExtras(bundle);
                             intent.putExtra("position",position+1);
                             intent.putExtra("type",888);
@@ -515,7 +513,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                             Bundle bundle = new Bundle();
                             // This listener sends the second evaluation, so a tap in grid two
                             // opens that evaluation's pictures.
-                            bundle.putSerializable("bean", (Serializable) evaluateListBeans.get(1));
+                            bundle.putSerializable("bean", evaluateListBeans.get(1));
                             intent.putExtras(bundle);
                             intent.putExtra("position",position+1);
                             intent.putExtra("type",888);

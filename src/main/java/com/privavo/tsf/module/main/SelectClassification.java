@@ -22,7 +22,6 @@ import com.privavo.tsf.module.main.adapter.ClassificationSelectAdapter;
 import com.privavo.tsf.module.main.bean.ClassificationSetBean;
 import com.privavo.tsf.module.main.fragment.FragmentHome;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,7 +201,7 @@ public class SelectClassification extends BaseAppCompatTimeActivity implements V
                             Intent intent = new Intent();
                             // This reads the homeMallList field at click time, so it always
                             // indexes the list from the latest load.
-                            intent.putExtra("bean", (Serializable) homeMallList.get(position));
+                            intent.putExtra("bean", homeMallList.get(position));
                             setResult(RESULT_OK, intent);
                             SelectClassification.this.finish();
                         }

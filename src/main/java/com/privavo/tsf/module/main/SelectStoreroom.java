@@ -15,7 +15,6 @@ import com.privavo.tsf.common.utils.ProgressDialogUtil;
 import com.privavo.tsf.module.main.adapter.StoreroomAdapter;
 import com.privavo.tsf.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class SelectStoreroom extends BaseAppCompatTimeActivity implements View.O
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent();
-                            intent.putExtra("bean", (Serializable) homeMallList.get(position));
+                            intent.putExtra("bean", homeMallList.get(position));
                             SelectStoreroom.this.setResult(RESULT_OK, intent);
                             SelectStoreroom.this.finish();
                         }

@@ -23,7 +23,6 @@ import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.adapter.StoreroomAdapter;
 import com.privavo.tsf.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -287,14 +286,14 @@ public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClick
                             if (type.equals("0")) {
                                 Intent intent = new Intent(Storeroom.this, AddStoreroom.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                                bundle.putSerializable("bean", homeMallList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title", "修改库房");
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(Storeroom.this, AddGoodsStoreroom.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                                bundle.putSerializable("bean", homeMallList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title", "修改库房");
                                 startActivity(intent);
