@@ -41,7 +41,7 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
      * Index of the selected tab. It follows onPageSelected, and initData, which rebuilds the pager
      * on its first tab. The search and storeroom handlers use it to pick which fragment to refresh.
      */
-    private int collentPosition = 0;
+    private int currentPosition = 0;
     private TextView tv_all_distributor;
     /**
      * "0" goes with the 全部 label when the storeroom filter is reset. It is sent to every tab
@@ -103,7 +103,7 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
 
             @Override
             public void onPageSelected(int position) {
-                collentPosition = position;
+                currentPosition = position;
             }
 
             @Override
@@ -113,7 +113,7 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
         });
         TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        collentPosition = pager.getCurrentItem();
+        currentPosition = pager.getCurrentItem();
         TabPageIndicator mIndicator = (TabPageIndicator)findViewById(R.id.indicator);
         mIndicator.setViewPager(pager);
     }
@@ -219,27 +219,27 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
             case R.id.iv_search:
                 // This reaches the selected tab's fragment through its static instance. That
                 // fragment must already exist for its field to be set.
-                if(collentPosition==0) {
+                if(currentPosition==0) {
                     status ="";
                     FragmentOrderFind.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFind.instance.initData();
                 }
-                else if(collentPosition==1) {
+                else if(currentPosition==1) {
                     status ="2";
                     FragmentOrderFindTwo.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindTwo.instance.initData();
                 }
-                else if(collentPosition==2) {
+                else if(currentPosition==2) {
                     status ="3";
                     FragmentOrderFindThree.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindThree.instance.initData();
                 }
-                else if(collentPosition==3) {
+                else if(currentPosition==3) {
                     status ="5";
                     FragmentOrderFindFour.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindFour.instance.initData();
                 }
-                else if(collentPosition==4) {
+                else if(currentPosition==4) {
                     status ="6,7";
                     FragmentOrderFindFive.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindFive.instance.initData();
@@ -290,31 +290,31 @@ public class OrderFind extends BaseAppCompatTimeActivity implements View.OnClick
                         tv_storeroom_search.setText(storeroomBeanArrayList.get(position).getName());
                         // Only the fragment of the selected tab gets the new houseId and status.
                         // The other fragments keep their earlier filter until they are rebuilt.
-                        if(collentPosition==0) {
+                        if(currentPosition==0) {
                             status = "";
                             FragmentOrderFind.instance.houseId = storeroomBeanArrayList.get(position).getId();
                             FragmentOrderFind.instance.status = status;
                             FragmentOrderFind.instance.initData();
                         }
-                       else if(collentPosition==1) {
+                       else if(currentPosition==1) {
                             status ="2";
                             FragmentOrderFindTwo.instance.houseId =  storeroomBeanArrayList.get(position).getId();
                             FragmentOrderFindTwo.instance.status = status;
                             FragmentOrderFindTwo.instance.initData();
                         }
-                        else if(collentPosition==2) {
+                        else if(currentPosition==2) {
                             status ="3";
                             FragmentOrderFindThree.instance.houseId =  storeroomBeanArrayList.get(position).getId();
                             FragmentOrderFindThree.instance.status = status;
                             FragmentOrderFindThree.instance.initData();
                         }
-                      else  if(collentPosition==3) {
+                      else  if(currentPosition==3) {
                             status ="5";
                             FragmentOrderFindFour.instance.houseId =  storeroomBeanArrayList.get(position).getId();
                             FragmentOrderFindFour.instance.status = status;
                             FragmentOrderFindFour.instance.initData();
                         }
-                        else if(collentPosition==4) {
+                        else if(currentPosition==4) {
                             status ="6,7";
                             FragmentOrderFindFive.instance.houseId =  storeroomBeanArrayList.get(position).getId();
                             FragmentOrderFindFive.instance.status = status;

@@ -138,9 +138,9 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
         tv_express = (TextView) header.findViewById(R.id.tv_express);
         tv_area = (TextView) header.findViewById(R.id.tv_area);
 
-        maybeHideEvalvate = (LinearLayout) header.findViewById(R.id.ll_maybe_hide_evaluate);
+        maybeHideEvaluate = (LinearLayout) header.findViewById(R.id.ll_maybe_hide_evaluate);
         // The evaluation block is forced visible here, whatever the layout default is.
-        maybeHideEvalvate.setVisibility(View.VISIBLE);
+        maybeHideEvaluate.setVisibility(View.VISIBLE);
 
         evaluate = (RelativeLayout) header.findViewById(R.id.ll_title_evaluate);
         evaluateMore = (TextView) header.findViewById(R.id.tv_evaluate_more);
@@ -266,10 +266,10 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     }
 
     @Override
-    protected void failedHandle(Object o, int i) {
+    protected void failedHandle(Object response, int requestCode) {
         // The progress dialog is dismissed before the base class handles the failure.
         ProgressDialogUtil.dismiss(this);
-        super.failedHandle( o,i);
+        super.failedHandle( response,requestCode);
     }
 
     //初始化商品详情
@@ -312,7 +312,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     private EvaluatePicsAdapter evaluateAdapter;
     List listPic = new ArrayList<>();
     List listPicTwo = new ArrayList<>();
-    private LinearLayout maybeHideEvalvate;
+    private LinearLayout maybeHideEvaluate;
     private RecyclerView evaluatePicsTwo;
     private String[] contextPics;
     private String[] contextPicsTwo;

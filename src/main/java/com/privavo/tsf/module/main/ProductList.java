@@ -40,7 +40,7 @@ public class ProductList extends BaseAppCompatTimeActivity implements View.OnCli
      * Holds the index of the page the user last selected. It is updated by the page-change
      * listener.
      */
-    private int collentPosition = 0;
+    private int currentPosition = 0;
     private String status = "";
 
     private ArrayList<ClassificationSetBean> arrayList = new ArrayList<>();
@@ -117,7 +117,7 @@ public class ProductList extends BaseAppCompatTimeActivity implements View.OnCli
 
                 @Override
                 public void onPageSelected(int i) {
-                    collentPosition = i;
+                    currentPosition = i;
                 }
 
                 @Override

@@ -123,8 +123,8 @@ public class SelectClassification extends BaseAppCompatTimeActivity implements V
     private void refreshViewSetting() {
         // A new adapter is built on each load, so the manager and adapter are attached again each
         // time.
-        LinearLayoutManager layoutManeger = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManeger);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 

@@ -39,7 +39,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
     /**
      * 从相机中选择
      */
-    private static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+    private static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
     private String mFilePath;
     private String mFileName;
     private TextView select_video;
@@ -162,7 +162,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
                 Uri uriForFile = FileUtils.getUriForFile(this, out);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
 
-                startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+                startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
             }
         } else {
             //判断是否有SD卡
@@ -185,7 +185,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         }
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-        startActivityForResult(imageCaptureIntent, SELECT_PIC_BY_TACK_PHOTO);
+        startActivityForResult(imageCaptureIntent, SELECT_PIC_BY_TAKE_PHOTO);
     }
 
     @Override
@@ -208,9 +208,9 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
                         finish();
                         break;
                     }
-                case SELECT_PIC_BY_TACK_PHOTO://照相的回调
+                case SELECT_PIC_BY_TAKE_PHOTO://照相的回调
 
-                    if (requestCode == SELECT_PIC_BY_TACK_PHOTO&&get_type==1) {
+                    if (requestCode == SELECT_PIC_BY_TAKE_PHOTO&&get_type==1) {
                         // The camera writes to the path registered in setCameraImgPath, so the
                         // image is read back from there and not from data.
                         String path = LocalImageHelper.getInstance().getCameraImgPath();

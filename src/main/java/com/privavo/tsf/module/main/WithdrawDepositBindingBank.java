@@ -57,7 +57,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
     private TextView tv_text;
     private TextView tv_money;
     private TextView tv_bank_num;
-    private UserHougePrivacy userInforBeanList;
+    private UserHougePrivacy userInfo;
 
 
     @Override
@@ -150,7 +150,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
                             // field.
                             if (getIntent().getIntExtra("type", -1) == 1) {
                                 // Compared against the figures last loaded by the USER_INFO reply.
-                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInforBeanList.getBalance())) {
+                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getBalance())) {
                                     ProgressDialogUtil.showLoading(this);
                                     UserModule.getInstance().payGoodsCardBalance(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
                                 } else {
@@ -159,7 +159,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
                                     tv_get_money.setFocusable(true);
                                 }
                             } else {
-                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInforBeanList.getMoney())) {
+                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getMoney())) {
                                     ProgressDialogUtil.showLoading(this);
                                     UserModule.getInstance().payGoodsCardMoney(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
                                 } else {
@@ -210,20 +210,20 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
                 break;
             case USER_INFO:
                 // Caches the user data; onClick checks withdrawal amounts against it.
-                userInforBeanList = (UserHougePrivacy) response;
+                userInfo = (UserHougePrivacy) response;
                 if (getIntent().getIntExtra("type", -1) == 1) {
                     tv_text.setText("我的余额");
                     // Formats to two decimals, e.g. "12.5" shows as "¥12.50".
-                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInforBeanList.getBalance())));
+                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getBalance())));
                 } else {
                     tv_text.setText("我的货款");
-                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInforBeanList.getMoney())));
+                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getMoney())));
                 }
-                String bank = userInforBeanList.getBankCardNo();
+                String bank = userInfo.getBankCardNo();
                 // With a non-empty card number, the card and withdraw button are shown. Otherwise
                 // only the add button, the disabled-withdraw view and the tip are shown.
                 if (bank != null && bank.length() > 0) {
-                    tv_bank_num.setText(userInforBeanList.getBankName() + "：" + bank);
+                    tv_bank_num.setText(userInfo.getBankName() + "：" + bank);
                     tv_bank_num.setVisibility(View.VISIBLE);
                     tv_add.setVisibility(View.GONE);
                     tv_open.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
     private TextView tv_money;
     private TextView tv_text;
 
-    private UserHougePrivacy userInforBeanList;
+    private UserHougePrivacy userInfo;
 
 
     @Override
@@ -146,7 +146,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
                             // value, including a missing extra, withdraws from the money field.
                             if (getIntent().getIntExtra("type", -1) == 1) {
                                 // Compared against the figures from the last USER_INFO reply.
-                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInforBeanList.getBalance())) {
+                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getBalance())) {
                                     ProgressDialogUtil.showLoading(this);
                                     UserModule.getInstance().withdrawalsBalanceOpenid(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
                                 } else {
@@ -155,7 +155,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
                                     tv_get_money.setFocusable(true);
                                 }
                             } else {
-                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInforBeanList.getMoney())) {
+                                if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getMoney())) {
                                     ProgressDialogUtil.showLoading(this);
                                     UserModule.getInstance().withdrawalsOpenid(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
                                 } else {
@@ -206,16 +206,16 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
                 break;
             case USER_INFO:
                 // Caches the user data; onClick checks withdrawal amounts against it.
-                userInforBeanList = (UserHougePrivacy) response;
+                userInfo = (UserHougePrivacy) response;
                 if (getIntent().getIntExtra("type", -1) == 1) {
                     tv_text.setText("我的余额");
                     // Two decimals, e.g. "12.5" shows as "¥12.50".
-                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInforBeanList.getBalance())));
+                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getBalance())));
                 } else {
                     tv_text.setText("我的货款");
-                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInforBeanList.getMoney())));
+                    tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getMoney())));
                 }
-                String open = userInforBeanList.getOpenId();
+                String open = userInfo.getOpenId();
                 // Withdrawal is offered only when a non-empty openid is stored. Otherwise the add
                 // button and tip are shown instead.
                 if (open != null && open.length() > 0) {
