@@ -312,8 +312,8 @@ public class GoodsStatistics extends BaseAppCompatTimeActivity implements View.O
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // Start defaults to one day back: 86400000 ms = 24*60*60*1000. beginTime holds the current
         // time.
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() - 86400000l, true);//24*60*60*1000毫秒 则默认时间到昨天
-        tv_time_start.setText(endTime);
+        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis() - 86400000l, true);//24*60*60*1000毫秒 则默认时间到昨天
+        tv_time_start.setText(startTime);
 
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override

@@ -114,8 +114,8 @@ public class KeyList extends BaseAppCompatTimeActivity implements OnRefreshListe
             // Appending needs adapterShop, which is only created by a GET_LIST_SHOP response. A
             // load-more result arriving first would hit a null adapter.
             case GET_LIST_MORE_SHOP:
-                ArrayList<ShopListBean> shopListBeans3 = ((ArrayList<ShopListBean>) object);
-                adapterShop.addData(shopListBeans3);
+                ArrayList<ShopListBean> loadMoreData = ((ArrayList<ShopListBean>) object);
+                adapterShop.addData(loadMoreData);
                 break;
             // delposition was recorded in okClick before the request was sent.
             case DELETE:

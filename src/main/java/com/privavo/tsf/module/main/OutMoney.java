@@ -253,8 +253,8 @@ public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickL
     }
 
     private void refreshViewSetting() {
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);

@@ -197,8 +197,8 @@ public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClic
      * and scroll listeners again each time.
      */
     private void refreshViewSetting() {
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
@@ -247,8 +247,8 @@ public class OutProduct extends BaseAppCompatTimeActivity implements View.OnClic
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The start defaults to 24 hours before now: 24*60*60*1000 = 86,400,000 ms, which fits in
         // an int.
-        String beginTime2 = DateFormatUtils.long2Str(System.currentTimeMillis() - (24 * 60 * 60 * 1000), true);
-        tv_time_start.setText(beginTime2);
+        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis() - (24 * 60 * 60 * 1000), true);
+        tv_time_start.setText(startTime);
         // The picker's latest choosable time is the moment this picker was built, not the moment
         // it is shown.
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
