@@ -37,7 +37,7 @@ import java.util.List;
  * orders it also offers approving the refund or going to ToSendMoney.
  */
 public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.OnClickListener {
-    private static final int CONFORM=0;
+    private static final int CONFIRM=0;
     private RecyclerView recyclerView;
     private OrderDetailAdapter adapter;
     private LinearLayout ll_title_left;
@@ -268,10 +268,10 @@ public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.O
 
     @Override
     protected void successHandle(Object data, int method) throws Exception {
-        // CONFORM is the tag given to ResultHandler when the refund is approved. The result is
+        // CONFIRM is the tag given to ResultHandler when the refund is approved. The result is
         // routed back here by that tag.
         switch (method) {
-            case CONFORM:
+            case CONFIRM:
                 T.showLong(this, "操作成功");
                 // Each order list fragment that currently has a live static instance reloads, so
                 // the approved order's new state appears there before this screen closes.
@@ -314,7 +314,7 @@ public class OrderFindDetail extends BaseAppCompatTimeActivity implements View.O
                                 // Feedback comes only through successHandle, and nothing is shown
                                 // on failure.
                                 UserModule.getInstance()
-                                        .doWxbRefund(new ResultHandler(CONFORM),
+                                        .doWxbRefund(new ResultHandler(CONFIRM),
                                                 bean.getOrderId());
                                 common.dismiss();
                             }

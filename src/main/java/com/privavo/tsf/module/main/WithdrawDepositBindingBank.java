@@ -44,7 +44,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
      */
     private static final int USER_INFO = 1;
     private static final int UPDATE_OPENID = 0;
-    public static final int WITH_DRAEALS = 3;
+    public static final int WITHDRAWALS = 3;
 
     private ImageView iv_left;
     private TextView tv_add;
@@ -152,7 +152,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
                                 // Compared against the figures last loaded by the USER_INFO reply.
                                 if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getBalance())) {
                                     ProgressDialogUtil.showLoading(this);
-                                    UserModule.getInstance().payGoodsCardBalance(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
+                                    UserModule.getInstance().payGoodsCardBalance(new ResultHandler(WITHDRAWALS), et_money.getText().toString().trim());
                                 } else {
                                     T.showShort(this, "余额不足");
                                     tv_get_money.setClickable(true);
@@ -161,7 +161,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
                             } else {
                                 if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getMoney())) {
                                     ProgressDialogUtil.showLoading(this);
-                                    UserModule.getInstance().payGoodsCardMoney(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
+                                    UserModule.getInstance().payGoodsCardMoney(new ResultHandler(WITHDRAWALS), et_money.getText().toString().trim());
                                 } else {
                                     T.showShort(this, "货款不足");
                                     tv_get_money.setClickable(true);
@@ -239,7 +239,7 @@ public class WithdrawDepositBindingBank extends BaseAppCompatTimeActivity implem
                     tv_tip.setVisibility(View.VISIBLE);
                 }
                 break;
-            case WITH_DRAEALS:
+            case WITHDRAWALS:
                 T.showShort(this, "提现成功");
                 ProgressDialogUtil.dismiss(this);
                 // Refreshes the other screens that show these amounts, but only those currently

@@ -44,7 +44,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
      */
     private static final int USER_INFO = 1;
     private static final int UPDATE_OPENID = 0;
-    public static final int WITH_DRAEALS = 3;
+    public static final int WITHDRAWALS = 3;
 
     private ImageView iv_left;
     private TextView tv_add;
@@ -148,7 +148,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
                                 // Compared against the figures from the last USER_INFO reply.
                                 if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getBalance())) {
                                     ProgressDialogUtil.showLoading(this);
-                                    UserModule.getInstance().withdrawalsBalanceOpenid(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
+                                    UserModule.getInstance().withdrawalsBalanceOpenid(new ResultHandler(WITHDRAWALS), et_money.getText().toString().trim());
                                 } else {
                                     T.showShort(this, "余额不足");
                                     tv_get_money.setClickable(true);
@@ -157,7 +157,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
                             } else {
                                 if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(userInfo.getMoney())) {
                                     ProgressDialogUtil.showLoading(this);
-                                    UserModule.getInstance().withdrawalsOpenid(new ResultHandler(WITH_DRAEALS), et_money.getText().toString().trim());
+                                    UserModule.getInstance().withdrawalsOpenid(new ResultHandler(WITHDRAWALS), et_money.getText().toString().trim());
                                 } else {
                                     T.showShort(this, "货款不足");
                                     tv_get_money.setClickable(true);
@@ -233,7 +233,7 @@ public class WithdrawDepositBindingWx extends BaseAppCompatTimeActivity implemen
 
                 }
                 break;
-            case WITH_DRAEALS:
+            case WITHDRAWALS:
                 T.showShort(this, "提现成功");
                 ProgressDialogUtil.dismiss(this);
                 // Refreshes the other screens that show these amounts, but only those currently
