@@ -33,7 +33,7 @@ public class PromotionSetup extends BaseAppCompatTimeActivity implements View.On
     private int percent;
     private BigDecimal bd;
     private UserHougePrivacy bean;
-    public static final int WITH_DRAEALS = 0;
+    public static final int UPDATE_EXTENSION = 0;
 
     /**
      * The field not being edited is sent as "-1". Each confirm branch resets the other field to
@@ -128,7 +128,7 @@ public class PromotionSetup extends BaseAppCompatTimeActivity implements View.On
                 }
 
                 ProgressDialogUtil.showLoading(this);
-                UserModule.getInstance().updateExtension(new ResultHandler(WITH_DRAEALS), money, pro);
+                UserModule.getInstance().updateExtension(new ResultHandler(UPDATE_EXTENSION), money, pro);
                 break;
             default:
                 break;
@@ -138,7 +138,7 @@ public class PromotionSetup extends BaseAppCompatTimeActivity implements View.On
     @Override
     protected void successHandle(Object result, final int requestCode) throws Exception {
         super.successHandle(result, requestCode);
-        if (requestCode == WITH_DRAEALS) {
+        if (requestCode == UPDATE_EXTENSION) {
             T.showShort(PromotionSetup.this, "设置成功");
             if (FragmentStatistics.instance != null) {
                 FragmentStatistics.instance.freshData();

@@ -23,7 +23,7 @@ public class TimeSet extends BaseAppCompatTimeActivity implements View.OnClickLi
     public static TimeSet instance;
     public static final int ADD_TIME = 0;
     public static final int GET_TIME = 1;
-    public static final int SELECTCITY = 100;
+    public static final int SELECT_TIME = 100;
     private RadialTimePickerDialogFragment rtpd;
     private static final String FRAG_TAG_TIME_PICKER = "timePickerDialogFragment";
     /**
@@ -154,9 +154,9 @@ public class TimeSet extends BaseAppCompatTimeActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
-                // Only RESULT_OK with request code SELECTCITY is used, and the "time" extra goes
+                // Only RESULT_OK with request code SELECT_TIME is used, and the "time" extra goes
                 // to the field ifStart names.
-                if (requestCode == SELECTCITY) {
+                if (requestCode == SELECT_TIME) {
                     if (ifStart == 1) {
                         tv_time_start.setText(data.getStringExtra("time"));
                     } else if (ifStart == 2) {

@@ -22,7 +22,7 @@ public class ToSendMoney extends BaseAppCompatTimeActivity implements View.OnCli
      * Request code for the rejection submit. successHandle uses it to close and refresh the order
      * screens.
      */
-    private final static int GET_NONCE = 0;
+    private final static int REJECT_REFUND = 0;
 
     public static ToSendMoney instance;
 
@@ -64,7 +64,7 @@ public class ToSendMoney extends BaseAppCompatTimeActivity implements View.OnCli
                         // Sends the "id" extra from the opening intent together with the trimmed
                         // text.
                         UserModule.getInstance().doNotRefund(
-                                new ResultHandler(GET_NONCE),
+                                new ResultHandler(REJECT_REFUND),
                                 getIntent().getStringExtra("id"),
                                 et_money.getText().toString().trim());
 
@@ -89,7 +89,7 @@ public class ToSendMoney extends BaseAppCompatTimeActivity implements View.OnCli
     protected void successHandle(Object data, int requestCode) throws Exception {
         super.successHandle(data, requestCode);
         switch (requestCode) {
-            case GET_NONCE:
+            case REJECT_REFUND:
                 ProgressDialogUtil.dismiss(this);
                 T.showLong(this, "驳回成功");
                 // Closes the order detail screen if one is open and reloads each order list
