@@ -43,7 +43,7 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
      * Holds the last picked province. The breadcrumb and back handlers reload its cities from its
      * adCode.
      */
-    RegionBean nation = new RegionBean();
+    RegionBean province = new RegionBean();
     /**
      * Holds the last picked city.
      */
@@ -59,7 +59,7 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
     private LinearLayout ll_location_address;
 
     private List<RegionBean> addressList = new ArrayList<>();
-    private List<RegionBean> temp = new ArrayList<>();
+    private List<RegionBean> regionList = new ArrayList<>();
     private List<String> areaList = new ArrayList<>();
     private List<String> adcodeList = new ArrayList<>();
     private int code;
@@ -85,8 +85,8 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
             case CITY:
             case COUNTY:
                 // Empties the previous list object before the field is pointed at the new result.
-                temp.clear();
-                temp = (List<RegionBean>) object;
+                regionList.clear();
+                regionList = (List<RegionBean>) object;
                 // code 1 is the province list, 2 the city list and 3 the county list. The back
                 // button is hidden only at province level, because there is no higher level.
                 if (tv_province.getText().toString().trim().length() > 0) {//市
@@ -101,7 +101,7 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                     code = 1;
                     rl_delete.setVisibility(View.GONE);
                 }
-                adapter = new SelectRegionAdapter(temp, SelectRegional.this, code);
+                adapter = new SelectRegionAdapter(regionList, SelectRegional.this, code);
                 refreshViewSetting();
                 //省市县单击事件的回调
                 adapter.setOnItemClickListener(new SelectRegionAdapter.OnItemClickListener() {
@@ -117,14 +117,14 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                                 view.findViewById(R.id.rl_right).setVisibility(View.GONE);
                                 // A county tap selects instead of drilling down. The merge below
                                 // is the same as in clickAdd.
-                                String id = temp.get(position).getAdCode();
+                                String id = regionList.get(position).getAdCode();
                                 List<RegionBean> deleteBean = new ArrayList<RegionBean>();
                                 boolean isAdded = false;
                                 for (int i = 0; i < addressList.size(); i++) {
                                     //判断三级联动之间的包含关系，如果有相同并且更小（别的级别的）的列表数据，那么就先做统一删除
                                     if (addressList.get(i).getAdCode().equals(id)) {
-                                        if (addressList.get(i).getPCode().equals(temp.get(position).getPCode()) &&
-                                                addressList.get(i).getPpCode().equals(temp.get(position).getPpCode())) {
+                                        if (addressList.get(i).getPCode().equals(regionList.get(position).getPCode()) &&
+                                                addressList.get(i).getPpCode().equals(regionList.get(position).getPpCode())) {
                                             isAdded = true;
                                         } else {
                                             deleteBean.add(addressList.get(i));
@@ -137,16 +137,16 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                                     // Also drops entries that are the tapped item's own city or
                                     // province. For example, with province P selected, picking
                                     // county C (pCode X, ppCode P) removes P and adds C.
-                                    if (addressList.get(i).getAdCode().equals(temp.get(position).getPCode())) {
+                                    if (addressList.get(i).getAdCode().equals(regionList.get(position).getPCode())) {
                                         deleteBean.add(addressList.get(i));
-                                    } else if (addressList.get(i).getAdCode().equals(temp.get(position).getPpCode())) {
+                                    } else if (addressList.get(i).getAdCode().equals(regionList.get(position).getPpCode())) {
                                         deleteBean.add(addressList.get(i));
                                     }
                                 }
                                 // An exact match (same adCode, pCode and ppCode) is left as is.
                                 // Tapping it again does not unselect it.
                                 if (!isAdded) {
-                                    addressList.add(temp.get(position));
+                                    addressList.add(regionList.get(position));
                                 }
                                 addressList.removeAll(deleteBean);
                                 adapterArea.setData(addressList);
@@ -157,17 +157,17 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                                 view.findViewById(R.id.rl_right).setVisibility(View.VISIBLE);
                                 //改变显示市名字
                                 tv_city.setVisibility(View.VISIBLE);
-                                tv_city.setText(temp.get(position).getName());
+                                tv_city.setText(regionList.get(position).getName());
 
                                 // City chosen: remember it and load its counties. Because tv_city
                                 // is now non-empty, the county response switches the list to
                                 // selection mode.
                                 tv_select.setText("选择区");
-                                city.setName(temp.get(position).getName());
-                                city.setAdCode(temp.get(position).getAdCode());
-                                city.setPCode(temp.get(position).getPCode());
-                                city.setPpCode(temp.get(position).getPpCode());
-                                UserModule.getInstance().getCounty(new ResultHandler(COUNTY), temp.get(position).getAdCode());
+                                city.setName(regionList.get(position).getName());
+                                city.setAdCode(regionList.get(position).getAdCode());
+                                city.setPCode(regionList.get(position).getPCode());
+                                city.setPpCode(regionList.get(position).getPpCode());
+                                UserModule.getInstance().getCounty(new ResultHandler(COUNTY), regionList.get(position).getAdCode());
                             }
                         } else {
                             //点击[省]单击事件
@@ -176,15 +176,15 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                             view.findViewById(R.id.rl_right).setVisibility(View.VISIBLE);
                             //改变显示省名字
                             tv_province.setVisibility(View.VISIBLE);
-                            tv_province.setText(temp.get(position).getName());
+                            tv_province.setText(regionList.get(position).getName());
 
                             // Province chosen: remember it and load its cities.
                             tv_select.setText("选择市");
-                            nation.setName(temp.get(position).getName());
-                            nation.setAdCode(temp.get(position).getAdCode());
-                            nation.setPCode(temp.get(position).getPCode());
-                            nation.setPpCode(temp.get(position).getPpCode());
-                            UserModule.getInstance().getCity(new ResultHandler(CITY), temp.get(position).getAdCode());
+                            province.setName(regionList.get(position).getName());
+                            province.setAdCode(regionList.get(position).getAdCode());
+                            province.setPCode(regionList.get(position).getPCode());
+                            province.setPpCode(regionList.get(position).getPpCode());
+                            UserModule.getInstance().getCity(new ResultHandler(CITY), regionList.get(position).getAdCode());
                         }
                     }
                 });
@@ -288,10 +288,10 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                 tv_province.setVisibility(View.VISIBLE);
                 tv_city.setVisibility(View.GONE);
                 tv_city.setText("");
-                tv_province.setText(nation.getName());
+                tv_province.setText(province.getName());
                 tv_select.setText("选择市");
                 //市
-                UserModule.getInstance().getCity(new ResultHandler(CITY), nation.getAdCode());
+                UserModule.getInstance().getCity(new ResultHandler(CITY), province.getAdCode());
                 break;
             // Breadcrumb on the province: clear both levels and reload the provinces.
             case R.id.tv_province:
@@ -315,10 +315,10 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
                         tv_province.setVisibility(View.VISIBLE);
                         tv_city.setVisibility(View.GONE);
                         tv_city.setText("");
-                        tv_province.setText(nation.getName());
+                        tv_province.setText(province.getName());
                         tv_select.setText("选择市");
                         //市
-                        UserModule.getInstance().getCity(new ResultHandler(CITY), nation.getAdCode());
+                        UserModule.getInstance().getCity(new ResultHandler(CITY), province.getAdCode());
                     } else {
                         // Left visible here. successHandle hides it once the province list arrives
                         // with an empty tv_province.
