@@ -276,8 +276,8 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                 if (BrandInfo.instance != null) {
                     BrandInfo.instance.finish();
                 }
-                if (Identification.instanse != null) {
-                    Identification.instanse.finish();
+                if (Identification.instance != null) {
+                    Identification.instance.finish();
                 }
                 finish();
                 break;
