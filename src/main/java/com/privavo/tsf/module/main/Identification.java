@@ -310,8 +310,8 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                 if(BrandInfo.instance!=null){
                     BrandInfo.instance.finish();
                 }
-                if(CompanyPhotos.instanse!=null){
-                    CompanyPhotos.instanse.finish();
+                if(CompanyPhotos.instance!=null){
+                    CompanyPhotos.instance.finish();
                 }
                 finish();
                 break;
