@@ -64,7 +64,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     private TextView evaluateMore;
     private RelativeLayout.LayoutParams params;
     private DisplayImageOptions options;
-    private ProductsBean sendFlashDetailBean;
+    private ProductsBean productBean;
     private View header;
     private TextView evaluateTimeTwo;
     private TextView evaluateNicknameTwo;
@@ -180,22 +180,22 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
         list.clear();
         // The "bean" extra must be a ProductsBean. The adapter and area list below read it
         // directly.
-        sendFlashDetailBean = (ProductsBean) getIntent().getSerializableExtra("bean");
+        productBean = (ProductsBean) getIntent().getSerializableExtra("bean");
         freshData();
-        initDetailData(sendFlashDetailBean);
-        adapter = new ProductDetailAdapter(sendFlashDetailBean.getPicList(), this);
+        initDetailData(productBean);
+        adapter = new ProductDetailAdapter(productBean.getPicList(), this);
         listView.setAdapter(adapter);
 
         // Region names are joined with a full-width comma, with no separator after the last one.
         // For example, A, B and C give "A，B，C". A null or empty area list means the product is
         // sold nationwide.
-        if (sendFlashDetailBean.getAreaList() != null && sendFlashDetailBean.getAreaList().size() > 0) {
+        if (productBean.getAreaList() != null && productBean.getAreaList().size() > 0) {
             areaNames = "";
-            for (int i = 0; i < sendFlashDetailBean.getAreaList().size(); i++) {
-                if (i == sendFlashDetailBean.getAreaList().size() - 1) {
-                    areaNames = areaNames + sendFlashDetailBean.getAreaList().get(i).getName();
+            for (int i = 0; i < productBean.getAreaList().size(); i++) {
+                if (i == productBean.getAreaList().size() - 1) {
+                    areaNames = areaNames + productBean.getAreaList().get(i).getName();
                 } else {
-                    areaNames = areaNames + sendFlashDetailBean.getAreaList().get(i).getName() + "，";
+                    areaNames = areaNames + productBean.getAreaList().get(i).getName() + "，";
                 }
             }
             tv_area.setText("销售区域：" + areaNames);
@@ -222,7 +222,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                 // The detail screen receives the same product bean, together with type 1.
                 Intent intent = new Intent(ProductDetail.this, SharesDetail.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", sendFlashDetailBean);
+                bundle.putSerializable("bean", productBean);
                 intent.putExtras(bundle);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -273,29 +273,29 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     }
 
     //初始化商品详情
-    private void initDetailData(ProductsBean sendFlashDetailBean) {
+    private void initDetailData(ProductsBean productBean) {
         // With no bean, title, sales, price and image keep their layout defaults.
-        if (sendFlashDetailBean == null) {
+        if (productBean == null) {
             return;
         }
-        tv_title.setText(sendFlashDetailBean.getContent());
-        tv_sale_num.setText(sendFlashDetailBean.getSale_num() + "人已买");
+        tv_title.setText(productBean.getContent());
+        tv_sale_num.setText(productBean.getSale_num() + "人已买");
         // The price is taken from the first entry of the price list and always has two decimals.
         // For example, "12.5" is shown as "¥12.50". A non-numeric price string makes parseDouble
         // throw.
-        SpannableString ss = new SpannableString("¥" + new DecimalFormat("0.00").format(Double.parseDouble(sendFlashDetailBean.getPriceList().get(0).getPrice())));
+        SpannableString ss = new SpannableString("¥" + new DecimalFormat("0.00").format(Double.parseDouble(productBean.getPriceList().get(0).getPrice())));
         // The span covers only index 0..1, which is the "¥" sign. A factor of 1f keeps it the same
         // size as the digits, and changing the factor resizes only the currency sign.
         ss.setSpan(new RelativeSizeSpan(1f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_price.setText(ss);
 
-        if (sendFlashDetailBean.getPic() != null) {
+        if (productBean.getPic() != null) {
             // A relative path is prefixed with IMG_SERVE. Any value starting with "http",
             // including https, is used unchanged. A null picture leaves the image view untouched.
-            if (!sendFlashDetailBean.getPic().startsWith("http")) {
-                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + sendFlashDetailBean.getPic(), iv_img, options);
+            if (!productBean.getPic().startsWith("http")) {
+                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + productBean.getPic(), iv_img, options);
             } else {
-                ImageLoader.getInstance().displayImage(sendFlashDetailBean.getPic(), iv_img, options);
+                ImageLoader.getInstance().displayImage(productBean.getPic(), iv_img, options);
             }
         }
     }
