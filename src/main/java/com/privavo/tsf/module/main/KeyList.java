@@ -114,11 +114,11 @@ public class KeyList extends BaseAppCompatTimeActivity implements OnRefreshListe
             // Appending needs adapterShop, which is only created by a GET_LIST_SHOP response. A
             // load-more result arriving first would hit a null adapter.
             case GET_LIST_MORE_SHOP:
-                ArrayList<ShopListBean> shopListBeans3 = ((ArrayList<ShopListBean>) object);
-                adapterShop.addData(shopListBeans3);
+                ArrayList<ShopListBean> loadMoreData = ((ArrayList<ShopListBean>) object);
+                adapterShop.addData(loadMoreData);
                 break;
-            // 0 is DELETE. delposition was recorded in okClick before the request was sent.
-            case 0:
+            // delposition was recorded in okClick before the request was sent.
+            case DELETE:
                 T.showShort(this, "删除成功");
                 adapterShop.freshList(delposition);
                 break;
@@ -210,7 +210,7 @@ public class KeyList extends BaseAppCompatTimeActivity implements OnRefreshListe
     }
 
     /**
-     * Must stay 0 to match the case 0 branch in successHandle.
+     * Must stay distinct from the other request codes matched in successHandle.
      */
     private static final int DELETE = 0;
     private int delposition;

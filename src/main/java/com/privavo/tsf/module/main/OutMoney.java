@@ -193,8 +193,7 @@ public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickL
                 break;
             case PAY_TYPE:
                 // The pay request returns a JSON string holding the WeChat pay parameters.
-                String s = (String) result;
-                WXPayInfoBean wxpayInfoBean = wxJsonParse(s);
+                WXPayInfoBean wxpayInfoBean = wxJsonParse((String) result);
                 wxPay(wxpayInfoBean);
                 break;
             default:
@@ -254,8 +253,8 @@ public class OutMoney extends BaseAppCompatTimeActivity implements View.OnClickL
     }
 
     private void refreshViewSetting() {
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);

@@ -35,9 +35,7 @@ import com.privavo.tsf.module.main.adapter.EvaluatePicsAdapter;
 import com.privavo.tsf.module.main.adapter.ProductDetailAdapter;
 import com.privavo.tsf.module.main.bean.EvaluateListBean;
 import com.privavo.tsf.module.main.bean.ProductsBean;
-import com.privavo.tsf.module.main.bean.RegionBean;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +64,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     private TextView evaluateMore;
     private RelativeLayout.LayoutParams params;
     private DisplayImageOptions options;
-    private ProductsBean sendFlashDetailBean;
+    private ProductsBean productBean;
     private View header;
     private TextView evaluateTimeTwo;
     private TextView evaluateNicknameTwo;
@@ -140,9 +138,9 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
         tv_express = (TextView) header.findViewById(R.id.tv_express);
         tv_area = (TextView) header.findViewById(R.id.tv_area);
 
-        maybeHideEvalvate = (LinearLayout) header.findViewById(R.id.ll_maybe_hide_evaluate);
+        maybeHideEvaluate = (LinearLayout) header.findViewById(R.id.ll_maybe_hide_evaluate);
         // The evaluation block is forced visible here, whatever the layout default is.
-        maybeHideEvalvate.setVisibility(View.VISIBLE);
+        maybeHideEvaluate.setVisibility(View.VISIBLE);
 
         evaluate = (RelativeLayout) header.findViewById(R.id.ll_title_evaluate);
         evaluateMore = (TextView) header.findViewById(R.id.tv_evaluate_more);
@@ -174,30 +172,30 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     }
     private void initData() {
         UserModule.getInstance().getUserInfo(new ResultHandler(USER_INFO));
-        // The literal 2 is the WAIT_EVA request code, so successHandle sends this reply to
+        // The WAIT_EVA request code makes successHandle send this reply to
         // setValuate. It asks for page 1 with 10 items for the product "id" extra, but only the
         // first two items are ever shown.
-        UserModule.getInstance().getProductEvaluateList(new ResultHandler(2),1,10,getIntent().getStringExtra("id"));
+        UserModule.getInstance().getProductEvaluateList(new ResultHandler(WAIT_EVA),1,10,getIntent().getStringExtra("id"));
 
         list.clear();
         // The "bean" extra must be a ProductsBean. The adapter and area list below read it
         // directly.
-        sendFlashDetailBean = (ProductsBean) getIntent().getSerializableExtra("bean");
+        productBean = (ProductsBean) getIntent().getSerializableExtra("bean");
         freshData();
-        initDetailData(sendFlashDetailBean);
-        adapter = new ProductDetailAdapter(sendFlashDetailBean.getPicList(), this);
+        initDetailData(productBean);
+        adapter = new ProductDetailAdapter(productBean.getPicList(), this);
         listView.setAdapter(adapter);
 
         // Region names are joined with a full-width comma, with no separator after the last one.
         // For example, A, B and C give "A，B，C". A null or empty area list means the product is
         // sold nationwide.
-        if (sendFlashDetailBean.getAreaList() != null && sendFlashDetailBean.getAreaList().size() > 0) {
+        if (productBean.getAreaList() != null && productBean.getAreaList().size() > 0) {
             areaNames = "";
-            for (int i = 0; i < sendFlashDetailBean.getAreaList().size(); i++) {
-                if (i == sendFlashDetailBean.getAreaList().size() - 1) {
-                    areaNames = areaNames + ((RegionBean) sendFlashDetailBean.getAreaList().get(i)).getName();
+            for (int i = 0; i < productBean.getAreaList().size(); i++) {
+                if (i == productBean.getAreaList().size() - 1) {
+                    areaNames = areaNames + productBean.getAreaList().get(i).getName();
                 } else {
-                    areaNames = areaNames + ((RegionBean) sendFlashDetailBean.getAreaList().get(i)).getName() + "，";
+                    areaNames = areaNames + productBean.getAreaList().get(i).getName() + "，";
                 }
             }
             tv_area.setText("销售区域：" + areaNames);
@@ -224,7 +222,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                 // The detail screen receives the same product bean, together with type 1.
                 Intent intent = new Intent(ProductDetail.this, SharesDetail.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", sendFlashDetailBean);
+                bundle.putSerializable("bean", productBean);
                 intent.putExtras(bundle);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -268,36 +266,36 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     }
 
     @Override
-    protected void failedHandle(Object o, int i) {
+    protected void failedHandle(Object response, int requestCode) {
         // The progress dialog is dismissed before the base class handles the failure.
         ProgressDialogUtil.dismiss(this);
-        super.failedHandle( o,i);
+        super.failedHandle( response,requestCode);
     }
 
     //初始化商品详情
-    private void initDetailData(ProductsBean sendFlashDetailBean) {
+    private void initDetailData(ProductsBean productBean) {
         // With no bean, title, sales, price and image keep their layout defaults.
-        if (sendFlashDetailBean == null) {
+        if (productBean == null) {
             return;
         }
-        tv_title.setText(sendFlashDetailBean.getContent());
-        tv_sale_num.setText(sendFlashDetailBean.getSale_num() + "人已买");
+        tv_title.setText(productBean.getContent());
+        tv_sale_num.setText(productBean.getSale_num() + "人已买");
         // The price is taken from the first entry of the price list and always has two decimals.
         // For example, "12.5" is shown as "¥12.50". A non-numeric price string makes parseDouble
         // throw.
-        SpannableString ss = new SpannableString("¥" + new DecimalFormat("0.00").format(Double.parseDouble(((ProductsBean.PriceListBean) sendFlashDetailBean.getPriceList().get(0)).getPrice())));
+        SpannableString ss = new SpannableString("¥" + new DecimalFormat("0.00").format(Double.parseDouble(productBean.getPriceList().get(0).getPrice())));
         // The span covers only index 0..1, which is the "¥" sign. A factor of 1f keeps it the same
         // size as the digits, and changing the factor resizes only the currency sign.
         ss.setSpan(new RelativeSizeSpan(1f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_price.setText(ss);
 
-        if (sendFlashDetailBean.getPic() != null) {
+        if (productBean.getPic() != null) {
             // A relative path is prefixed with IMG_SERVE. Any value starting with "http",
             // including https, is used unchanged. A null picture leaves the image view untouched.
-            if (!sendFlashDetailBean.getPic().startsWith("http")) {
-                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + sendFlashDetailBean.getPic(), iv_img, options);
+            if (!productBean.getPic().startsWith("http")) {
+                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + productBean.getPic(), iv_img, options);
             } else {
-                ImageLoader.getInstance().displayImage(sendFlashDetailBean.getPic(), iv_img, options);
+                ImageLoader.getInstance().displayImage(productBean.getPic(), iv_img, options);
             }
         }
     }
@@ -314,7 +312,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
     private EvaluatePicsAdapter evaluateAdapter;
     List listPic = new ArrayList<>();
     List listPicTwo = new ArrayList<>();
-    private LinearLayout maybeHideEvalvate;
+    private LinearLayout maybeHideEvaluate;
     private RecyclerView evaluatePicsTwo;
     private String[] contextPics;
     private String[] contextPicsTwo;
@@ -384,7 +382,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(ProductDetail.this, NoticeListPicView.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("bean", (Serializable) evaluateListBeans.get(0));
+                            bundle.putSerializable("bean", evaluateListBeans.get(0));
                             intent.putExtras(bundle);
                             // The picture viewer receives a 1-based position, so the first grid
                             // picture is sent as 1. It also receives the whole evaluation bean and
@@ -488,7 +486,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(ProductDetail.this, NoticeListPicView.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("bean", (Serializable) evaluateListBeans.get(0));
+                            bundle.putSerializable("bean", evaluateListBeans.get(0));
                             intent.putExtras(bundle);
                             intent.putExtra("position",position+1);
                             intent.putExtra("type",888);
@@ -515,7 +513,7 @@ public class ProductDetail extends BaseAppCompatTimeActivity implements View.OnC
                             Bundle bundle = new Bundle();
                             // This listener sends the second evaluation, so a tap in grid two
                             // opens that evaluation's pictures.
-                            bundle.putSerializable("bean", (Serializable) evaluateListBeans.get(1));
+                            bundle.putSerializable("bean", evaluateListBeans.get(1));
                             intent.putExtras(bundle);
                             intent.putExtra("position",position+1);
                             intent.putExtra("type",888);

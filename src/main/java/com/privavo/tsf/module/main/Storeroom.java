@@ -23,7 +23,6 @@ import com.privavo.tsf.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsf.module.main.adapter.StoreroomAdapter;
 import com.privavo.tsf.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,9 +137,9 @@ public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClick
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is SCROLL_STATE_IDLE. When scrolling stops and the list cannot move further
-                // down, the load-more indicator is shown.
-                if (newState == 0) {
+                // When scrolling stops and the list cannot move further down, the load-more
+                // indicator is shown.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                         swipeToLoadLayout.setLoadingMore(true);
                     }
@@ -287,14 +286,14 @@ public class Storeroom extends BaseAppCompatTimeActivity implements View.OnClick
                             if (type.equals("0")) {
                                 Intent intent = new Intent(Storeroom.this, AddStoreroom.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                                bundle.putSerializable("bean", homeMallList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title", "修改库房");
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(Storeroom.this, AddGoodsStoreroom.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                                bundle.putSerializable("bean", homeMallList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title", "修改库房");
                                 startActivity(intent);
