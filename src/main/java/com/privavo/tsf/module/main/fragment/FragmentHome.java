@@ -57,7 +57,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
      * 用户信息
      */
     private static final int USER_INFO = 2;
-    private int collentPosition = 0;
+    private int currentPosition = 0;
     private ArrayList<ClassificationSetBean> arrayList = new ArrayList<ClassificationSetBean>();
     private UserHougePrivacy userBean;
     private int screenWidth;
@@ -101,7 +101,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 int tentativex = 0, tentativey = 0;
                 int action = event.getAction();
-                boolean flag = false;
+                boolean isDrag = false;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         mDownTime = System.currentTimeMillis();
@@ -165,7 +165,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                         // Only press duration is checked, not distance. A long press without
                         // movement also skips the click.
                         if (mUpTime - mDownTime > 200) {
-                            flag = true; // 拖动事件,会消耗事件,不会再调用点击事件
+                            isDrag = true; // 拖动事件,会消耗事件,不会再调用点击事件
                         }
                         break;
                     default:
@@ -173,7 +173,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 }
                 // false for down, move and short presses leaves the event to the view's own click
                 // handling.
-                return flag;
+                return isDrag;
             }
         });
         // User info is requested here. The category list is requested from initData.
@@ -237,7 +237,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
-                        collentPosition = position;
+                        currentPosition = position;
                     }
 
                     @Override
