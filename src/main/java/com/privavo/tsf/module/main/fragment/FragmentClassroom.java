@@ -131,15 +131,15 @@ public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRe
                 adapter = new ClassroomAdapter(productsList, this);
                 adapter.setOnItemClickListener(new ClassroomAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int postion) {
+                    public void onItemClick(View view, int position) {
                         // Only lessonType "1" opens GraphicDetail. Any other value, including
                         // null, opens VideoDetail. Both receive the lesson id as "id" and the
                         // title as "name".
-                        if ("1".equals(productsList.get(postion).getLessonType())) {
-                            Intent intent = new Intent(FragmentClassroom.this, GraphicDetail.class).putExtra("id", productsList.get(postion).getId()).putExtra("name", productsList.get(postion).getTitle());
+                        if ("1".equals(productsList.get(position).getLessonType())) {
+                            Intent intent = new Intent(FragmentClassroom.this, GraphicDetail.class).putExtra("id", productsList.get(position).getId()).putExtra("name", productsList.get(position).getTitle());
                             startActivity(intent);
                         } else {
-                            Intent intent = new Intent(FragmentClassroom.this, VideoDetail.class).putExtra("id", productsList.get(postion).getId()).putExtra("name", productsList.get(postion).getTitle());
+                            Intent intent = new Intent(FragmentClassroom.this, VideoDetail.class).putExtra("id", productsList.get(position).getId()).putExtra("name", productsList.get(position).getTitle());
                             startActivity(intent);
 
                         }

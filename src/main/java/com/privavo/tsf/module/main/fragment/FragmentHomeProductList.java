@@ -94,14 +94,14 @@ public class FragmentHomeProductList extends BaseFragment implements View.OnClic
                 adapter = new GoodsAdapter(productsList, getActivity());
                 adapter.setOnItemClickListener(new GoodsAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int postion) {
+                    public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), ProductDetail.class);
-                        intent.putExtra("id", productsList.get(postion).getId());
-                        intent.putExtra("mid", productsList.get(postion).getMid());
+                        intent.putExtra("id", productsList.get(position).getId());
+                        intent.putExtra("mid", productsList.get(position).getMid());
                         Bundle bundle = new Bundle();
                         // The cast requires ProductsBean to be Serializable; the bean travels to
                         // ProductDetail as "bean" along with its id and mid.
-                        bundle.putSerializable("bean", (Serializable) productsList.get(postion));
+                        bundle.putSerializable("bean", (Serializable) productsList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

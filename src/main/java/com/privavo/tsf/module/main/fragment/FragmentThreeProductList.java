@@ -82,12 +82,12 @@ public class FragmentThreeProductList extends BaseFragment implements View.OnCli
                 adapter = new GoodsAdapter(productsList, getActivity());
                 adapter.setOnItemClickListener(new GoodsAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int postion) {
+                    public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), AddProduct.class);
                         Bundle bundle = new Bundle();
                         // The tapped item is looked up in productsList by the position the adapter
                         // reports.
-                        bundle.putSerializable("bean", productsList.get(postion));
+                        bundle.putSerializable("bean", productsList.get(position));
                         intent.putExtras(bundle);
                         intent.putExtra("title", "修改商品");
                         startActivity(intent);
