@@ -59,7 +59,7 @@ public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRe
      * On every GET_LIST response this field is replaced by the response list. The item click
      * listener reads it at click time.
      */
-    private List<LessonBean> productsList = new ArrayList<LessonBean>();
+    private List<LessonBean> lessonList = new ArrayList<LessonBean>();
     /**
      * 加载更多
      */
@@ -115,11 +115,11 @@ public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRe
                 swipeToLoadLayout.setRefreshing(false);
                 // Empties the previous list object before the field is pointed at the new
                 // response.
-                productsList.clear();
-                productsList = (ArrayList<LessonBean>) object;
+                lessonList.clear();
+                lessonList = (ArrayList<LessonBean>) object;
                 // An empty first page shows the empty-state layout and hides the whole swipe
                 // layout.
-                if (productsList.size() > 0) {
+                if (lessonList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -128,18 +128,18 @@ public class FragmentClassroom extends BaseAppCompatTimeActivity implements OnRe
                 }
                 // A new adapter is built on every refresh. Pages appended by earlier load-mores
                 // are dropped along with the old adapter.
-                adapter = new ClassroomAdapter(productsList, this);
+                adapter = new ClassroomAdapter(lessonList, this);
                 adapter.setOnItemClickListener(new ClassroomAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Only lessonType "1" opens GraphicDetail. Any other value, including
                         // null, opens VideoDetail. Both receive the lesson id as "id" and the
                         // title as "name".
-                        if ("1".equals(productsList.get(position).getLessonType())) {
-                            Intent intent = new Intent(FragmentClassroom.this, GraphicDetail.class).putExtra("id", productsList.get(position).getId()).putExtra("name", productsList.get(position).getTitle());
+                        if ("1".equals(lessonList.get(position).getLessonType())) {
+                            Intent intent = new Intent(FragmentClassroom.this, GraphicDetail.class).putExtra("id", lessonList.get(position).getId()).putExtra("name", lessonList.get(position).getTitle());
                             startActivity(intent);
                         } else {
-                            Intent intent = new Intent(FragmentClassroom.this, VideoDetail.class).putExtra("id", productsList.get(position).getId()).putExtra("name", productsList.get(position).getTitle());
+                            Intent intent = new Intent(FragmentClassroom.this, VideoDetail.class).putExtra("id", lessonList.get(position).getId()).putExtra("name", lessonList.get(position).getTitle());
                             startActivity(intent);
 
                         }
