@@ -16,7 +16,6 @@ import com.privavo.tsf.module.main.ProductDetail;
 import com.privavo.tsf.module.main.adapter.GoodsAdapter;
 import com.privavo.tsf.module.main.bean.ProductsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,9 +98,9 @@ public class FragmentHomeProductList extends BaseFragment implements View.OnClic
                         intent.putExtra("id", productsList.get(position).getId());
                         intent.putExtra("mid", productsList.get(position).getMid());
                         Bundle bundle = new Bundle();
-                        // The cast requires ProductsBean to be Serializable; the bean travels to
+                        // ProductsBean is Serializable; the bean travels to
                         // ProductDetail as "bean" along with its id and mid.
-                        bundle.putSerializable("bean", (Serializable) productsList.get(position));
+                        bundle.putSerializable("bean", productsList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -16,7 +16,6 @@ import com.privavo.tsf.module.main.ProductDetail;
 import com.privavo.tsf.module.main.adapter.GoodsAdapter;
 import com.privavo.tsf.module.main.bean.ProductsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,15 +93,14 @@ public class FragmentHomeThreeProductList extends BaseFragment implements View.O
                 adapter.setOnItemClickListener(new GoodsAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
-                        Intent intent;
-                        intent = new Intent(getActivity(), ProductDetail.class);
+                        Intent intent = new Intent(getActivity(), ProductDetail.class);
                         // productsList is read at click time, so position indexes whatever list
                         // the field holds then.
                         intent.putExtra("id", productsList.get(position).getId());
                         intent.putExtra("mid", productsList.get(position).getMid());
                         //产品的一些信息
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", (Serializable) productsList.get(position));
+                        bundle.putSerializable("bean", productsList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

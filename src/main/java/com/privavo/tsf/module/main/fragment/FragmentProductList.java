@@ -18,7 +18,6 @@ import com.privavo.tsf.module.main.AddProduct;
 import com.privavo.tsf.module.main.adapter.GoodsAdapter;
 import com.privavo.tsf.module.main.bean.ProductsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,14 +99,13 @@ public class FragmentProductList extends BaseFragment implements View.OnClickLis
                 adapter.setOnItemClickListener(new GoodsAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
-                        Intent intent;
-                        intent = new Intent(getActivity(), AddProduct.class);
+                        Intent intent = new Intent(getActivity(), AddProduct.class);
 
                         //产品的一些信息
                         Bundle bundle = new Bundle();
-                        // The whole bean is passed, so ProductsBean must be Serializable or this
-                        // cast throws. productsList is read at click time.
-                        bundle.putSerializable("bean", (Serializable) productsList.get(position));
+                        // The whole bean is passed, so ProductsBean must be Serializable.
+                        // productsList is read at click time.
+                        bundle.putSerializable("bean", productsList.get(position));
                         intent.putExtras(bundle);
                         intent.putExtra("title", "修改商品");//enter 进来的标示
                         startActivity(intent);
