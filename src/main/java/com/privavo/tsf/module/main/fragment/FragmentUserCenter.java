@@ -220,7 +220,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                 UserPrivacyHougeModule userPrivacyHougeModule = new UserPrivacyHougeModule(new Handler());
                 // The local store is handled and the token is blanked before the screens close.
                 // The login screen is started last, so it is the one left open.
-                userPrivacyHougeModule.execute(258);
+                userPrivacyHougeModule.execute(UserPrivacyHougeModule.CLEAR);
                 App.getInstance().setToken("");
                 AppManager.getAppManager().finishAllActivity();
                 startActivity(new Intent(getActivity(), HouGeLogin.class));
