@@ -62,7 +62,7 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
     @Override
     public int getLayoutId() {
         // The static field always points at the fragment whose layout was created most recently.
-        instance = FragmentSecondEndorsement.this;
+        instance = this;
         return R.layout.card;
     }
 

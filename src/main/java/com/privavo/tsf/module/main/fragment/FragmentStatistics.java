@@ -56,7 +56,7 @@ public class FragmentStatistics extends BaseFragment implements View.OnClickList
     public int getLayoutId() {
         // The static field points at the fragment whose layout was created most recently, until
         // that fragment is destroyed.
-        instance = FragmentStatistics.this;
+        instance = this;
         return R.layout.mylayout;
     }
 
