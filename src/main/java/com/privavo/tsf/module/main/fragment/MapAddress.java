@@ -45,7 +45,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
     private LatLonPoint mStartPoint = new LatLonPoint(Double.parseDouble(Constants.LAT),Double.parseDouble(Constants.LNG));//起点
     private LatLng markPoint = new LatLng(Double.parseDouble(Constants.LAT),Double.parseDouble(Constants.LNG));
 
-    private CameraPosition LUJIAZUI;
+    private CameraPosition defaultPosition;
     AMap aMap;
     private UiSettings mUiSettings;
     private ViewPoiOverlay poiOverlay;
@@ -93,7 +93,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
         tv_location= (TextView) findViewById(R.id.tv_location);
 
         // Zoom 17, rotated 7 degrees, with tilt 0 so the view stays flat.
-        LUJIAZUI = new CameraPosition.Builder()
+        defaultPosition = new CameraPosition.Builder()
                 .target(new LatLng(Double.parseDouble(Constants.LAT), Double.parseDouble(Constants.LNG)))
                 .zoom(17)
                 .bearing(7)
@@ -104,7 +104,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
         aMapOptions.zoomGesturesEnabled(false);
         aMapOptions.scrollGesturesEnabled(false);
         aMapOptions.tiltGesturesEnabled(false);
-        aMapOptions.camera(LUJIAZUI);
+        aMapOptions.camera(defaultPosition);
 
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(markPoint);
@@ -115,7 +115,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
         // marker adds no visible pin or text.
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.color.transparent));
 
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(LUJIAZUI));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(defaultPosition));
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.addMarker(markerOption);
 
@@ -131,7 +131,7 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
      * Moves the camera back to the same default position that onCreate uses.
      */
     private void initFirst(){
-        LUJIAZUI = new CameraPosition.Builder()
+        defaultPosition = new CameraPosition.Builder()
                 .target(new LatLng(Double.parseDouble(Constants.LAT), Double.parseDouble(Constants.LNG)))
                 .zoom(17)
                 .bearing(7)
@@ -142,9 +142,9 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
         aMapOptions.zoomGesturesEnabled(false);
         aMapOptions.scrollGesturesEnabled(false);
         aMapOptions.tiltGesturesEnabled(false);
-        aMapOptions.camera(LUJIAZUI);
+        aMapOptions.camera(defaultPosition);
 
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(LUJIAZUI));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(defaultPosition));
     }
     @Override
     public void onResume() {
