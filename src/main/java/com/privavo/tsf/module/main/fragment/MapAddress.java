@@ -236,8 +236,8 @@ public class MapAddress extends BaseAppCompatTimeActivity implements View.OnClic
          */
         @Override
         protected BitmapDescriptor getBitmapDescriptor(String path) {
-            View view = (View.inflate(MapAddress.this,
-                    R.layout.amap_store_item, null));
+            View view = View.inflate(MapAddress.this,
+                    R.layout.amap_store_item, null);
             CircleImageView circleImageView= (CircleImageView) view.findViewById(R.id.title);
             circleImageView.setIsCircle(true);
             if (!path.startsWith("http")) {
