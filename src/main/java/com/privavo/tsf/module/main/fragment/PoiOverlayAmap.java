@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class PoiOverlayAmap {
 	private ArrayList<Marker> mPoiMarks = new ArrayList<Marker>();
 	private AMap mAMap;
-	private LatLng mPois;
+	private LatLng mLatLng;
 	private int position = 0;
 
 	/**
@@ -24,20 +24,20 @@ public class PoiOverlayAmap {
 	 * 
 	 * @param amap
 	 *            AMap对象
-	 * @param poiItemList
+	 * @param latLng
 	 *            标注位置
 	 */
-	public PoiOverlayAmap(AMap amap, LatLng poiItemList) {
+	public PoiOverlayAmap(AMap amap, LatLng latLng) {
 		mAMap = amap;
-		mPois = poiItemList;
+		mLatLng = latLng;
 	}
 	
 	/**
 	 * Replaces the position rather than adding one. It affects only markers added later.
 	 */
-	public void addData(LatLng poiItemList){
+	public void addData(LatLng latLng){
 		
-		mPois = poiItemList;
+		mLatLng = latLng;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class PoiOverlayAmap {
 		LatLngBounds.Builder b = LatLngBounds.builder();
 
 
-			LatLng p = new LatLng(mPois.latitude,mPois.longitude);
+			LatLng p = new LatLng(mLatLng.latitude,mLatLng.longitude);
 			b.include(p);
 	
 		return b.build();
@@ -81,7 +81,7 @@ public class PoiOverlayAmap {
 		return new MarkerOptions()
 				.position(
 						new LatLng(
-								mPois.latitude, mPois.longitude))
+								mLatLng.latitude, mLatLng.longitude))
 				.title("").icon(getBitmapDescriptor(path));
 	}
 
