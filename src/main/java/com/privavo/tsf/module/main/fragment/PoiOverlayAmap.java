@@ -87,8 +87,7 @@ public class PoiOverlayAmap {
 
 	protected BitmapDescriptor getBitmapDescriptor(String path) {
 	
-			 BitmapDescriptor bPath = BitmapDescriptorFactory.fromPath(path);
-			return bPath;
+			return BitmapDescriptorFactory.fromPath(path);
 	   
 	}
 
