@@ -17,8 +17,8 @@ public class FragmentEndorsement extends BaseFragment implements View.OnClickLis
     private TextView tv_wait;
     private TextView tv_ing;
     public static FragmentEndorsement instance;
-    private FragmentSecondEndorsement topicFragment;
-    private FragmentThirdEndorsement productFragment;
+    private FragmentSecondEndorsement waitFragment;
+    private FragmentThirdEndorsement endorserFragment;
 
     FragmentManager fm;
 
@@ -80,38 +80,38 @@ public class FragmentEndorsement extends BaseFragment implements View.OnClickLis
         hideFragment(transaction);
         switch (index) {
             case 0:
-                if (topicFragment == null) {
-                    topicFragment = new FragmentSecondEndorsement();
+                if (waitFragment == null) {
+                    waitFragment = new FragmentSecondEndorsement();
                     Bundle bundle = new Bundle();
                     // The child tab reads "type" from its arguments: "0" for this tab, "1" for the
                     // other.
                     bundle.putString("type", "0");
-                    topicFragment.setArguments(bundle);
-                    transaction.add(R.id.fl, topicFragment);
+                    waitFragment.setArguments(bundle);
+                    transaction.add(R.id.fl, waitFragment);
                 } else {
-                    transaction.show(topicFragment);
+                    transaction.show(waitFragment);
                 }
                 break;
             case 1:
-                if (productFragment == null) {
-                    productFragment = new FragmentThirdEndorsement();
+                if (endorserFragment == null) {
+                    endorserFragment = new FragmentThirdEndorsement();
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "1");
-                    productFragment.setArguments(bundle);
-                    transaction.add(R.id.fl, productFragment);
+                    endorserFragment.setArguments(bundle);
+                    transaction.add(R.id.fl, endorserFragment);
                 }
-                transaction.show(productFragment);
+                transaction.show(endorserFragment);
                 break;
         }
         transaction.commit();
     }
 
     private void hideFragment(FragmentTransaction transaction) {
-        if (productFragment != null) {
-            transaction.hide(productFragment);
+        if (endorserFragment != null) {
+            transaction.hide(endorserFragment);
         }
-        if (topicFragment != null) {
-            transaction.hide(topicFragment);
+        if (waitFragment != null) {
+            transaction.hide(waitFragment);
         }
     }
 }
