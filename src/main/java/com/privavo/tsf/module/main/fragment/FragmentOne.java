@@ -179,12 +179,12 @@ public class FragmentOne extends BaseFragment implements View.OnClickListener, O
     /*
            * 描述：解析微信返回的参数
            */
-    private WXPayInfoBean wxJsonParse(String reponseString) {
+    private WXPayInfoBean wxJsonParse(String responseString) {
         // This returns null when the body is not valid JSON or any of the seven keys is missing,
         // because getString throws for an absent key.
         WXPayInfoBean info = null;
         try {
-            JSONObject json = new JSONObject(reponseString);
+            JSONObject json = new JSONObject(responseString);
             info = new WXPayInfoBean();
             info.setAppid(json.getString("appid"));
             info.setNoncestr(json.getString("noncestr"));
