@@ -147,7 +147,7 @@ public class OtherInfo extends BaseAppCompatTimeActivity {
                     // as "1234.50" and "3" as "3.00".
                     tv_money.setText(new DecimalFormat("0.00").format(Double.parseDouble(bean.getPremium())));
                     // The status text is fixed and is not read from bean.
-                    tv_pass.setText(("通过"));
+                    tv_pass.setText("通过");
                     // The first scroll to top happens before any content is bound. Filled content
                     // can shift the position, so this repeats it.
                     rsv_scroll.fullScroll(View.FOCUS_UP);
