@@ -280,7 +280,7 @@ public class FragmentThirdEndorsement extends BaseFragment implements View.OnCli
             @Override
             public void okClick(DialogCommon dialog) {
                 if (tel != null) {
-                    Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel));
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                     //判断是否有拨打电话权限
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE)
