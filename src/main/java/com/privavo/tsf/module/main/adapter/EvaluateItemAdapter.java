@@ -115,7 +115,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
             holder.ll_reply.setVisibility(View.VISIBLE);
             holder.tv_reply_comment.setText("商家回复:" + entity.getReply().toString().trim());
         }
-        holder.tv_ime.setText(entity.getCreateTime());
+        holder.tv_time.setText(entity.getCreateTime());
         // Only "0" shows the nickname. "1", null or any other value shows "匿名".
         if ("0".equals(entity.getIsAnonymous())) {
             holder.tv_nickname.setText(entity.getNickname());
@@ -162,7 +162,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
     }
 
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {
-        TextView desc, tv_ime, tv_nickname, tv_reply_comment;
+        TextView desc, tv_time, tv_nickname, tv_reply_comment;
         CircleImageView imageView;
         LinearLayout bottom, ll_reply;
         RecyclerView rv_grid;
@@ -174,7 +174,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
                 imageView = (CircleImageView) itemView.findViewById(R.id.image);
                 imageView.setIsCircle(true);
                 bottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
-                tv_ime = (TextView) itemView.findViewById(R.id.tv_time);
+                tv_time = (TextView) itemView.findViewById(R.id.tv_time);
                 tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
                 tv_reply_comment = (TextView) itemView.findViewById(R.id.tv_reply_comment);
                 ll_reply = (LinearLayout) itemView.findViewById(R.id.ll_reply);
