@@ -21,7 +21,6 @@ import com.privavo.tsf.common.widgets.view.CircleImageView;
 import com.privavo.tsf.module.main.NoticeListPicView;
 import com.privavo.tsf.module.main.bean.EvaluateListBean;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -148,7 +147,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
                     Bundle bundle = new Bundle();
                     // position is the row index captured at bind time, and the whole row bean is
                     // sent. The "position" extra is 1-based: tapping the first picture sends 1.
-                    bundle.putSerializable("bean", (Serializable) list.get(position));
+                    bundle.putSerializable("bean", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("position", (i + 1));
                     intent.putExtra("type", 888);
