@@ -63,11 +63,11 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
     /**
      * 自定义的字符串分隔方法
      */
-    public static String[] convertStrToArray(String str, String returnStr) {
+    public static String[] convertStrToArray(String str, String separator) {
         // The separator is read as a regular expression by String.split, so "|" or "." must be
         // escaped. Trailing empty parts are dropped: "a,b,," split on "," gives two items.
         String[] strArray = null;
-        strArray = str.split(returnStr); //根据传入的分隔符分割
+        strArray = str.split(separator); //根据传入的分隔符分割
         return strArray;
     }
 
@@ -97,8 +97,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
         final DynamicCommentBean entity = getItem(position);
 
-        String str = entity.getContent();
-        holder.tv_content.setText(str);
+        holder.tv_content.setText(entity.getContent());
 
         holder.tv_time.setText(entity.getCreateTime());
 
@@ -170,9 +169,9 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
      * Sets the reply on one row and redraws everything. An out-of-range position is caught and
      * only logged.
      */
-    public void setItem(int position, String mgs) {
+    public void setItem(int position, String reply) {
         try {
-            list.get(position).setReply(mgs);
+            list.get(position).setReply(reply);
             notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
