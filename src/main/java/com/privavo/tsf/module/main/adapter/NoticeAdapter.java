@@ -284,7 +284,6 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.SimpleAdap
 				iv_img=(ImageView)view.findViewById(R.id.iv_img);
 				iv_img_station=(ImageView)view.findViewById(R.id.iv_img_station);
 				ViewGroup.LayoutParams layoutParams = iv_img_station.getLayoutParams();
-				App.getInstance();
 				// Square cell a third of (screen width − 60dp). For example, a 1080px screen at 3x
 				// density gives (1080 − 180) / 3 = 300px.
 				layoutParams.width = (App.getDisplayWidth() - DipToPx.dip2px(context,60)) / 3 ;

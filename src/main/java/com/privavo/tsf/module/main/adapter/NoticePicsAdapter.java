@@ -113,7 +113,6 @@ public class NoticePicsAdapter extends RecyclerView.Adapter<NoticePicsAdapter.Si
 				iv_img=(ImageView)view.findViewById(R.id.iv_img);
 				iv_img_one=(ImageView)view.findViewById(R.id.iv_img_one);
 				ViewGroup.LayoutParams layoutParams = iv_img.getLayoutParams();
-				App.getInstance();
 				// Same square size as NoticeAdapter: (screen width − 60dp) / 3.
 				layoutParams.width = (App.getDisplayWidth() - DipToPx.dip2px(context,60)) / 3 ;
 				layoutParams.height = layoutParams.width;
