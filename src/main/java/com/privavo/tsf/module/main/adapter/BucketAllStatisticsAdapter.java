@@ -99,17 +99,17 @@ public class BucketAllStatisticsAdapter extends RecyclerView.Adapter<BucketAllSt
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
-        BucketStatisticsBean.AllListBean videoDetailsBean = getItem(position);
-        holder.tv_all_title.setText(videoDetailsBean.getName());
-        holder.tv_all_num.setText(videoDetailsBean.getNum());
+        BucketStatisticsBean.AllListBean bean = getItem(position);
+        holder.tv_all_title.setText(bean.getName());
+        holder.tv_all_num.setText(bean.getNum());
 
         //非http地址加上图片服务器前缀
-        if (!videoDetailsBean.getPic().startsWith("http")) {
-            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + videoDetailsBean.getPic(), holder.iv_all_img, options);
+        if (!bean.getPic().startsWith("http")) {
+            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getPic(), holder.iv_all_img, options);
         } else {
             // Addresses starting with "https" also match "http" and are used unchanged; others get
             // IMG_SERVE glued on with no separator, e.g. "a.png" becomes IMG_SERVE + "a.png".
-            ImageLoader.getInstance().displayImage(videoDetailsBean.getPic(), holder.iv_all_img, options);
+            ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_all_img, options);
         }
         // The tag is reset on every bind because holders are recycled across positions.
         holder.itemView.setTag(position);

@@ -97,7 +97,7 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
-        BucketStatisticsBean.HouseListBean videoDetailsBean = getItem(position);
+        BucketStatisticsBean.HouseListBean bean = getItem(position);
         // The header is shown only above the first row; the GONE branch is needed because a
         // recycled first-row holder can be reused lower down.
         if (position == 0) {
@@ -105,7 +105,7 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
         } else {
             holder.ll_top_hint.setVisibility(View.GONE);
         }
-        holder.tv_tip.setText(videoDetailsBean.getHouseName());
+        holder.tv_tip.setText(bean.getHouseName());
         // Every row gets the same overall list from orderBean, so the top section is identical in
         // each house row.
         adapter = new BucketAllStatisticsAdapter(orderBean.getAllList(), context);
@@ -114,13 +114,13 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid.setAdapter(adapter);
         // The second nested list is this house's own hList.
-        houseAdapter = new BucketAllHouseStatisticsAdapter(videoDetailsBean.getHList(), context);
+        houseAdapter = new BucketAllHouseStatisticsAdapter(bean.getHList(), context);
         holder.rv_grid_two.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid_two.setAdapter(houseAdapter);
 
         // Only the ll_tip area opens the detail page; the context must be a BucketStatistics
         // activity or the cast in ToStatisticsDetail fails.
-        holder.ll_tip.setOnClickListener(new ToStatisticsDetail(videoDetailsBean, position));
+        holder.ll_tip.setOnClickListener(new ToStatisticsDetail(bean, position));
 
         // The position tag feeds the separate whole-row listener in onClick.
         holder.itemView.setTag(position);

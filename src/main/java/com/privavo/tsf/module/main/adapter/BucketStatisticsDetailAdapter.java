@@ -101,7 +101,7 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
-        BucketStatisticsDetailsBean.ListBean videoDetailsBean = getItem(position);
+        BucketStatisticsDetailsBean.ListBean bean = getItem(position);
         // The header is only for position 0; GONE must be set explicitly because holders are
         // recycled.
         if (position == 0) {
@@ -109,16 +109,16 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
         } else {
             holder.ll_top_hint.setVisibility(View.GONE);
         }
-        holder.tv_send_name.setText(videoDetailsBean.getName());
+        holder.tv_send_name.setText(bean.getName());
         // The phone field is filled from getUserName.
-        holder.tv_send_phone.setText(videoDetailsBean.getUserName());
+        holder.tv_send_phone.setText(bean.getUserName());
         // The first nested list is the same houseBean hList in every row.
         adapter = new BucketAllHouseStatisticsAdapter(houseBean.getHList(), context);
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid.setAdapter(adapter);
         // The second nested list is this entry's own sList, so only this part differs between
         // rows.
-        houseAdapter = new BucketAllDetailHouseStatisticsAdapter(videoDetailsBean.getSList(), context);
+        houseAdapter = new BucketAllDetailHouseStatisticsAdapter(bean.getSList(), context);
         holder.rv_grid_two.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid_two.setAdapter(houseAdapter);
         // The position tag lets the shared whole-row listener in onClick identify the row.

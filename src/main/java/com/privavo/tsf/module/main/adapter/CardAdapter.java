@@ -89,19 +89,19 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.SimpleAdapterV
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
-        CardBean videoDetailsBean = getItem(position);
+        CardBean bean = getItem(position);
         // Card images not starting with "http" (this includes "https") get IMG_SERVE prefixed with
         // no separator, e.g. "c.jpg" becomes IMG_SERVE + "c.jpg".
-        if (!videoDetailsBean.getCardPic().startsWith("http")) {
-            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + videoDetailsBean.getCardPic(), holder.iv_img, options);
+        if (!bean.getCardPic().startsWith("http")) {
+            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getCardPic(), holder.iv_img, options);
         } else {
-            ImageLoader.getInstance().displayImage(videoDetailsBean.getCardPic(), holder.iv_img, options);
+            ImageLoader.getInstance().displayImage(bean.getCardPic(), holder.iv_img, options);
         }
-        holder.tv_brand.setText(videoDetailsBean.getName());
-        holder.tv_name.setText("地区：" + videoDetailsBean.getAddress());
+        holder.tv_brand.setText(bean.getName());
+        holder.tv_name.setText("地区：" + bean.getAddress());
         // Only the exact string "1" counts as applied: it shows tv_status and hides tv_wx. Any
         // other value does the reverse.
-        if (videoDetailsBean.getIsApply().equals("1")) {
+        if (bean.getIsApply().equals("1")) {
             holder.tv_status.setVisibility(View.VISIBLE);
             holder.tv_wx.setVisibility(View.GONE);
         } else {
@@ -110,7 +110,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.SimpleAdapterV
         }
         // A new PhoneClick per bind captures this row's bean and position;
         // FragmentSecondEndorsement.instance must be set when the button is tapped.
-        holder.tv_wx.setOnClickListener(new PhoneClick(videoDetailsBean, position));
+        holder.tv_wx.setOnClickListener(new PhoneClick(bean, position));
         holder.itemView.setTag(position);
     }
 

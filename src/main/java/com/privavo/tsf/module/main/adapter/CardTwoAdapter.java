@@ -99,24 +99,24 @@ public class CardTwoAdapter extends RecyclerView.Adapter<CardTwoAdapter.SimpleAd
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
         // Declared final so the anonymous copy listener below can read this row's bean.
-        final CardBean videoDetailsBean = getItem(position);
+        final CardBean bean = getItem(position);
         // Paths not starting with "http" get IMG_SERVE prefixed directly; "https" addresses pass
         // through unchanged.
-        if (!videoDetailsBean.getCardPic().startsWith("http")) {
-            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + videoDetailsBean.getCardPic(), holder.iv_img, options);
+        if (!bean.getCardPic().startsWith("http")) {
+            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getCardPic(), holder.iv_img, options);
         } else {
-            ImageLoader.getInstance().displayImage(videoDetailsBean.getCardPic(), holder.iv_img, options);
+            ImageLoader.getInstance().displayImage(bean.getCardPic(), holder.iv_img, options);
         }
-        holder.tv_brand.setText(videoDetailsBean.getName());
-        holder.tv_name.setText("地区：" + videoDetailsBean.getAddress());
-        holder.tv_wx.setText(videoDetailsBean.getWx());
+        holder.tv_brand.setText(bean.getName());
+        holder.tv_name.setText("地区：" + bean.getAddress());
+        holder.tv_wx.setText(bean.getWx());
         // A new listener per bind, so a recycled row copies its current WeChat ID, not a stale
         // one.
         holder.tv_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 把微信号复制到剪贴板
-                clip.setText(videoDetailsBean.getWx());
+                clip.setText(bean.getWx());
                 // The toast is shown after the text has been handed to the clipboard.
                 T.showLong(context,"复制成功");
                 System.out.println("0321----------代打");
