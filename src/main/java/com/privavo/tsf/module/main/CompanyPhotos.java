@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnClickListener {
 
-    public static CompanyPhotos instanse;
+    public static CompanyPhotos instance;
     private RelativeLayout rl_back;
     private TextView tv_show_title, bt_add_address;
     private ImageShowCompanyItemAdapter imageAdapter;
@@ -64,7 +64,7 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instanse = this;
+        instance = this;
         setContentView(R.layout.identification);
         initView();
         initData();
@@ -276,8 +276,8 @@ public class CompanyPhotos extends BaseAppCompatTimeActivity implements View.OnC
                 if (BrandInfo.instance != null) {
                     BrandInfo.instance.finish();
                 }
-                if (Identification.instanse != null) {
-                    Identification.instanse.finish();
+                if (Identification.instance != null) {
+                    Identification.instance.finish();
                 }
                 finish();
                 break;

@@ -55,14 +55,14 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
     public static final int UPDATE = 2;
     public static final int GETTOKEN=7;
     private String token;
-    public static Identification instanse;
+    public static Identification instance;
     List<String> upPic_list=new ArrayList<>();
     private final int NEED_CAMERA=200;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Static reference to the most recently created instance, replaced on each onCreate.
-        instanse=this;
+        instance=this;
         setContentView(R.layout.identification);
 
         initView();
@@ -310,8 +310,8 @@ public class Identification extends BaseAppCompatTimeActivity implements View.On
                 if(BrandInfo.instance!=null){
                     BrandInfo.instance.finish();
                 }
-                if(CompanyPhotos.instanse!=null){
-                    CompanyPhotos.instanse.finish();
+                if(CompanyPhotos.instance!=null){
+                    CompanyPhotos.instance.finish();
                 }
                 finish();
                 break;

@@ -197,9 +197,9 @@ public class ImageShowCompanyItemAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            // Goes through the static CompanyPhotos.instanse, which must be set while this list is
+            // Goes through the static CompanyPhotos.instance, which must be set while this list is
             // shown. It passes the bind-time index.
-            CompanyPhotos.instanse.delete(position);
+            CompanyPhotos.instance.delete(position);
         }
     }
 }

@@ -171,7 +171,7 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Hands the bound position to Identification.instanse.delete.
+     * Hands the bound position to Identification.instance.delete.
      */
     private class DeleteListener implements View.OnClickListener {
         private int position;
@@ -182,7 +182,7 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            Identification.instanse.delete(position);
+            Identification.instance.delete(position);
         }
     }
 }
