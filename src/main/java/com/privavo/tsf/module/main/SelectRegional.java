@@ -383,7 +383,7 @@ public class SelectRegional extends BaseAppCompatTimeActivity implements View.On
     /**
      * Removes the grid item at position through the adapter.
      */
-    public void cancelOrder(String orderId,int position) {
+    public void removeRegion(String adCode,int position) {
         adapterArea.removeItem(position);
     }
 

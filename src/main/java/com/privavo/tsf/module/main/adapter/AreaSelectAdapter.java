@@ -80,7 +80,7 @@ public class AreaSelectAdapter extends RecyclerView.Adapter<AreaSelectAdapter.Si
 
         holder.select_text.setText(dataBean.getName());
         // The icon sends the region's adCode and bind-time position to
-        // SelectRegional.instance.cancelOrder.
+        // SelectRegional.instance.removeRegion.
         holder.iv_jian.setOnClickListener(new DeleteOrderListener(dataBean,position));
         holder.itemView.setTag(position);
    }
@@ -141,7 +141,7 @@ public class AreaSelectAdapter extends RecyclerView.Adapter<AreaSelectAdapter.Si
 
         @Override
         public void onClick(View v) {
-            SelectRegional.instance.cancelOrder(bean.getAdCode(),position);
+            SelectRegional.instance.removeRegion(bean.getAdCode(),position);
         }
     }
 }
