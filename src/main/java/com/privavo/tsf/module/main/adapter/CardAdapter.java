@@ -178,7 +178,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.SimpleAdapterV
         public void onClick(View v) {
             // The fragment gets the position as it was at bind time, which removeItem and setItem
             // then use.
-            FragmentSecondEndorsement.instance.toPhone(bean, position);
+            FragmentSecondEndorsement.instance.toApply(bean, position);
         }
     }
 

@@ -176,7 +176,7 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
                 break;
             case APPLY:
                 T.showLong(getActivity(),"操作成功");
-                // Updates the row whose index toPhone stored in position. A second toPhone call
+                // Updates the row whose index toApply stored in position. A second toApply call
                 // before this reply arrives overwrites that index.
                 adapter.setItem(position);
                 break;
@@ -250,7 +250,7 @@ public class FragmentSecondEndorsement extends BaseFragment implements View.OnCl
 
     }
 
-    public void toPhone(CardBean cardBean,int position) {
+    public void toApply(CardBean cardBean,int position) {
         // The row index is kept for the APPLY reply, which updates that row.
         this.position = position;
         UserModule.getInstance().addUserManagerUser(new ResultHandler(APPLY),cardBean.getId());
