@@ -54,12 +54,12 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageShowItemAdapter.PhotoHolder photoHolder = (ImageShowItemAdapter.PhotoHolder) holder;
-        RelativeLayout.LayoutParams mineLayout = (RelativeLayout.LayoutParams) photoHolder.imageView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoHolder.imageView.getLayoutParams();
         // Three square cells per row share the display width minus 45dp, e.g. 1080px wide at
         // density 3: (1080 - 135) / 3 = 315px per side.
-        mineLayout.width = ((App.getInstance().getDisplayWidth() - DipToPx.dip2px(mContext, 45)) / 3);
-        mineLayout.height = mineLayout.width;
-        photoHolder.imageView.setLayoutParams(mineLayout);
+        params.width = ((App.getInstance().getDisplayWidth() - DipToPx.dip2px(mContext, 45)) / 3);
+        params.height = params.width;
+        photoHolder.imageView.setLayoutParams(params);
 
         // Entries starting with NetworkConstants.PATH go through Glide with full disk caching;
         // everything else goes through ImageLoader, with non-http entries prefixed by IMG_SERVE.
