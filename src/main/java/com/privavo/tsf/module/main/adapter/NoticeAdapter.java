@@ -333,7 +333,6 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.SimpleAdap
 	 * throws.
 	 */
 	public static String[] convertStrToArray(String str,String  split){
-		String[] s = str.split(split);//按分隔符拆分字符串，结果放入数组
-		return s;
+		return str.split(split);//按分隔符拆分字符串，结果放入数组
 	}
 }
