@@ -31,18 +31,18 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
      */
     private BucketAllStatisticsAdapter adapter;
     private BucketAllHouseStatisticsAdapter houseAdapter;
-    private BucketStatisticsBean orderBean;
+    private BucketStatisticsBean statisticsBean;
     private OnItemClickListener mOnItemClickListener = null;
     private DisplayImageOptions options;
 
     /**
-     * orderBean supplies the overall list that every house row repeats; list supplies one row per
+     * statisticsBean supplies the overall list that every house row repeats; list supplies one row per
      * house.
      */
-    public BucketStatisticsAdapter(List<BucketStatisticsBean.HouseListBean> list, Context context, BucketStatisticsBean orderBean) {
+    public BucketStatisticsAdapter(List<BucketStatisticsBean.HouseListBean> list, Context context, BucketStatisticsBean statisticsBean) {
         this.list = list;
         this.context = context;
-        this.orderBean = orderBean;
+        this.statisticsBean = statisticsBean;
         // 使用DisplayImageOption.Builder()创建DisplayImageOptions
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)                                   //设置下载的图片是否缓存在内存中
@@ -106,9 +106,9 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
             holder.ll_top_hint.setVisibility(View.GONE);
         }
         holder.tv_tip.setText(bean.getHouseName());
-        // Every row gets the same overall list from orderBean, so the top section is identical in
+        // Every row gets the same overall list from statisticsBean, so the top section is identical in
         // each house row.
-        adapter = new BucketAllStatisticsAdapter(orderBean.getAllList(), context);
+        adapter = new BucketAllStatisticsAdapter(statisticsBean.getAllList(), context);
         // A fresh layout manager and adapter are set on each bind, so a recycled holder never
         // keeps the previous house's nested lists.
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));

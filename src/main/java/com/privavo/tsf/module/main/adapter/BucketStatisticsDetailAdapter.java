@@ -30,7 +30,7 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
      */
     private BucketAllHouseStatisticsAdapter adapter;
     private BucketAllDetailHouseStatisticsAdapter houseAdapter;
-    private BucketStatisticsDetailsBean orderBean;
+    private BucketStatisticsDetailsBean statisticsBean;
     /**
      * houseBean supplies the hList shown in the first nested list of every row.
      */
@@ -42,10 +42,10 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
      * list gives one row per entry, and houseBean comes from the statistics page for the house
      * being detailed.
      */
-    public BucketStatisticsDetailAdapter(List<BucketStatisticsDetailsBean.ListBean> list, Context context, BucketStatisticsDetailsBean orderBean,BucketStatisticsBean.HouseListBean houseBean) {
+    public BucketStatisticsDetailAdapter(List<BucketStatisticsDetailsBean.ListBean> list, Context context, BucketStatisticsDetailsBean statisticsBean,BucketStatisticsBean.HouseListBean houseBean) {
         this.list = list;
         this.context = context;
-        this.orderBean = orderBean;
+        this.statisticsBean = statisticsBean;
         this.houseBean = houseBean;
         // 使用DisplayImageOption.Builder()创建DisplayImageOptions
         options = new DisplayImageOptions.Builder()
