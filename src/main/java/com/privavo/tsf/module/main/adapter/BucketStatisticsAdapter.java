@@ -31,18 +31,18 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
      */
     private BucketAllStatisticsAdapter adapter;
     private BucketAllHouseStatisticsAdapter houseAdapter;
-    private BucketStatisticsBean orderBean;
+    private BucketStatisticsBean statisticsBean;
     private OnItemClickListener mOnItemClickListener = null;
     private DisplayImageOptions options;
 
     /**
-     * orderBean supplies the overall list that every house row repeats; list supplies one row per
+     * statisticsBean supplies the overall list that every house row repeats; list supplies one row per
      * house.
      */
-    public BucketStatisticsAdapter(List<BucketStatisticsBean.HouseListBean> list, Context context, BucketStatisticsBean orderBean) {
+    public BucketStatisticsAdapter(List<BucketStatisticsBean.HouseListBean> list, Context context, BucketStatisticsBean statisticsBean) {
         this.list = list;
         this.context = context;
-        this.orderBean = orderBean;
+        this.statisticsBean = statisticsBean;
         // 使用DisplayImageOption.Builder()创建DisplayImageOptions
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)                                   //设置下载的图片是否缓存在内存中
@@ -97,7 +97,7 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
-        BucketStatisticsBean.HouseListBean videoDetailsBean = getItem(position);
+        BucketStatisticsBean.HouseListBean bean = getItem(position);
         // The header is shown only above the first row; the GONE branch is needed because a
         // recycled first-row holder can be reused lower down.
         if (position == 0) {
@@ -105,22 +105,22 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
         } else {
             holder.ll_top_hint.setVisibility(View.GONE);
         }
-        holder.tv_tip.setText(videoDetailsBean.getHouseName());
-        // Every row gets the same overall list from orderBean, so the top section is identical in
+        holder.tv_tip.setText(bean.getHouseName());
+        // Every row gets the same overall list from statisticsBean, so the top section is identical in
         // each house row.
-        adapter = new BucketAllStatisticsAdapter(orderBean.getAllList(), context);
+        adapter = new BucketAllStatisticsAdapter(statisticsBean.getAllList(), context);
         // A fresh layout manager and adapter are set on each bind, so a recycled holder never
         // keeps the previous house's nested lists.
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid.setAdapter(adapter);
         // The second nested list is this house's own hList.
-        houseAdapter = new BucketAllHouseStatisticsAdapter(videoDetailsBean.getHList(), context);
+        houseAdapter = new BucketAllHouseStatisticsAdapter(bean.getHList(), context);
         holder.rv_grid_two.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid_two.setAdapter(houseAdapter);
 
         // Only the ll_tip area opens the detail page; the context must be a BucketStatistics
         // activity or the cast in ToStatisticsDetail fails.
-        holder.ll_tip.setOnClickListener(new ToStatisticsDetail(videoDetailsBean, position));
+        holder.ll_tip.setOnClickListener(new ToStatisticsDetail(bean, position));
 
         // The position tag feeds the separate whole-row listener in onClick.
         holder.itemView.setTag(position);

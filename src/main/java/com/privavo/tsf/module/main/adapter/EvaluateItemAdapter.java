@@ -21,7 +21,6 @@ import com.privavo.tsf.common.widgets.view.CircleImageView;
 import com.privavo.tsf.module.main.NoticeListPicView;
 import com.privavo.tsf.module.main.bean.EvaluateListBean;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
             holder.ll_reply.setVisibility(View.VISIBLE);
             holder.tv_reply_comment.setText("商家回复:" + entity.getReply().toString().trim());
         }
-        holder.tv_ime.setText(entity.getCreateTime());
+        holder.tv_time.setText(entity.getCreateTime());
         // Only "0" shows the nickname. "1", null or any other value shows "匿名".
         if ("0".equals(entity.getIsAnonymous())) {
             holder.tv_nickname.setText(entity.getNickname());
@@ -148,7 +147,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
                     Bundle bundle = new Bundle();
                     // position is the row index captured at bind time, and the whole row bean is
                     // sent. The "position" extra is 1-based: tapping the first picture sends 1.
-                    bundle.putSerializable("bean", (Serializable) list.get(position));
+                    bundle.putSerializable("bean", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("position", (i + 1));
                     intent.putExtra("type", 888);
@@ -162,7 +161,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
     }
 
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {
-        TextView desc, tv_ime, tv_nickname, tv_reply_comment;
+        TextView desc, tv_time, tv_nickname, tv_reply_comment;
         CircleImageView imageView;
         LinearLayout bottom, ll_reply;
         RecyclerView rv_grid;
@@ -174,7 +173,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
                 imageView = (CircleImageView) itemView.findViewById(R.id.image);
                 imageView.setIsCircle(true);
                 bottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
-                tv_ime = (TextView) itemView.findViewById(R.id.tv_time);
+                tv_time = (TextView) itemView.findViewById(R.id.tv_time);
                 tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
                 tv_reply_comment = (TextView) itemView.findViewById(R.id.tv_reply_comment);
                 ll_reply = (LinearLayout) itemView.findViewById(R.id.ll_reply);
