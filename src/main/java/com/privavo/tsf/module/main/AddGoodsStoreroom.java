@@ -287,7 +287,7 @@ public class AddGoodsStoreroom extends BaseAppCompatTimeActivity implements View
         // overwrites it with the remote URL.
         final String val = toPic;
         // Names have the form "android-<random>-0.jpg".
-        final String picname = "android-" + WantuPic.getRandomString() + "-" + 0 + ".jpg";
+        final String picname = "android-" + WantuPic.getRandomString() + "-0.jpg";
         // The upload runs on WantuPic.SERVICE, not the main thread. Exceptions are only printed,
         // and no result handler is told.
         WantuPic.SERVICE.submit(new Runnable() {

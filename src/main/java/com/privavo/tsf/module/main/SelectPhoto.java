@@ -146,7 +146,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
 
     private void takePhoto() {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // If storage is not mounted, this branch does nothing, whereas the older branch shows
             // a toast.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -75,7 +75,7 @@ public class OrderStatisticsAdapter extends RecyclerView.Adapter<OrderStatistics
 
     //define interface
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class OrderStatisticsDetailAdapter extends RecyclerView.Adapter<OrderStat
 
     //define interface
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     @Override

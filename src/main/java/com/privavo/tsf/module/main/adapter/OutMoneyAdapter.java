@@ -66,7 +66,7 @@ public class OutMoneyAdapter extends RecyclerView.Adapter<OutMoneyAdapter.Simple
 
     //define interface
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class OutProductAdapter extends RecyclerView.Adapter<OutProductAdapter.Si
 
     //define interface
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class PersonRechargeListAdapter extends RecyclerView.Adapter<PersonRechar
 
     //define interface
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     @Override
